@@ -1,0 +1,21 @@
+package account.ui;
+
+import android.content.DialogInterface;
+
+import com.norvovex.sdk.HFSdk;
+import com.norvovex.sdk.HFSdkCallbacks;
+
+public final class ExitConfirmListener implements DialogInterface.OnClickListener {
+
+    public final HFSdkCallbacks.ExitCallback callback;
+
+    public ExitConfirmListener(HFSdkCallbacks.ExitCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (callback != null) callback.onExitConfirmed();
+        HFSdk.getInstance().shutdown();
+    }
+}

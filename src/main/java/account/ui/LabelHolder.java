@@ -1,0 +1,7 @@
+package account.ui;
+
+import android.widget.TextView;
+
+public final class LabelHolder {
+    public TextView labelView;
+}

@@ -1,0 +1,29 @@
+package app.executor;
+
+import android.util.Base64;
+
+import com.norvovex.sdk.EncodedStrings;
+import auth.MessageBuilder;
+
+import java.nio.charset.StandardCharsets;
+
+public abstract class Base64Codec {
+   public static final String LOG_TAG = EncodedStrings.decrypt("", "");
+
+   public static String decode(String encoded) {
+      try {
+         byte[] decodedBytes = Base64.decode(encoded.trim().replaceAll(EncodedStrings.decrypt("", ""), ""), 0);
+         return new String(decodedBytes, StandardCharsets.UTF_8);
+      } catch (IllegalArgumentException e) {
+         SdkLogger.log(LogLevel.ERROR, LOG_TAG, MessageBuilder.build("", "", new StringBuilder().append(EncodedStrings.decrypt("", "")).append(e.getMessage())));
+      } catch (Exception e) {
+         SdkLogger.log(LogLevel.ERROR, LOG_TAG, MessageBuilder.build("", "", new StringBuilder().append(EncodedStrings.decrypt("", "")).append(e.getMessage())));
+      }
+
+      return encoded;
+   }
+
+   public static String encode(String input) {
+      return Base64.encodeToString(input.getBytes(StandardCharsets.UTF_8), 0);
+   }
+}

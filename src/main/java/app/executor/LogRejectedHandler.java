@@ -1,0 +1,13 @@
+package app.executor;
+
+import com.norvovex.sdk.StringDecoder;
+
+/**
+ * 线程池拒绝策略：记录日志后丢弃任务
+ */
+public final class LogRejectedHandler implements java.util.concurrent.RejectedExecutionHandler {
+    @Override
+    public final void rejectedExecution(Runnable r, java.util.concurrent.ThreadPoolExecutor executor) {
+        SdkLogger.log(LogLevel2.WARN, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+    }
+}

@@ -1,0 +1,19 @@
+package app.push.register;
+
+import com.norvovex.sdk.StringDecoder;
+import com.onesignal.notifications.INotificationClickEvent;
+import com.onesignal.notifications.INotificationClickListener;
+
+import java.util.HashMap;
+
+import app.analytics.AnalyticsManager;
+
+public final class NotificationClickHandler implements INotificationClickListener {
+    @Override
+    public final void onClick(INotificationClickEvent iNotificationClickEvent) {
+        HashMap hashMap = new HashMap();
+        hashMap.put(StringDecoder.decrypt("", ""), iNotificationClickEvent.getNotification().getTemplateId());
+        hashMap.put(StringDecoder.decrypt("", ""), iNotificationClickEvent.getNotification().getTitle());
+        AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), hashMap);
+    }
+}

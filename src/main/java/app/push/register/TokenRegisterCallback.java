@@ -1,0 +1,40 @@
+package app.push.register;
+
+import com.norvovex.sdk.HFSdkCallbacks;
+import com.norvovex.sdk.data.UserInfo;
+import com.norvovex.sdk.exception.SdkException;
+
+public final class TokenRegisterCallback implements HFSdkCallbacks.HttpCallback {
+    public final PushRegistrar owner;
+
+    public final String key;
+
+    public TokenRegisterCallback(PushRegistrar pushRegistrar, String str) {
+        this.owner = pushRegistrar;
+        this.key = str;
+    }
+
+    @Override
+    public final void onError(SdkException sdkException) {
+        PushRegistrar pushRegistrar = this.owner;
+        synchronized (pushRegistrar) {
+            if (this.key.equals(pushRegistrar.pendingRegistrationKey)) {
+                pushRegistrar.pendingRegistrationKey = "";
+            }
+            return;
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        UserInfo userInfo = (UserInfo)obj;
+        PushRegistrar pushRegistrar = this.owner;
+        synchronized (pushRegistrar) {
+            if (this.key.equals(pushRegistrar.pendingRegistrationKey)) {
+                pushRegistrar.pendingRegistrationKey = "";
+            }
+            pushRegistrar.registeredKey = this.key;
+            return;
+        }
+    }
+}

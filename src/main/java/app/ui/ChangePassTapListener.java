@@ -1,0 +1,86 @@
+package app.ui;
+
+import android.view.View;
+
+import com.hjq.toast.Toaster;
+import com.norvovex.sdk.HFSdk;
+import com.norvovex.sdk.LogTextBuilder;
+import com.norvovex.sdk.R;
+import com.norvovex.sdk.StringDecoder;
+import com.norvovex.sdk.exception.SdkException;
+import com.norvovex.sdk.manager.UserStore;
+import com.norvovex.sdk.network.LoginResultHandler;
+import com.norvovex.sdk.network.NetworkUtils;
+import com.norvovex.sdk.network.PendingLogin;
+import com.norvovex.sdk.view.ChangePassView;
+
+import app.executor.ClickThrottle;
+import app.executor.LogLevel2;
+import app.executor.SdkLogger;
+import app.executor.StringUtil;
+import auth.AuthManagerImpl;
+import auth.SimpleLoginCallback;
+import network.HttpExecutor;
+
+import java.util.HashMap;
+
+public final class ChangePassTapListener implements View.OnClickListener {
+    public final ChangePassView changePassView;
+
+    public ChangePassTapListener(ChangePassView changePassView) {
+        this.changePassView = changePassView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (ClickThrottle.isRapidClick()) {
+            return;
+        }
+        if (StringUtil.isBlank(this.changePassView.oldPwdEdit.getText().toString())) {
+            Toaster.show(R.string.hf_txt_old_password_is_empty);
+            return;
+        }
+        if (StringUtil.isBlank(this.changePassView.newPwdEdit.getText().toString())) {
+            Toaster.show(R.string.hf_txt_new_password_is_empty);
+            return;
+        }
+        if (!this.changePassView.newPwdEdit.getText().toString().matches(StringDecoder.decrypt("", ""))) {
+            Toaster.show(R.string.hf_txt_password_tip);
+            return;
+        }
+        if (!this.changePassView.newPwdEdit.getText().toString().equals(this.changePassView.confirmPwdEdit.getText().toString())) {
+            Toaster.show(R.string.hf_txt_password_not_same_tip);
+            return;
+        }
+        if (StringUtil.isBlank(this.changePassView.confirmPwdEdit.getText().toString())) {
+            Toaster.show(R.string.hf_txt_confirm_password_is_empty);
+            return;
+        }
+        SimpleLoginCallback createLoginCallback = AuthManagerImpl.getInstance().createLoginCallback();
+        PendingLogin pendingLogin = new PendingLogin(this.changePassView, createLoginCallback);
+        String[] strArr = {this.changePassView.oldPwdEdit.getText().toString(), this.changePassView.newPwdEdit.getText().toString()};
+        String str2 = UserStore.getInstance().currentUserId;
+        if (str2 == null) {
+            str2 = "";
+        }
+        String str3 = strArr[0];
+        String str4 = strArr[1];
+        if (StringUtil.isBlank(str2) || StringUtil.isBlank(str3) || StringUtil.isBlank(str4)) {
+            SdkLogger.logMap(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            if (!AuthManagerImpl.getInstance().loggedIn.get()) {
+                createLoginCallback.onError(SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", "")));
+            }
+            return;
+        }
+        SdkLogger.logMap(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.build("", "", new StringBuilder(), str2));
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put(StringDecoder.decrypt("", ""), str2);
+        hashMap.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
+        hashMap.put(StringDecoder.decrypt("", ""), str3);
+        hashMap.put(StringDecoder.decrypt("", ""), str4);
+        hashMap.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
+        hashMap.put(StringDecoder.decrypt("", ""), UserStore.getInstance().getCurrentUser().getToken());
+        LoginResultHandler loginResultHandler = new LoginResultHandler(pendingLogin);
+        HttpExecutor.execute(HttpExecutor.getApiService().userModifyPassword(hashMap), loginResultHandler, null);
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.norvovex.sdk.StringDecoder;
+
+import app.executor.LogLevel2;
+import app.executor.SdkLogger;
+
+public final class DefaultBackPressedCallback extends OnBackPressedCallback {
+    public DefaultBackPressedCallback() {
+        super(true);
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        SdkLogger.logMap(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import app.executor.LogLevel2;
+import app.executor.SdkLogger;
+import com.norvovex.sdk.StringDecoder;
+import com.norvovex.sdk.view.CmpLayer1View;
+import consent.ActionType;
+import consent.ConsentManager;
+import consent.ConsentService;
+
+public final class ExitDialogListener implements DialogInterface.OnClickListener {
+    public final CmpLayer1View layer1View;
+
+    public ExitDialogListener(CmpLayer1View layer1View) {
+        this.layer1View = layer1View;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SdkLogger.log(LogLevel2.DEBUG, CmpLayer1View.prefKey, StringDecoder.decrypt("", ""));
+        ConsentManager consentManager = ConsentManager.getInstance();
+        int ordinal = ActionType.EXIT.ordinal();
+        ConsentService service = consentManager.service;
+        if (service != null) {
+            service.switchConsentMode(ordinal);
+        } else {
+            SdkLogger.log(LogLevel2.WARN, ConsentManager.logTag, StringDecoder.decrypt("", ""));
+        }
+
+        layer1View.finish();
+        System.exit(0);
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui;
+
+import com.norvovex.sdk.HFSdkCallbacks;
+import com.norvovex.sdk.HFSdkConfig;
+import com.norvovex.sdk.StringDecoder;
+import com.norvovex.sdk.exception.SdkException;
+import com.norvovex.sdk.manager.SelectPhotoCallbackRegistry;
+import com.norvovex.sdk.network.ErrorDispatcher;
+import com.norvovex.sdk.network.ImageUploader;
+import com.norvovex.sdk.view.PhotoSelectView;
+
+import app.executor.LogLevel2;
+import app.executor.SdkLogger;
+
+public final class PhotoUploadTask implements Runnable {
+    public final PhotoCompressTask parent;
+
+    public final String filePath;
+
+    public PhotoUploadTask(PhotoCompressTask parent, String str) {
+        this.parent = parent;
+        this.filePath = str;
+    }
+
+    @Override
+    public final void run() {
+        String str = this.filePath;
+        PhotoSelectView photoSelectView = this.parent.photoView;
+        if (str == null) {
+            SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.INSTANCE;
+            HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback = registry.getSelectPhotoCallback(photoSelectView.callbackId);
+            if (selectPhotoCallback != null) {
+                ErrorDispatcher.reportError("", "", SdkException.ErrorCode.UNKNOWN_ERROR, selectPhotoCallback);
+            }
+            registry.removeSelectPhotoCallback(this.parent.photoView.callbackId);
+            this.parent.photoView.finish();
+            return;
+        }
+        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.INSTANCE;
+        if (registry.getSelectPhotoCallback(photoSelectView.callbackId) == null) {
+            SdkLogger.logMap(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            PhotoSelectView.deleteFile(this.filePath);
+            registry.removeSelectPhotoCallback(this.parent.photoView.callbackId);
+            this.parent.photoView.finish();
+            return;
+        }
+        String str2 = this.parent.photoView.requestSource;
+        if (str2 == null) {
+            str2 = HFSdkConfig.ImageUploadType.ATTACHMENT.getValue();
+        }
+        new ImageUploader(this.filePath, str2, new PhotoSelectResultCallback(this)).upload();
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebViewClient;
+
+import com.hjq.toast.Toaster;
+import com.norvovex.sdk.R;
+import com.norvovex.sdk.StringDecoder;
+import com.norvovex.sdk.exception.SdkException;
+import com.norvovex.sdk.view.WebView;
+
+import app.executor.StringUtil;
+import payment.PaymentManager;
+
+public final class SslWebViewClient extends WebViewClient {
+    public final WebView activity;
+    public final WebView webView;
+
+    public SslWebViewClient(WebView webView, WebView activity) {
+        this.webView = webView;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceivedSslError(android.webkit.WebView view, SslErrorHandler sslErrorHandler, SslError sslError) {
+        // Let the user decide whether to continue despite the certificate error
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.webView);
+        builder.setMessage(R.string.hf_txt_continue_topup_tip);
+        builder.setPositiveButton(R.string.hf_btn_confirm, new SslProceedListener(sslErrorHandler));
+        builder.setNegativeButton(R.string.hf_txt_cancel, new SslCancelListener(sslErrorHandler));
+        builder.create().show();
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(android.webkit.WebView view, String str) {
+        if (str.contains(StringUtil.decodeReversed(StringDecoder.decrypt("", "")))) {
+            this.webView.paymentFinished = true;
+            PaymentManager.getInstance().notifyPaymentSuccess();
+            this.webView.finish();
+        } else {
+            if (str.contains(StringUtil.decodeReversed(StringDecoder.decrypt("", "")))) {
+                SdkException paymentError = SdkException.create(SdkException.ErrorCode.PAYMENT_ERROR, StringDecoder.decrypt("", ""));
+                this.webView.paymentFinished = true;
+                PaymentManager.getInstance().notifyPaymentFail(paymentError);
+                this.webView.finish();
+            } else {
+                if (!str.startsWith(StringUtil.decodeReversed(StringDecoder.decrypt("", ""))) && !str.startsWith(StringUtil.decodeReversed(StringDecoder.decrypt("", "")))) {
+                    // Other schemes are handed to an external app
+                    Intent intent = new Intent(StringDecoder.decrypt("", ""), Uri.parse(str));
+                    intent.addFlags(268435456);
+                    try {
+                        this.activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toaster.showLong(R.string.hf_txt_tip_no_app);
+                    }
+                    return true;
+                }
+                view.loadUrl(str);
+                return false;
+            }
+        }
+        return true;
+    }
+}

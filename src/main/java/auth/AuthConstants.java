@@ -1,0 +1,10 @@
+package auth;
+
+import static com.norvovex.sdk.StringCipher.decrypt;
+
+/**
+ * 认证模块常量
+ */
+public abstract class AuthConstants {
+    public static final String logTag = decrypt("", "");
+}

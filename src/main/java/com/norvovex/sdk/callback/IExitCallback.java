@@ -1,0 +1,6 @@
+package com.norvovex.sdk.callback;
+
+public interface IExitCallback {
+    void onExitConfirmed();
+    void onExitCancelled();
+}

@@ -1,0 +1,47 @@
+package com.norvovex.sdk.manager;
+
+import com.norvovex.sdk.HFSdkCallbacks;
+import com.norvovex.sdk.exception.SdkException;
+import com.norvovex.sdk.EncodedStrings;
+import app.executor.SdkLogger;
+import app.executor.LogLevel2;
+import payment.PaymentManager;
+import billing.GooglePaymentService;
+
+public final class InitResultHandler implements HFSdkCallbacks.InitCallback {
+    public final InitState state;
+    public final HFSdkCallbacks.Callbacks callbacks;
+
+    public InitResultHandler(InitState state, HFSdkCallbacks.Callbacks callbacks) {
+        this.state = state;
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public final void onSuccess(String token) {
+        state.initialized.set(true);
+        state.initializing.set(false);
+        callbacks.getInitCallback().onSuccess(token);
+        PaymentManager paymentManager = PaymentManager.getInstance();
+        HFSdkCallbacks.SkusPriceCallback skusPriceCallback = callbacks.getSkusPriceCallback();
+        synchronized (paymentManager) {
+            GooglePaymentService paymentService = paymentManager.paymentService;
+            // Payment service already created: only log its state
+            if (paymentService != null) {
+                String text = paymentService.connected.get()
+                        ? EncodedStrings.decrypt("", "")
+                        : EncodedStrings.decrypt("", "");
+                SdkLogger.log(LogLevel2.level, PaymentManager.TAG, text);
+                return;
+            }
+            paymentManager.paymentService = new GooglePaymentService();
+            paymentManager.querySkusPrice(skusPriceCallback);
+        }
+    }
+
+    @Override
+    public final void onError(SdkException exception) {
+        state.initializing.set(false);
+        callbacks.getInitCallback().onError(exception);
+    }
+}

@@ -1,0 +1,13 @@
+package com.norvovex.sdk.manager;
+
+import com.norvovex.sdk.EncodedStrings;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class InitState {
+
+    public static final String stateKey = EncodedStrings.decrypt("", "");
+
+    public final AtomicBoolean initialized = new AtomicBoolean(false);
+    public final AtomicBoolean initializing = new AtomicBoolean(false);
+}

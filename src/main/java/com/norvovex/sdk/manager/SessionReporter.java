@@ -1,0 +1,20 @@
+package com.norvovex.sdk.manager;
+
+import com.norvovex.sdk.StringDecoder;
+import com.norvovex.sdk.app.executor.LogLevel2;
+import app.executor.SdkLogger;
+
+public final class SessionReporter implements Runnable {
+    public final SessionManager session;
+
+    public SessionReporter(SessionManager session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void run() {
+        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + session.state + StringDecoder.decrypt("", "") + session.sessionId);
+
+        session.report();
+    }
+}

@@ -1,0 +1,44 @@
+package com.norvovex.sdk.network;
+
+import com.norvovex.sdk.HFSdkCallbacks;
+import com.norvovex.sdk.StringDecoder;
+import com.norvovex.sdk.data.AppInfo;
+import com.norvovex.sdk.exception.SdkException;
+
+import app.executor.LogLevel2;
+import app.executor.SdkLogger;
+
+public final class AppInitCallback implements HFSdkCallbacks.HttpCallback {
+
+    public final UserInitializer holder;
+
+    public AppInitCallback(UserInitializer holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onError(SdkException e) {
+        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+        holder.manager.onError(e);
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        AppInfo appInfo = (AppInfo) data;
+        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        if (appInfo == null) {
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkException e = SdkException.create(SdkException.ErrorCode.NETWORK_PARSE_ERROR, StringDecoder.decrypt("", ""));
+            holder.manager.onError(e);
+            return;
+        }
+
+        if (appInfo.getErrorCode() == 0) {
+            NetworkUtils.getConfig().setSdkInfo(appInfo);
+            holder.manager.onSuccess(StringDecoder.decrypt("", ""));
+        } else {
+            SdkException e = SdkException.create(SdkException.ErrorCode.INITIALIZATION_ERROR, appInfo.getErrorMessage() != null ? appInfo.getErrorMessage() : StringDecoder.decrypt("", ""));
+            holder.manager.onError(e);
+        }
+    }
+}

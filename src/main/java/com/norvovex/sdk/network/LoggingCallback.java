@@ -1,0 +1,23 @@
+package com.norvovex.sdk.network;
+
+import com.norvovex.sdk.HFSdkCallbacks;
+import com.norvovex.sdk.StringDecoder;
+import com.norvovex.sdk.data.UserInfo;
+import com.norvovex.sdk.exception.SdkException;
+
+import app.executor.LogLevel2;
+import app.executor.SdkLogger;
+
+public final class LoggingCallback implements HFSdkCallbacks.HttpCallback {
+
+    @Override
+    public void onError(SdkException e) {
+        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        UserInfo userInfo = (UserInfo) data;
+        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+    }
+}
