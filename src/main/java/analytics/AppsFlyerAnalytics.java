@@ -8,13 +8,13 @@ import com.norvovex.sdk.HFSdkConfig;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.analytics.IAnalyticsService;
 import com.norvovex.sdk.data.RoleInfo;
-import com.norvovex.sdk.manager.ActivityHolder;
+import com.norvovex.sdk.manager.ActivityTracker;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.analytics.AnalyticsType;
-import util.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -37,23 +37,23 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     @Override
     public void initialize() {
         if (initialized) {
-            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
         HFSdkConfig sdkConfig = HFSdk.getInstance().getSdkConfig();
         if (sdkConfig == null || !sdkConfig.isAppsFlyerEnable()) {
-            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
         String appsFlyerKey = sdkConfig.getAppsFlyerKey();
         if (StringUtil.isBlank(appsFlyerKey)) {
-            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
 
         // AppsFlyer 초기화
         AttributionConversionListener conversionListener = new AttributionConversionListener();
@@ -68,14 +68,14 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
         // 동의 서비스가 설정되지 않은 경우에만 바로 시작
         if (sdkConfig.getConsentServiceType() == null) {
             AppsFlyerLib.getInstance().start(context);
-            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
         } else {
-            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
         }
         AppsFlyerLib.getInstance().setDebugLog(SdkLogger.debugEnabled);
 
         initialized = true;
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -93,7 +93,7 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     public void release() {
         if (initialized) {
             this.initialized = false;
-            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
         }
     }
 
@@ -120,7 +120,7 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     public void trackEvent(String eventName, Map eventProperties) {
         if (!isEnabled() || eventName == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         AppsFlyerLib.getInstance().logEvent(context, eventName, eventProperties == null ? new HashMap() : eventProperties);
     }
 
@@ -131,7 +131,7 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     public void trackFinishAchievement(String achievementName) {
         if (!isEnabled() || achievementName == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         HashMap<String, Object> map = new HashMap<>();
         map.put(StringDecoder.decrypt("", ""), achievementName);
 
@@ -146,7 +146,7 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     public void trackFinishGuide(String guideName) {
         if (!isEnabled() || guideName == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         HashMap<String, Object> map = new HashMap<>();
         map.put(StringDecoder.decrypt("", ""), guideName);
 
@@ -161,7 +161,7 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     public void trackLevelup(RoleInfo roleInfo) {
         if (!isEnabled() || roleInfo == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         HashMap<String, Object> map = new HashMap<>();
         map.put(StringDecoder.decrypt("", ""), roleInfo.getRoleLevel());
 
@@ -174,11 +174,11 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
      */
     @Override
     public void trackLogin(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!isEnabled() || roleInfo == null) return;
 
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
-        Context context = ActivityHolder.getInstance().getAppContext();
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        Context context = ActivityTracker.getInstance().getAppContext();
         HashMap<String, Object> map = new HashMap<>();
         map.put(StringDecoder.decrypt("", ""), roleInfo.getRoleLevel());
 
@@ -193,7 +193,7 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     public void trackPurchase(String originPrice, String currency, String orderId) {
         if (!isEnabled() || originPrice == null || currency == null || orderId == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         HashMap<String, Object> map = new HashMap<>();
         map.put(StringDecoder.decrypt("", ""), originPrice);
         map.put(StringDecoder.decrypt("", ""), currency);
@@ -208,11 +208,11 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
      */
     @Override
     public void trackSignup(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!isEnabled()) return;
 
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
-        Context context = ActivityHolder.getInstance().getAppContext();
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        Context context = ActivityTracker.getInstance().getAppContext();
         AppsFlyerLib.getInstance().logEvent(context, StringDecoder.decrypt("", ""), new HashMap());
     }
 

@@ -1,11 +1,11 @@
 package analytics;
 
 import com.appsflyer.AppsFlyerConversionListener;
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.data.AttributionData;
 import com.norvovex.sdk.data.DeepLinkData;
-import com.norvovex.sdk.manager.AttributionDispatcher;
+import com.norvovex.sdk.manager.AttributionTracker;
 import com.norvovex.sdk.manager.AttributionManager;
 import com.norvovex.sdk.utils.JsonUtil;
 import com.norvovex.sdk.utils.SPUtil;
@@ -28,25 +28,25 @@ public final class AttributionConversionListener implements AppsFlyerConversionL
         AttributionManager manager = AttributionManager.getInstance();
         if (data != null) {
             HashMap<String, Object> rawData = new HashMap<>(data);
-            SdkLogger.logMap(AttributionManager.TAG, EncodedStrings.decode("", ""), rawData);
-            String afStatus = AttributionManager.getString(rawData, EncodedStrings.decode("", ""));
-            String mediaSource = AttributionManager.getString(rawData, EncodedStrings.decode("", ""));
+            SdkLogger.logMap(AttributionManager.TAG, StringDecoder.decrypt("", ""), rawData);
+            String afStatus = AttributionManager.getString(rawData, StringDecoder.decrypt("", ""));
+            String mediaSource = AttributionManager.getString(rawData, StringDecoder.decrypt("", ""));
             AttributionData.Builder builder = new AttributionData.Builder()
                     .source(AttributionManager.SOURCE_CONVERSION)
                     .mediaSource(mediaSource)
-                    .campaign(AttributionManager.getString(rawData, EncodedStrings.decode("", "")))
+                    .campaign(AttributionManager.getString(rawData, StringDecoder.decrypt("", "")))
                     .adset(AttributionManager.firstNonEmpty(
-                            AttributionManager.getString(rawData, EncodedStrings.decode("", "")),
-                            AttributionManager.getString(rawData, EncodedStrings.decode("", ""))))
+                            AttributionManager.getString(rawData, StringDecoder.decrypt("", "")),
+                            AttributionManager.getString(rawData, StringDecoder.decrypt("", ""))))
                     .ad(AttributionManager.firstNonEmpty(
-                            AttributionManager.getString(rawData, EncodedStrings.decode("", "")),
-                            AttributionManager.getString(rawData, EncodedStrings.decode("", ""))))
+                            AttributionManager.getString(rawData, StringDecoder.decrypt("", "")),
+                            AttributionManager.getString(rawData, StringDecoder.decrypt("", ""))))
                     .afStatus(afStatus)
-                    .organic(EncodedStrings.decode("", "").equalsIgnoreCase(afStatus)
-                            || EncodedStrings.decode("", "").equalsIgnoreCase(mediaSource));
+                    .organic(StringDecoder.decrypt("", "").equalsIgnoreCase(afStatus)
+                            || StringDecoder.decrypt("", "").equalsIgnoreCase(mediaSource));
 
             // The first-launch flag may arrive as a Boolean, a number or a string.
-            Object firstLaunchValue = rawData.get(EncodedStrings.decode("", ""));
+            Object firstLaunchValue = rawData.get(StringDecoder.decrypt("", ""));
             boolean firstLaunch;
             if (firstLaunchValue instanceof Boolean) {
                 firstLaunch = (Boolean) firstLaunchValue;
@@ -58,15 +58,15 @@ public final class AttributionConversionListener implements AppsFlyerConversionL
             builder = builder.firstLaunch(firstLaunch);
 
             // Install time is parsed with each known pattern in turn; 0 if none matches.
-            Object installTimeValue = rawData.get(EncodedStrings.decode("", ""));
+            Object installTimeValue = rawData.get(StringDecoder.decrypt("", ""));
             long installTimeMs = 0L;
             if (installTimeValue != null) {
                 String installTime = String.valueOf(installTimeValue);
-                String[] patterns = {EncodedStrings.decode("", ""), EncodedStrings.decode("", "")};
+                String[] patterns = {StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "")};
                 for (String pattern : patterns) {
                     try {
                         DateFormat format = new SimpleDateFormat(pattern, Locale.US);
-                        format.setTimeZone(TimeZone.getTimeZone(EncodedStrings.decode("", "")));
+                        format.setTimeZone(TimeZone.getTimeZone(StringDecoder.decrypt("", "")));
                         installTimeMs = format.parse(installTime).getTime();
                         break;
                     } catch (Exception e) {
@@ -77,13 +77,13 @@ public final class AttributionConversionListener implements AppsFlyerConversionL
 
             AttributionData attribution = builder.installTimeMs(installTimeMs).rawData(rawData).build();
             manager.attributionData = attribution;
-            AttributionManager.recordAttribution(attribution);
+            AttributionManager.logAttributionData(attribution);
             if (attribution != null) {
-                SPUtil.putString(SPUtil.buildStorageKey(AttributionManager.ATTRIBUTION_STORAGE_KEY),
+                SPUtil.putString(SPUtil.buildStorageKey(AttributionManager.attributionKey),
                         JsonUtil.toJson(attribution));
             }
-            AttributionDispatcher.getInstance();
-            AttributionDispatcher.dispatch(attribution);
+            AttributionTracker.getInstance();
+            AttributionTracker.onAttributionData(attribution);
             HFSdkCallbacks.AttributionListener listener = manager.attributionListener;
             if (listener != null) {
                 AttributionManager.deliverAttribution(listener, attribution);
@@ -101,16 +101,16 @@ public final class AttributionConversionListener implements AppsFlyerConversionL
         AttributionManager manager = AttributionManager.getInstance();
         if (data != null && !data.isEmpty()) {
             HashMap<String, Object> rawData = new HashMap<>(data);
-            SdkLogger.logMap(AttributionManager.TAG, EncodedStrings.decode("", ""), rawData);
+            SdkLogger.logMap(AttributionManager.TAG, StringDecoder.decrypt("", ""), rawData);
             manager.handleDeepLink(new DeepLinkData.Builder()
                     .source(AttributionManager.SOURCE_CONVERSION)
-                    .uri(AttributionManager.getString(rawData, EncodedStrings.decode("", "")))
+                    .uri(AttributionManager.getString(rawData, StringDecoder.decrypt("", "")))
                     .deepLinkValue(AttributionManager.firstNonEmpty(
-                            AttributionManager.getString(rawData, EncodedStrings.decode("", "")),
-                            AttributionManager.getString(rawData, EncodedStrings.decode("", ""))))
+                            AttributionManager.getString(rawData, StringDecoder.decrypt("", "")),
+                            AttributionManager.getString(rawData, StringDecoder.decrypt("", ""))))
                     .campaign(AttributionManager.firstNonEmpty(
-                            AttributionManager.getString(rawData, EncodedStrings.decode("", "")),
-                            AttributionManager.getString(rawData, EncodedStrings.decode("", ""))))
+                            AttributionManager.getString(rawData, StringDecoder.decrypt("", "")),
+                            AttributionManager.getString(rawData, StringDecoder.decrypt("", ""))))
                     .deferred(false)
                     .rawData(rawData)
                     .build());

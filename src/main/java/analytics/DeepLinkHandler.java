@@ -3,8 +3,8 @@ package analytics;
 import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
-import com.norvovex.sdk.EncodedMessages;
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.LogTextBuilder;
+import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.DeepLinkData;
 import com.norvovex.sdk.manager.AttributionManager;
 
@@ -38,41 +38,41 @@ public final class DeepLinkHandler implements DeepLinkListener {
                             clickData.put(key, clickEvent.get(key));
                         } catch (Exception e) {
                             SdkLogger.log(LogLevel2.ERROR, AttributionManager.TAG,
-                                    EncodedMessages.compose("", "", new StringBuilder(), key));
+                                    LogTextBuilder.appendAll("", "", new StringBuilder(), key));
                         }
                     }
                 }
                 Map<String, Object> map = new HashMap<>(clickData);
-                NetworkListener.putValue(map, EncodedStrings.decode("", ""), deepLink.getDeepLinkValue());
-                NetworkListener.putValue(map, EncodedStrings.decode("", ""), deepLink.getMediaSource());
-                NetworkListener.putValue(map, EncodedStrings.decode("", ""), deepLink.getCampaign());
-                NetworkListener.putValue(map, EncodedStrings.decode("", ""), deepLink.getCampaignId());
-                NetworkListener.putValue(map, EncodedStrings.decode("", ""), deepLink.getAfSub1());
-                NetworkListener.putValue(map, EncodedStrings.decode("", ""), deepLink.getAfSub2());
-                NetworkListener.putValue(map, EncodedStrings.decode("", ""), deepLink.getAfSub3());
-                NetworkListener.putValue(map, EncodedStrings.decode("", ""), deepLink.getAfSub4());
-                NetworkListener.putValue(map, EncodedStrings.decode("", ""), deepLink.getAfSub5());
+                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getDeepLinkValue());
+                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getMediaSource());
+                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getCampaign());
+                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getCampaignId());
+                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub1());
+                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub2());
+                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub3());
+                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub4());
+                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub5());
                 AttributionManager manager = AttributionManager.getInstance();
                 boolean deferred = Boolean.TRUE.equals(deepLink.isDeferred());
                 if (!map.isEmpty()) {
-                    SdkLogger.logMap(AttributionManager.TAG, EncodedStrings.decode("", ""), map);
+                    SdkLogger.logMap(AttributionManager.TAG, StringDecoder.decrypt("", ""), map);
                     manager.handleDeepLink(new DeepLinkData.Builder()
                             .source(AttributionManager.SOURCE_DEEP_LINK)
-                            .uri(AttributionManager.getString(map, EncodedStrings.decode("", "")))
-                            .deepLinkValue(AttributionManager.getString(map, EncodedStrings.decode("", "")))
+                            .uri(AttributionManager.getString(map, StringDecoder.decrypt("", "")))
+                            .deepLinkValue(AttributionManager.getString(map, StringDecoder.decrypt("", "")))
                             .campaign(AttributionManager.firstNonEmpty(
-                                    AttributionManager.getString(map, EncodedStrings.decode("", "")),
-                                    AttributionManager.getString(map, EncodedStrings.decode("", ""))))
+                                    AttributionManager.getString(map, StringDecoder.decrypt("", "")),
+                                    AttributionManager.getString(map, StringDecoder.decrypt("", ""))))
                             .deferred(deferred)
                             .rawData(new HashMap<>(map))
                             .build());
                 }
             }
         } else if (result.getStatus() == DeepLinkResult.Status.ERROR) {
-            SdkLogger.log(LogLevel2.ERROR, EncodedStrings.decode("", ""),
-                    EncodedStrings.decode("", "") + result.getError());
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""),
+                    StringDecoder.decrypt("", "") + result.getError());
         } else {
-            SdkLogger.log(LogLevel2.DEBUG, EncodedStrings.decode("", ""), EncodedStrings.decode("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         }
     }
 }

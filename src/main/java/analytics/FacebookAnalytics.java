@@ -10,7 +10,7 @@ import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.analytics.IAnalyticsService;
 import com.norvovex.sdk.data.RoleInfo;
-import com.norvovex.sdk.manager.ActivityHolder;
+import com.norvovex.sdk.manager.ActivityTracker;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.analytics.AnalyticsType;
-import util.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
 public final class FacebookAnalytics implements IAnalyticsService {
@@ -40,19 +40,19 @@ public final class FacebookAnalytics implements IAnalyticsService {
     @Override
     public void initialize() {
         if (initialized) {
-            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
         FacebookSdk.setIsDebugEnabled(SdkLogger.debugEnabled);
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         if (context instanceof Application) {
             AppEventsLogger.activateApp((Application) context);
         }
 
         initialized = true;
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -72,7 +72,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
             clearUserData();
 
             this.initialized = false;
-            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
         }
     }
 
@@ -83,7 +83,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
     public void clearUserData() {
         if (!initialized) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         AppEventsLogger.setUserID(null);
     }
 
@@ -94,7 +94,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
     public void setUserId(String userId) {
         if (!initialized || userId == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         AppEventsLogger.setUserID(userId);
     }
 
@@ -105,7 +105,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
     public void trackEvent(String eventName, Map eventProperties) {
         if (!initialized || eventName == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
 
         // Facebook Bundle 객체
         Bundle bundle = null;
@@ -147,7 +147,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
     public void trackFinishAchievement(String achievementName) {
         if (!initialized || achievementName == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decrypt("", ""), achievementName);
         String event = StringDecoder.decrypt("", "");
@@ -162,7 +162,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
     public void trackFinishGuide(String guideName) {
         if (!initialized || guideName == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decrypt("", ""), guideName);
         String event = StringDecoder.decrypt("", "");
@@ -177,7 +177,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
     public void trackLevelup(RoleInfo roleInfo) {
         if (!initialized || roleInfo == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decrypt("", ""), roleInfo.getRoleLevel());
         String event = StringDecoder.decrypt("", "");
@@ -190,11 +190,11 @@ public final class FacebookAnalytics implements IAnalyticsService {
      */
     @Override
     public void trackLogin(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!initialized || roleInfo == null) return;
 
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
-        Context context = ActivityHolder.getInstance().getAppContext();
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        Context context = ActivityTracker.getInstance().getAppContext();
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decrypt("", ""), roleInfo.getRoleLevel());
         String event = StringDecoder.decrypt("", "");
@@ -209,7 +209,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
     public void trackPurchase(String originPrice, String currency, String orderId) {
         if (!initialized || originPrice == null || currency == null || orderId == null) return;
 
-        Context context = ActivityHolder.getInstance().getAppContext();
+        Context context = ActivityTracker.getInstance().getAppContext();
         try {
             Bundle bundle = new Bundle();
             bundle.putInt(StringDecoder.decrypt("", ""), 1);
@@ -223,7 +223,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
             AppEventsLogger logger = AppEventsLogger.newLogger(context);
             logger.logPurchase(price, cur, bundle);
         } catch (Exception e) {
-            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder(StringDecoder.decrypt("", ""))));
         }
     }
 
@@ -232,11 +232,11 @@ public final class FacebookAnalytics implements IAnalyticsService {
      */
     @Override
     public void trackSignup(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!initialized) return;
 
-        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
-        Context context = ActivityHolder.getInstance().getAppContext();
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        Context context = ActivityTracker.getInstance().getAppContext();
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         logger.logEvent(StringDecoder.decrypt("", ""));
     }

@@ -1,6 +1,6 @@
 package auth;
 
-import static com.norvovex.sdk.StringCipher.decrypt;
+import static com.norvovex.sdk.StringDecoder.decrypt;
 
 /**
  * 认证模块常量

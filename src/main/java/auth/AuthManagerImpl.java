@@ -1,13 +1,13 @@
 package auth;
 
-import static com.norvovex.sdk.StringCipher.decrypt;
+import static com.norvovex.sdk.StringDecoder.decrypt;
 
 import android.app.Activity;
 
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.LogTextBuilder;
-import com.norvovex.sdk.ThrowableFormatter;
+import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.analytics.IAnalyticsService;
 import com.norvovex.sdk.auth.IAuthManager;
 import com.norvovex.sdk.data.UserInfo;
@@ -230,7 +230,7 @@ public final class AuthManagerImpl implements IAuthManager {
             try {
                 service.setUserId(userId);
             } catch (Exception e) {
-                SdkLogger.logMessage(LogLevel2.ERROR, AnalyticsManager.TAG, ThrowableFormatter.format(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
+                SdkLogger.logMessage(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
             }
         }
     }
@@ -274,7 +274,7 @@ public final class AuthManagerImpl implements IAuthManager {
             try {
                 service.clearUserData();
             } catch (Exception e) {
-                SdkLogger.logMessage(LogLevel2.ERROR, AnalyticsManager.TAG, ThrowableFormatter.format(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
+                SdkLogger.logMessage(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
             }
         }
         // 清理推送状态
@@ -318,7 +318,7 @@ public final class AuthManagerImpl implements IAuthManager {
             try {
                 module.onLogout();
             } catch (Exception e) {
-                SdkLogger.logMessage(LogLevel2.ERROR, ModuleRegistry.logTag, ThrowableFormatter.format(e, new StringBuilder().append(decrypt("", "")).append(module.getName()).append(decrypt("", ""))));
+                SdkLogger.logMessage(LogLevel2.ERROR, ModuleRegistry.logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(module.getName()).append(decrypt("", ""))));
             }
         }
         // 重置状态

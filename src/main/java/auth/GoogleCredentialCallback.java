@@ -29,13 +29,13 @@ public final class GoogleCredentialCallback implements CredentialManagerCallback
 
     @Override
     public void onError(GetCredentialException e) {
-        String tag = StringDecoder.decode("", "");
-        String message = StringDecoder.decode("", "") + e.getMessage();
+        String tag = StringDecoder.decrypt("", "");
+        String message = StringDecoder.decrypt("", "") + e.getMessage();
         SdkLogger.log(LogLevel2.ERROR, tag, message);
         if (signIn.callback != null) {
             ThreadHelper.runOnMainThread(() ->
                     signIn.callback.onError(SdkException.create(SdkException.ErrorCode.AUTHENTICATION_ERROR,
-                            StringDecoder.decode("", "") + e.getMessage()))
+                            StringDecoder.decrypt("", "") + e.getMessage()))
             );
         }
     }

@@ -36,7 +36,7 @@ import network.HttpExecutor;
  */
 public final class GoogleSignInHandler implements Logger {
 
-    public static final String TAG = StringDecoder.decode("", "");
+    public static final String TAG = StringDecoder.decrypt("", "");
 
     public CredentialManager credentialManager;
     public SimpleLoginCallback callback;
@@ -49,14 +49,14 @@ public final class GoogleSignInHandler implements Logger {
             NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
         try {
             Method factoryMethod = CredentialManager.class.getMethod(
-                    StringDecoder.decode("", ""), Context.class);
+                    StringDecoder.decrypt("", ""), Context.class);
             return (CredentialManager) factoryMethod.invoke(null, activity);
         } catch (NoSuchMethodException e) {
             Field wrapperField = CredentialManager.class.getField(
-                    StringDecoder.decode("", ""));
+                    StringDecoder.decrypt("", ""));
             Object wrapper = wrapperField.get(null);
             Method createMethod = wrapper.getClass().getMethod(
-                    StringDecoder.decode("", ""), Context.class);
+                    StringDecoder.decrypt("", ""), Context.class);
             return (CredentialManager) createMethod.invoke(wrapper, activity);
         }
     }
@@ -67,11 +67,11 @@ public final class GoogleSignInHandler implements Logger {
     public void initCredentialManager(Activity activity) {
         try {
             credentialManager = createCredentialManager(activity);
-            SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decode("", ""));
+            SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
         } catch (Throwable e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decode("", "") + e.getMessage());
+            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", "") + e.getMessage());
             if (e instanceof NoSuchMethodError) {
-                SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decode("", ""));
+                SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
             }
         }
     }
@@ -89,17 +89,17 @@ public final class GoogleSignInHandler implements Logger {
         }
 
         if (credentialManager == null) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decode("", ""));
+            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
             callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR,
-                    StringDecoder.decode("", "")));
+                    StringDecoder.decrypt("", "")));
             return;
         }
 
         String webClientId = HFSdk.getInstance().getSdkConfig().getGoogleClientId();
         if (StringUtil.isBlank(webClientId)) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decode("", ""));
+            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
             callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR,
-                    StringDecoder.decode("", "")));
+                    StringDecoder.decrypt("", "")));
             return;
         }
 
@@ -110,7 +110,7 @@ public final class GoogleSignInHandler implements Logger {
                 .addCredentialOption(signInOption)
                 .build();
 
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decode("", ""));
+        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
         credentialManager.getCredentialAsync(
                 activity,
                 request,
@@ -125,34 +125,34 @@ public final class GoogleSignInHandler implements Logger {
      */
     public void handleCredentialResponse(GetCredentialResponse result) {
         Credential credential = result.getCredential();
-        if (credential.getType().equals(StringDecoder.decode("", ""))) {
+        if (credential.getType().equals(StringDecoder.decrypt("", ""))) {
             try {
                 GoogleIdTokenCredential googleCredential = GoogleIdTokenCredential.createFrom(credential.getData());
                 String idToken = googleCredential.getIdToken();
                 String email = googleCredential.getEmail();
                 String displayName = googleCredential.getDisplayName();
                 String uniqueId = googleCredential.getUniqueId();
-                SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decode("", ""));
+                SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
 
                 ThreadHelper.runOnMainThread(() -> {
                     submitGoogleSignIn(email, displayName, idToken, uniqueId);
                 });
             } catch (Exception e) {
                 SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
-                        .append(StringDecoder.decode("", ""))));
+                        .append(StringDecoder.decrypt("", ""))));
                 if (callback != null) {
                     ThreadHelper.runOnMainThread(() ->
                             callback.onError(SdkException.create(SdkException.ErrorCode.AUTHENTICATION_ERROR,
-                                    StringDecoder.decode("", "")))
+                                    StringDecoder.decrypt("", "")))
                     );
                 }
             }
         } else {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decode("", "") + credential.getType());
+            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", "") + credential.getType());
             if (callback != null) {
                 ThreadHelper.runOnMainThread(() ->
                         callback.onError(SdkException.create(SdkException.ErrorCode.AUTHENTICATION_ERROR,
-                                StringDecoder.decode("", "") + credential.getType()))
+                                StringDecoder.decrypt("", "") + credential.getType()))
                 );
             }
         }
@@ -164,7 +164,7 @@ public final class GoogleSignInHandler implements Logger {
     public void submitGoogleSignIn(String email, String displayName,
                                    String idToken, String uniqueId) {
         if (activity == null) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decode("", ""));
+            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
             return;
         }
         NonNegativeInt retryCount = NonNegativeInt.of(1);
@@ -175,14 +175,14 @@ public final class GoogleSignInHandler implements Logger {
 
         // 构建 Google 登录请求参数
         java.util.HashMap<String, String> body = new java.util.HashMap<>();
-        body.put(StringDecoder.decode("", ""), NetworkUtils.getConfig().getAppId());
-        body.put(StringDecoder.decode("", ""), HFSdk.getInstance().deviceManager.getPackageName());
-        body.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-        body.put(StringDecoder.decode("", ""), email);
-        body.put(StringDecoder.decode("", ""), displayName);
-        body.put(StringDecoder.decode("", ""), idToken);
-        body.put(StringDecoder.decode("", ""), uniqueId);
-        body.put(StringDecoder.decode("", ""), HFSdk.getInstance().deviceManager.getDeviceId());
+        body.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
+        body.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
+        body.put(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        body.put(StringDecoder.decrypt("", ""), email);
+        body.put(StringDecoder.decrypt("", ""), displayName);
+        body.put(StringDecoder.decrypt("", ""), idToken);
+        body.put(StringDecoder.decrypt("", ""), uniqueId);
+        body.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getDeviceId());
 
         LoginResultCallback callback = new LoginResultCallback(callbackHolder);
         HttpExecutor.execute(HttpExecutor.getApiService().googleSignIn(body), callback, retryCount);

@@ -20,7 +20,7 @@ import app.executor.StringUtil;
 public final class LoginRegistry {
 
     public static volatile LoginRegistry instance;
-    public static final String TAG = StringDecoder.decode("", "");
+    public static final String TAG = StringDecoder.decrypt("", "");
     public final java.util.HashMap<String, Logger> handlers = new java.util.HashMap<>();
 
     public static LoginRegistry getInstance() {
@@ -60,7 +60,7 @@ public final class LoginRegistry {
         if (handler == null) {
             SdkLogger.log(LogLevel2.ERROR, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), thirdPartyName));
             callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR,
-                    StringDecoder.decode("", "") + thirdPartyName));
+                    StringDecoder.decrypt("", "") + thirdPartyName));
             return;
         }
 
@@ -70,7 +70,7 @@ public final class LoginRegistry {
         if (StringUtil.isBlank(clientId)) {
             SdkLogger.log(LogLevel2.ERROR, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), thirdPartyName));
             callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR,
-                    StringDecoder.decode("", "") + thirdPartyName));
+                    StringDecoder.decrypt("", "") + thirdPartyName));
             return;
         }
 
@@ -78,10 +78,10 @@ public final class LoginRegistry {
             gso.signIn(activity, callback);
         } catch (Exception e) {
             SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
-                    .append(StringDecoder.decode("", ""))
-                    .append(thirdPartyName).append(StringDecoder.decode("", ""))));
+                    .append(StringDecoder.decrypt("", ""))
+                    .append(thirdPartyName).append(StringDecoder.decrypt("", ""))));
             callback.onError(SdkException.create(SdkException.ErrorCode.AUTHENTICATION_ERROR,
-                    StringDecoder.decode("", "") + e.getMessage(), e));
+                    StringDecoder.decrypt("", "") + e.getMessage(), e));
         }
     }
 
@@ -91,9 +91,9 @@ public final class LoginRegistry {
      * @param handler Google 登录处理器
      */
     public void register(GoogleSignInHandler handler) {
-        final String key = StringDecoder.decode("", "");
+        final String key = StringDecoder.decrypt("", "");
         if (key == null || key.isEmpty()) {
-            SdkLogger.log(LogLevel2.WARN, TAG, StringDecoder.decode("", ""));
+            SdkLogger.log(LogLevel2.WARN, TAG, StringDecoder.decrypt("", ""));
             return;
         }
         handlers.put(key, handler);

@@ -1,6 +1,6 @@
 package auth;
 
-import static com.norvovex.sdk.StringCipher.decrypt;
+import static com.norvovex.sdk.StringDecoder.decrypt;
 
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.data.UserInfo;

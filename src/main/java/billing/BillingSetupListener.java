@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingResult;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.exception.SdkException;
 
-import executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.ThreadHelper;
 

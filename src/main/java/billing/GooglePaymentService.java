@@ -33,7 +33,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.executor.ThreadHelper;

@@ -3,7 +3,7 @@ package billing;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.exception.SdkException;
 
-import executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.ThreadHelper;
 

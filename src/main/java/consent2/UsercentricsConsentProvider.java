@@ -108,7 +108,7 @@ public final class UsercentricsConsentProvider implements ConsentService {
                     if (tid.equals(StringDecoder.decrypt("", ""))) {
                         type = ServiceType.ANALYTICS;
                     } else if (tid.equals(StringDecoder.decrypt("", ""))) {
-                        type = ServiceType.ADVERTISING;
+                        type = ServiceType.ADVERTISING_ID;
                     } else if (tid.equals(StringDecoder.decrypt("", ""))) {
                         type = ServiceType.ATTRIBUTION;
                     } else {

@@ -2,7 +2,7 @@ package network;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.norvovex.sdk.MessageJoiner;
+import com.norvovex.sdk.LogTextBuilder;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.network.UrlPoolProvider;
 import com.norvovex.sdk.network.retrofit.ApiService;
@@ -70,13 +70,13 @@ public final class RetrofitManager {
     public final void setBaseUrl(String baseUrl) {
         if (this.baseUrl != null && this.baseUrl.equals(baseUrl) && retrofit != null) {
             SdkLogger.log(LogLevel2.INFO, TAG,
-                    MessageJoiner.join("", "", new StringBuilder(), baseUrl));
+                    LogTextBuilder.appendAll("", "", new StringBuilder(), baseUrl));
             return;
         }
 
         this.baseUrl = baseUrl;
 
-        SdkLogger.log(LogLevel2.INFO, TAG, MessageJoiner.join("", "", new StringBuilder(), baseUrl));
+        SdkLogger.log(LogLevel2.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), baseUrl));
 
         if (authManager == null) {
             SdkLogger.log(LogLevel2.INFO, TAG,

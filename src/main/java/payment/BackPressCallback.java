@@ -2,7 +2,7 @@ package payment;
 
 import androidx.activity.OnBackPressedCallback;
 
-import executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
 import com.norvovex.sdk.StringDecoder;

@@ -14,7 +14,7 @@ import app.executor.StringUtil;
 
 public final class FloatMenuController {
    public final Activity activity;
-   public FloatLogoMenu logoMenu;
+   public FloatLogoMenu menu;
    public final ArrayList items;
 
    public FloatMenuController(Activity activity) {

@@ -12,7 +12,7 @@ import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.AuthManagerImpl;
 
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.HFSdkConfig;
@@ -32,7 +32,7 @@ import java.util.UUID;
 
 public final class SdkViewLauncher {
 
-    public static final String logTag = EncodedStrings.decrypt("", "");
+    public static final String logTag = StringDecoder.decrypt("", "");
 
     //单例实例
     public static volatile SdkViewLauncher instance;
@@ -60,14 +60,14 @@ public final class SdkViewLauncher {
     public static void requestPhoto(HFSdkConfig.ImageUploadType type, Boolean reviewOnServerEnabled, HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback){
         //参数校验
         if (selectPhotoCallback == null) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
                     "") );
             return;
         }
 
         //登录校验
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
                     "") );
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.AUTHENTICATION_ERROR, selectPhotoCallback);
             return;
@@ -79,49 +79,49 @@ public final class SdkViewLauncher {
 
         //登记回调
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
-        String enterprisePicTransIdStr = UUID.randomUUID().toString().replace(EncodedStrings.decrypt("", ""), "");
+        String enterprisePicTransIdStr = UUID.randomUUID().toString().replace(StringDecoder.decrypt("", ""), "");
         registry.callbacks.put(enterprisePicTransIdStr, selectPhotoCallback);
         //执行SDK调用请求图片UI
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, PhotoSelectView.class);
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     ""), 0);
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     ""), type.getValue());
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     "") , enterprisePicTransIdStr);
             if (reviewOnServerEnabled != null) {
-                intent.putExtra(EncodedStrings.decrypt("",
+                intent.putExtra(StringDecoder.decrypt("",
                         ""), reviewOnServerEnabled);
             }
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
-                SdkLogger.loge(logTag, EncodedStrings.decrypt("", ""), e);
+                SdkLogger.loge(logTag, StringDecoder.decrypt("", ""), e);
                 SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(enterprisePicTransIdStr);
                 ErrorDispatcher.reportError("", "", SdkException.ErrorCode.CONTEXT_ERROR, selectPhotoCallback);
             }
         } else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
                     ""));
             Intent intent = new Intent(appContext, PhotoSelectView.class);
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     ""), 0);
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     ""), type.getValue());
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     "") , enterprisePicTransIdStr);
             if (reviewOnServerEnabled != null) {
-                intent.putExtra(EncodedStrings.decrypt("",
+                intent.putExtra(StringDecoder.decrypt("",
                         ""), reviewOnServerEnabled);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 appContext.startActivity(intent);
             } catch (Exception e) {
-                SdkLogger.loge(logTag, EncodedStrings.decrypt("", "") , e);
+                SdkLogger.loge(logTag, StringDecoder.decrypt("", "") , e);
                 SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(enterprisePicTransIdStr);
                 ErrorDispatcher.reportError("", "", SdkException.ErrorCode.CONTEXT_ERROR, selectPhotoCallback);
             }
@@ -130,13 +130,13 @@ public final class SdkViewLauncher {
 
     public static void requestCameraPhoto(HFSdkConfig.ImageUploadType type, Boolean reviewOnServerEnabled, HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback){
         if (selectPhotoCallback == null) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
                     "") );
             return;
         }
 
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
                     ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.AUTHENTICATION_ERROR, selectPhotoCallback);
             return;
@@ -148,50 +148,50 @@ public final class SdkViewLauncher {
 
         //登记回调
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
-        String enterprisePicTransIdStr = UUID.randomUUID().toString().replace(EncodedStrings.decrypt("", ""), "");
+        String enterprisePicTransIdStr = UUID.randomUUID().toString().replace(StringDecoder.decrypt("", ""), "");
         registry.callbacks.put(enterprisePicTransIdStr, selectPhotoCallback);
         //执行SDK调用请求图片UI
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, PhotoSelectView.class);
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     ""), 1);
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     ""), type.getValue());
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     ""), enterprisePicTransIdStr);
             if (reviewOnServerEnabled != null) {
-                intent.putExtra(EncodedStrings.decrypt("",
+                intent.putExtra(StringDecoder.decrypt("",
                         ""), reviewOnServerEnabled);
             }
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
-                SdkLogger.loge(logTag, EncodedStrings.decrypt("",
+                SdkLogger.loge(logTag, StringDecoder.decrypt("",
                         ""), e);
                 SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(enterprisePicTransIdStr);
                 ErrorDispatcher.reportError("", "", SdkException.ErrorCode.CONTEXT_ERROR, selectPhotoCallback);
             }
         } else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
                     ""));
             Intent intent = new Intent(appContext, PhotoSelectView.class);
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     ""), 1);
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     ""), type.getValue());
-            intent.putExtra(EncodedStrings.decrypt("",
+            intent.putExtra(StringDecoder.decrypt("",
                     "") , enterprisePicTransIdStr);
             if (reviewOnServerEnabled != null) {
-                intent.putExtra(EncodedStrings.decrypt("",
+                intent.putExtra(StringDecoder.decrypt("",
                         ""), reviewOnServerEnabled);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 appContext.startActivity(intent);
             } catch (Exception e) {
-                SdkLogger.loge(logTag, EncodedStrings.decrypt("",
+                SdkLogger.loge(logTag, StringDecoder.decrypt("",
                         "") , e);
                 SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(enterprisePicTransIdStr);
                 ErrorDispatcher.reportError("", "", SdkException.ErrorCode.CONTEXT_ERROR, selectPhotoCallback);
@@ -210,7 +210,7 @@ public final class SdkViewLauncher {
             }
         }else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
                     "") + cls.getSimpleName());
             Intent intent = new Intent(appContext, cls);
             //设置新的任务栈
@@ -218,7 +218,7 @@ public final class SdkViewLauncher {
             try {
                 appContext.startActivity(intent);
             }catch (Exception e) {
-                SdkLogger.loge(logTag, EncodedStrings.decrypt("",
+                SdkLogger.loge(logTag, StringDecoder.decrypt("",
                         ""), e);
             }
         }
@@ -229,35 +229,35 @@ public final class SdkViewLauncher {
         if( targetActivity != null ){
             Intent intent =  new Intent(targetActivity, PolicyView.class);
             if(privacyUrl != null) {
-                intent.putExtra(EncodedStrings.decrypt(
+                intent.putExtra(StringDecoder.decrypt(
                         "",
                         ""),
                         privacyUrl);
             }
             if(policyUrl != null) {
-                intent.putExtra(EncodedStrings.decrypt("", ""), policyUrl);
+                intent.putExtra(StringDecoder.decrypt("", ""), policyUrl);
             }
             targetActivity.startActivity(intent);
         }else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
                     "") );
             Intent intent = new Intent(appContext, PolicyView.class);
             if(privacyUrl != null) {
-                intent.putExtra(EncodedStrings.decrypt(
+                intent.putExtra(StringDecoder.decrypt(
                         "",
                         ""),
                         privacyUrl);
             }
             if(policyUrl != null) {
-                intent.putExtra(EncodedStrings.decrypt("", ""), policyUrl);
+                intent.putExtra(StringDecoder.decrypt("", ""), policyUrl);
             }
             //设置新的任务栈
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 appContext.startActivity(intent);
             }catch (Exception e) {
-                SdkLogger.loge(logTag, EncodedStrings.decrypt("",
+                SdkLogger.loge(logTag, StringDecoder.decrypt("",
                         ""),
                         e);
             }
@@ -268,21 +268,21 @@ public final class SdkViewLauncher {
         Activity targetActivity = resolveActivity(activity);
         if( targetActivity != null ){
             Intent intent =  new Intent(targetActivity, ResetPassView.class);
-            intent.putExtra(EncodedStrings.decrypt("", ""), token);
-            intent.putExtra(EncodedStrings.decrypt("", ""), email);
+            intent.putExtra(StringDecoder.decrypt("", ""), token);
+            intent.putExtra(StringDecoder.decrypt("", ""), email);
             targetActivity.startActivity(intent);
             targetActivity.overridePendingTransition(R.anim.hf_anim_open, R.anim.hf_anim_close);
         }else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, EncodedStrings.decrypt("", ""));
+            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
             Intent intent = new Intent(appContext, ResetPassView.class);
-            intent.putExtra(EncodedStrings.decrypt("", ""), token);
-            intent.putExtra(EncodedStrings.decrypt("", ""), email);
+            intent.putExtra(StringDecoder.decrypt("", ""), token);
+            intent.putExtra(StringDecoder.decrypt("", ""), email);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 appContext.startActivity(intent);
             }catch (Exception e) {
-                SdkLogger.loge(logTag, EncodedStrings.decrypt("",
+                SdkLogger.loge(logTag, StringDecoder.decrypt("",
                         ""), e);
             }
         }
@@ -292,22 +292,22 @@ public final class SdkViewLauncher {
         Activity targetActivity = resolveActivity(activity);
         if( targetActivity != null ){
             Intent intent =  new Intent(targetActivity, AccountSaveView.class);
-            intent.putExtra(EncodedStrings.decrypt("", ""), token);
-            intent.putExtra(EncodedStrings.decrypt("", ""), email);
+            intent.putExtra(StringDecoder.decrypt("", ""), token);
+            intent.putExtra(StringDecoder.decrypt("", ""), email);
             targetActivity.startActivity(intent);
         }else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
                     ""));
             Intent intent = new Intent(appContext, AccountSaveView.class);
-            intent.putExtra(EncodedStrings.decrypt("", ""), token);
-            intent.putExtra(EncodedStrings.decrypt("", ""), email);
+            intent.putExtra(StringDecoder.decrypt("", ""), token);
+            intent.putExtra(StringDecoder.decrypt("", ""), email);
             //设置新的任务栈
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 appContext.startActivity(intent);
             }catch (Exception e) {
-                SdkLogger.loge(logTag, EncodedStrings.decrypt("",
+                SdkLogger.loge(logTag, StringDecoder.decrypt("",
                         ""), e);
             }
         }
@@ -315,22 +315,22 @@ public final class SdkViewLauncher {
 
     public static void openUrl(Context appContext, String publicUrl) {
         if( StringUtil.isBlank(publicUrl)){
-            SdkLogger.log(LogLevel2.ERROR, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
                     ""));
             return;
         }
         try {
-            Intent intent = new Intent(EncodedStrings.decrypt("",
+            Intent intent = new Intent(StringDecoder.decrypt("",
                     ""), Uri.parse(publicUrl));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, LogTextBuilder.append("",
+            SdkLogger.log(LogLevel2.ERROR, logTag, LogTextBuilder.appendAll("",
                     "", new StringBuilder(), publicUrl));
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.append(e,
+            SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
                     new StringBuilder()
-                    .append(EncodedStrings.decrypt("", ""))));
+                    .append(StringDecoder.decrypt("", ""))));
         }
     }
 
@@ -338,7 +338,7 @@ public final class SdkViewLauncher {
     public static void showExitDialog(String title, String message, HFSdkCallbacks.ExitCallback callback) {
         Activity currentActivity = ActivityTracker.getInstance().getCurrentActivity();
         if (currentActivity == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("",
                     ""));
             if (callback != null) {
                 callback.onExitCancelled();
@@ -366,7 +366,7 @@ public final class SdkViewLauncher {
                     .setLabel(appContext.getString(R.string.hf_txt_loading_tip));
             loadingHud.show();
         }else {
-            SdkLogger.log(LogLevel2.WARN, logTag, EncodedStrings.decrypt("",
+            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("",
                     ""));
         }
     }
@@ -379,7 +379,7 @@ public final class SdkViewLauncher {
     }
 
     public final void release() {
-        SdkLogger.log(LogLevel2.INFO, logTag, EncodedStrings.decrypt("",
+        SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
                 ""));
 
         dismissLoading();
@@ -394,7 +394,7 @@ public final class SdkViewLauncher {
 
         if (pageCache.appUpdateManager != null) {
             SdkLogger.log(LogLevel2.INFO, pageCache.logTag,
-                    EncodedStrings.decrypt("",
+                    StringDecoder.decrypt("",
                             ""));
             pageCache.appUpdateManager = null;
         }

@@ -140,7 +140,7 @@ public final class UpdateReviewFeature extends BaseFeature {
     }
 
     public final void logUpdateError(Exception e) {
-        SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.build(e,
+        SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
                 new StringBuilder().append(StringDecoder.decrypt(
                         "",
                         ""))));
@@ -192,7 +192,7 @@ public final class UpdateReviewFeature extends BaseFeature {
                     recordVersionLaunch();
                 }
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.build(e,
+                SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt(
                                 "",
                                 ""))));
@@ -226,7 +226,7 @@ public final class UpdateReviewFeature extends BaseFeature {
                 );
                 SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.build(e,
+                SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt(
                                 "",
                                 ""))));

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.executor.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
 public final class AnalyticsManager {
@@ -35,7 +35,7 @@ public final class AnalyticsManager {
             if (service.isEnabled()) {
                 this.services.add(service);
                 SdkLogger.log(
-                        LogLevel.INFO,
+                        LogLevel2.INFO,
                         AnalyticsManager.tag,
                         StringDecoder.decrypt("", "") + service.getClass().getSimpleName()
                 );
@@ -45,7 +45,7 @@ public final class AnalyticsManager {
 
     public final void trackEvent(String eventName, Map params) {
         if (eventName == null) {
-            SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         ArrayList services = this.services;
@@ -58,7 +58,7 @@ public final class AnalyticsManager {
                 listener.trackEvent(eventName, params);
             } catch (Exception exception) {
                 SdkLogger.log(
-                        LogLevel.ERROR,
+                        LogLevel2.ERROR,
                         AnalyticsManager.tag,
                         ExceptionTextBuilder.appendMessage(
                                 exception,
@@ -94,7 +94,7 @@ public final class AnalyticsManager {
                 return;
             } catch (Exception e) {
                 SdkLogger.log(
-                        LogLevel.ERROR,
+                        LogLevel2.ERROR,
                         tag,
                         ExceptionTextBuilder.appendMessage(
                                 e,
@@ -108,7 +108,7 @@ public final class AnalyticsManager {
             }
         }
         SdkLogger.log(
-                LogLevel.WARNING,
+                LogLevel2.WARN,
                 tag,
                 StringDecoder.decrypt("", "") + analyticsType
         );

@@ -2,13 +2,13 @@ package app.executor;
 
 import android.content.pm.ProviderInfo;
 
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.view.PhotoSelectView;
 
 public abstract class AuthorityResolver {
-    public static final String TAG = EncodedStrings.decrypt("", "");
-    public static final String suffix = EncodedStrings.decrypt("", "");
+    public static final String TAG = StringDecoder.decrypt("", "");
+    public static final String suffix = StringDecoder.decrypt("", "");
 
     public static String getAuthority(PhotoSelectView context) {
         try {
@@ -17,7 +17,7 @@ public abstract class AuthorityResolver {
                 return info.authority;
             }
         } catch (Exception ex) {
-            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(EncodedStrings.decrypt("", ""))));
+            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
 
         return context.getPackageName() + suffix;

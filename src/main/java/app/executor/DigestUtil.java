@@ -1,6 +1,6 @@
 package app.executor;
 
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -36,7 +36,7 @@ public abstract class DigestUtil {
    }
 
    public static String hash(String value) {
-      String algorithm = EncodedStrings.decrypt("", "");
+      String algorithm = StringDecoder.decrypt("", "");
       return digest(value.getBytes(StandardCharsets.UTF_8), algorithm);
    }
 }

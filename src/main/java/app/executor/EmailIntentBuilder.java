@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.LogTextBuilder;
 
 import java.io.UnsupportedEncodingException;
@@ -26,16 +26,16 @@ public final class EmailIntentBuilder {
     }
 
     public Intent buildIntent() {
-        StringBuilder builder = new StringBuilder(EncodedStrings.decrypt("", ""));
+        StringBuilder builder = new StringBuilder(StringDecoder.decrypt("", ""));
         if (!this.recipients.isEmpty()) {
             boolean isFirst = true;
             Iterator<String> iterator = this.recipients.iterator();
             while (iterator.hasNext()) {
                 String str = iterator.next();
                 if (!isFirst) {
-                    builder.append(EncodedStrings.decrypt("", ""));
+                    builder.append(StringDecoder.decrypt("", ""));
                 }
-                if (str.contains(EncodedStrings.decrypt("", ""))) {
+                if (str.contains(StringDecoder.decrypt("", ""))) {
                     builder.append(urlEncode(str));
                 } else {
                     builder.append(str);
@@ -44,16 +44,16 @@ public final class EmailIntentBuilder {
             }
         }
         if (this.body != null && !this.body.isEmpty()) {
-            String commonEsc = EncodedStrings.decrypt("", "");
+            String commonEsc = StringDecoder.decrypt("", "");
             if (this.body != null && !this.body.isEmpty()) {
-                builder.append(EncodedStrings.decrypt("", ""));
+                builder.append(StringDecoder.decrypt("", ""));
                 builder.append(commonEsc);
-                builder.append(EncodedStrings.decrypt("", ""));
+                builder.append(StringDecoder.decrypt("", ""));
                 builder.append(urlEncode(this.body));
             }
         }
             Uri emailUri = Uri.parse(builder.toString());
-            Intent emailIntent = new Intent(EncodedStrings.decrypt("", ""));
+            Intent emailIntent = new Intent(StringDecoder.decrypt("", ""));
             emailIntent.setData(emailUri);
             return emailIntent;
         }
@@ -68,7 +68,7 @@ public final class EmailIntentBuilder {
             this.context.startActivity(emailIntent);
             return true;
         } catch (ActivityNotFoundException e) {
-            SdkLogger.log(LogLevel.ERROR, EncodedStrings.decrypt("", ""), EncodedStrings.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             return false;
         }
     }
@@ -78,7 +78,7 @@ public final class EmailIntentBuilder {
      */
     public EmailIntentBuilder addRecipient(String to) {
         if (TextUtils.isEmpty(to) || !Patterns.EMAIL_ADDRESS.matcher(to).matches()) {
-            SdkLogger.log(LogLevel.WARN, EncodedStrings.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), to));
+            SdkLogger.log(LogLevel2.WARN, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), to));
         }
 
         this.recipients.add(to);
@@ -87,7 +87,7 @@ public final class EmailIntentBuilder {
 
     public static String urlEncode(String value) {
         try {
-            value = URLEncoder.encode(value, EncodedStrings.decrypt("", "")).replace(EncodedStrings.decrypt("", ""), EncodedStrings.decrypt("", ""));
+            value = URLEncoder.encode(value, StringDecoder.decrypt("", "")).replace(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         } catch (UnsupportedEncodingException ignored) {
         }
 

@@ -1,7 +1,7 @@
 package app.executor;
 
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 
 public abstract class LogConstants {
-    public static final String TAG = EncodedStrings.decrypt("", "");
+    public static final String TAG = StringDecoder.decrypt("", "");
 }

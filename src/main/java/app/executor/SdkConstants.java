@@ -1,13 +1,13 @@
 package app.executor;
 
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 
 public abstract class SdkConstants {
-    public static final String TAG = EncodedStrings.decrypt("", "");
+    public static final String TAG = StringDecoder.decrypt("", "");
 
     static {
-        EncodedStrings.decrypt("", "");
-        EncodedStrings.decrypt("", "");
-        EncodedStrings.decrypt("", "");
+        StringDecoder.decrypt("", "");
+        StringDecoder.decrypt("", "");
+        StringDecoder.decrypt("", "");
     }
 }

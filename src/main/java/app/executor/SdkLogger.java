@@ -8,7 +8,7 @@ import com.norvovex.sdk.LogTextBuilder;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.utils.JsonUtil;
 
-import common.StringBuilderHelper;
+import auth.MessageBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -152,7 +152,7 @@ public abstract class SdkLogger {
      */
     public static String maskSensitiveValues(String text) {
         for (String key : sensitiveKeys) {
-            text = text.replaceAll(StringBuilderHelper.appendAndBuild("", "",
+            text = text.replaceAll(MessageBuilder.buildMessage("", "",
                     new StringBuilder().append(StringDecoder.decrypt("", "")).append(key)),
                     StringDecoder.decrypt("", "") + key
                     + StringDecoder.decrypt("", "")

@@ -199,7 +199,7 @@ public final class HostFailoverInterceptor implements Interceptor {
         Request newRequest;
         if (hostUrl == null) {
             SdkLogger.log(LogLevel2.ERROR, logTag,
-                    LogTextBuilder.build("", "",
+                    LogTextBuilder.appendAll("", "",
                             new StringBuilder(), currentSelectedHost));
             newRequest = originalRequest;
         } else {
@@ -310,7 +310,7 @@ public final class HostFailoverInterceptor implements Interceptor {
             }
         } catch (Exception e) {
             SdkLogger.log(LogLevel2.ERROR, logTag,
-                    ExceptionTextBuilder.build(e,
+                    ExceptionTextBuilder.appendMessage(e,
                             new StringBuilder()
                                     .append(StringDecoder.decrypt("", ""))));
         }
@@ -325,7 +325,7 @@ public final class HostFailoverInterceptor implements Interceptor {
             return active.getUrlPool();
         } catch (Exception e) {
             SdkLogger.log(LogLevel2.ERROR, logTag,
-                    ExceptionTextBuilder.build(e,
+                    ExceptionTextBuilder.appendMessage(e,
                             new StringBuilder()
                                     .append(StringDecoder.decrypt("", ""))));
             return null;

@@ -3,7 +3,7 @@ package app.http;
 import android.util.Base64;
 
 import app.executor.Base64Codec;
-import executor.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.StringDecoder;
@@ -45,7 +45,7 @@ public final class ResponseDecodeInterceptor implements Interceptor {
             body.close();
         }
         if (content == null || content.isEmpty()) {
-            SdkLogger.logMessage(LogLevel.WARN, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.logMessage(LogLevel2.WARN, tag, StringDecoder.decrypt("", ""));
         } else {
             try {
                 // 能被Base64解析的内容视为加密响应
@@ -59,13 +59,13 @@ public final class ResponseDecodeInterceptor implements Interceptor {
                 }
                 if (isBase64) {
                     String decoded = Base64Codec.decode(content);
-                    SdkLogger.logMessage(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
+                    SdkLogger.logMessage(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
                     content = decoded;
                 } else {
-                    SdkLogger.logMessage(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
+                    SdkLogger.logMessage(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
                 }
             } catch (Exception e) {
-                SdkLogger.logMessage(LogLevel.ERROR, tag, ExceptionTextBuilder.build(e,
+                SdkLogger.logMessage(LogLevel2.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))));
             }
         }

@@ -72,7 +72,7 @@ public final class ChangePassTapListener implements View.OnClickListener {
             }
             return;
         }
-        SdkLogger.logMap(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.build("", "", new StringBuilder(), str2));
+        SdkLogger.logMap(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), str2));
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(StringDecoder.decrypt("", ""), str2);
         hashMap.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());

@@ -52,7 +52,7 @@ public final class FindPassVerifyListener implements View.OnClickListener {
             SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", ""));
             return;
         }
-        SdkLogger.logMap(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.build("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(str), str2));
+        SdkLogger.logMap(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(str), str2));
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
         hashMap.put(StringDecoder.decrypt("", ""), str);

@@ -64,7 +64,7 @@ public final class ImageCropRunnable implements Runnable {
         }
 
         // 创建输出文件
-        String fileName = MessageBuilder.build("", "",
+        String fileName = MessageBuilder.buildMessage("", "",
                 new StringBuilder().append(StringDecoder.decrypt("", "")).append(System.currentTimeMillis()));
         File outputFile = new File(cacheDir, fileName);
 

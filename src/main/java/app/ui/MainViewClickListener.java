@@ -22,7 +22,7 @@ public final class MainViewClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!ClickThrottle.isRapidClick()) {
             if (view.isTermsChecked()) {
-                LoginRegistry.getInstance().signIn(StringDecoder.decode("", ""), view, AuthManagerImpl.getInstance().createLoginCallback());
+                LoginRegistry.getInstance().signIn(StringDecoder.decrypt("", ""), view, AuthManagerImpl.getInstance().createLoginCallback());
             }
         }
     }

@@ -31,7 +31,7 @@ public final class SignInSubmitListener implements View.OnClickListener {
             Toaster.show(R.string.hf_txt_email_is_empty);
             return;
         }
-        if (!view.email.getText().toString().matches(StringDecoder.decode("", ""))) {
+        if (!view.email.getText().toString().matches(StringDecoder.decrypt("", ""))) {
             Toaster.show(R.string.hf_txt_email_error);
             return;
         }

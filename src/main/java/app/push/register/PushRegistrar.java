@@ -237,7 +237,7 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
             String currentUserId = UserStore.getInstance().currentUserId;
             String userId = currentUserId == null ? "" : currentUserId;
             // Key identifying this user, subscription and token, used to skip duplicate registrations
-            registerKey = LogTextBuilder.build("", "",
+            registerKey = LogTextBuilder.appendAll("", "",
                     new StringBuilder(userId).append(StringDecoder.decrypt("", "")).append(id), token);
             synchronized (this) {
                 if (registerKey.equals(registeredKey)) {
@@ -255,7 +255,7 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
             CallbackHolder holder = new CallbackHolder(callback, retries);
             if (!StringUtil.isBlank(id) && !StringUtil.isBlank(token)) {
                 String requestTag = StringDecoder.decrypt("", "");
-                String requestMessage = LogTextBuilder.build("", "", new StringBuilder(), token);
+                String requestMessage = LogTextBuilder.appendAll("", "", new StringBuilder(), token);
                 SdkLogger.log(LogLevel2.INFO, requestTag, requestMessage);
                 HashMap<String, String> params = new HashMap<>();
                 params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getDeviceId());

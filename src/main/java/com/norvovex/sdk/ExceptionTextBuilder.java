@@ -9,7 +9,7 @@ package com.norvovex.sdk;
  */
 public abstract class ExceptionTextBuilder {
 
-    public static String singleLeft(Exception exception, StringBuilder sb) {
+    public static String appendMessage(Exception exception, StringBuilder sb) {
         sb.append(exception.getMessage());
         return sb.toString();
     }

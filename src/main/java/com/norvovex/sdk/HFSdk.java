@@ -1035,7 +1035,7 @@ public class HFSdk {
             return;
         }
         this.config.officialUrl = officialUrl;
-        SdkLogger.log(LogLevel2.INFO, logTag, LogTextBuilder.build("", "", new StringBuilder(), officialUrl));
+        SdkLogger.log(LogLevel2.INFO, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), officialUrl));
     }
 
     /**

@@ -28,7 +28,7 @@ import analytics.AppsFlyerAnalytics;
 import analytics.FacebookAnalytics;
 import analytics.FirebaseAnalyticsService;
 import analytics.ServerAnalyticsService;
-import executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.executor.ThreadHelper;
@@ -142,8 +142,8 @@ public class HFSdkApplication extends Application {
                 attributionManager.attributionData = data;
                 AttributionTracker.getInstance();
                 AttributionTracker.onAttributionData(data);
-                AttributionManager.saveAttribution(data);
-                SdkLogger.log(LogLevel2.INFO, AttributionManager.logTag, StringDecoder.decrypt("", ""));
+                AttributionManager.logAttributionData(data);
+                SdkLogger.log(LogLevel2.INFO, AttributionManager.TAG, StringDecoder.decrypt("", ""));
             }
         }
         // 2. AnalyticsManager初始化（注册所有第三方服务）

@@ -9,7 +9,7 @@ package com.norvovex.sdk;
  */
 public abstract class LogTextBuilder {
 
-    public static String dualRight(String textLeft, String key, StringBuilder sb, String textRight) {
+    public static String appendAll(String textLeft, String key, StringBuilder sb, String textRight) {
         sb.append(StringDecoder.decrypt(textLeft, key));
         sb.append(textRight);
         return sb.toString();

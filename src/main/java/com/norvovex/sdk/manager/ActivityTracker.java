@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.StringDecoder;
-import com.norvovex.sdk.app.executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import auth.MessageBuilder;
 

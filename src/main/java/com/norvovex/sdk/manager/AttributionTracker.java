@@ -3,7 +3,7 @@ package com.norvovex.sdk.manager;
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.data.AttributionData;
 import com.norvovex.sdk.utils.SPUtil;
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.LogTextBuilder;
 import auth.MessageBuilder;
 import app.analytics.AnalyticsManager;
@@ -22,16 +22,16 @@ public final class AttributionTracker {
 
     public static volatile AttributionTracker instance;
 
-    public static final String tag = EncodedStrings.decrypt("", "");
-    public static final String defaultTimeZoneId = EncodedStrings.decrypt("", "");
-    public static final String reportEventPrefix = EncodedStrings.decrypt("", "");
-    public static final String firstLaunchKey = EncodedStrings.decrypt("", "");
-    public static final String installTimeKey = EncodedStrings.decrypt("", "");
-    public static final String installSourceKey = EncodedStrings.decrypt("", "");
-    public static final String attributionStateKey = EncodedStrings.decrypt("", "");
-    public static final String eventKeyPrefix = EncodedStrings.decrypt("", "");
-    public static final String organicSource = EncodedStrings.decrypt("", "");
-    public static final String nonOrganicSource = EncodedStrings.decrypt("", "");
+    public static final String tag = StringDecoder.decrypt("", "");
+    public static final String defaultTimeZoneId = StringDecoder.decrypt("", "");
+    public static final String reportEventPrefix = StringDecoder.decrypt("", "");
+    public static final String firstLaunchKey = StringDecoder.decrypt("", "");
+    public static final String installTimeKey = StringDecoder.decrypt("", "");
+    public static final String installSourceKey = StringDecoder.decrypt("", "");
+    public static final String attributionStateKey = StringDecoder.decrypt("", "");
+    public static final String eventKeyPrefix = StringDecoder.decrypt("", "");
+    public static final String organicSource = StringDecoder.decrypt("", "");
+    public static final String nonOrganicSource = StringDecoder.decrypt("", "");
 
     public static AttributionTracker getInstance() {
         if (instance == null) {
@@ -54,8 +54,8 @@ public final class AttributionTracker {
 
         if (!data.isFirstLaunch()) {
             SPUtil.putInt(SPUtil.buildStorageKey(attributionStateKey), 0);
-            String text = EncodedStrings.decrypt("", "");
-            SdkLogger.log(LogLevel2.level, tag, text);
+            String text = StringDecoder.decrypt("", "");
+            SdkLogger.log(LogLevel2.DEBUG, tag, text);
             return;
         }
 
@@ -75,8 +75,8 @@ public final class AttributionTracker {
         SPUtil.putLong(SPUtil.buildStorageKey(installTimeKey), firstLaunchAt);
         SPUtil.putString(SPUtil.buildStorageKey(installSourceKey), source);
         SPUtil.putInt(SPUtil.buildStorageKey(attributionStateKey), 1);
-        SdkLogger.log(LogLevel2.level, tag, LogTextBuilder.appendAll("", "", new StringBuilder()
-                .append(EncodedStrings.decrypt("", "")).append(firstLaunchAt), source));
+        SdkLogger.log(LogLevel2.DEBUG, tag, LogTextBuilder.appendAll("", "", new StringBuilder()
+                .append(StringDecoder.decrypt("", "")).append(firstLaunchAt), source));
         trackRetention();
     }
 
@@ -84,15 +84,15 @@ public final class AttributionTracker {
         long now = System.currentTimeMillis();
         if (SPUtil.getLong(SPUtil.buildStorageKey(firstLaunchKey), 0) == 0) {
             SPUtil.putLong(SPUtil.buildStorageKey(firstLaunchKey), now);
-            SdkLogger.log(LogLevel2.level, tag, EncodedStrings.decrypt("", "") + now);
+            SdkLogger.log(LogLevel2.DEBUG, tag, StringDecoder.decrypt("", "") + now);
         }
         int state = SPUtil.getInt(SPUtil.buildStorageKey(attributionStateKey), -1);
         if (state == -1) {
-            SdkLogger.log(LogLevel2.level, tag, EncodedStrings.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, tag, StringDecoder.decrypt("", ""));
             return;
         }
         if (state == 0) {
-            SdkLogger.log(LogLevel2.level, tag, EncodedStrings.decrypt("", ""));
+            SdkLogger.log(LogLevel2.DEBUG, tag, StringDecoder.decrypt("", ""));
             return;
         }
         long installTime = SPUtil.getLong(SPUtil.buildStorageKey(installTimeKey), 0);
@@ -104,11 +104,11 @@ public final class AttributionTracker {
             zoneId = HFSdk.getInstance().getSdkConfig().getAfReportTimeZoneId();
         }
         long diffDays = daysBetween(installTime, now, zoneId);
-        SdkLogger.log(LogLevel2.level, tag, MessageBuilder.buildMessage("", "", new StringBuilder()
-                .append(EncodedStrings.decrypt("", "")).append(diffDays)
-                .append(EncodedStrings.decrypt("", "")).append(installTime)
-                .append(EncodedStrings.decrypt("", "")).append(now)
-                .append(EncodedStrings.decrypt("", "")).append(zoneId)));
+        SdkLogger.log(LogLevel2.DEBUG, tag, MessageBuilder.buildMessage("", "", new StringBuilder()
+                .append(StringDecoder.decrypt("", "")).append(diffDays)
+                .append(StringDecoder.decrypt("", "")).append(installTime)
+                .append(StringDecoder.decrypt("", "")).append(now)
+                .append(StringDecoder.decrypt("", "")).append(zoneId)));
         if (diffDays == 1) {
             reportDay(1);
         } else if (diffDays == 3) {
@@ -121,17 +121,17 @@ public final class AttributionTracker {
     public static void reportDay(int day) {
         String reportFlagKey = SPUtil.buildStorageKey(eventKeyPrefix + day);
         if (SPUtil.getBoolean(reportFlagKey, false)) {
-            SdkLogger.log(LogLevel2.level, tag, MessageBuilder.buildMessage("", "", new StringBuilder()
-                    .append(EncodedStrings.decrypt("", "")).append(day)));
+            SdkLogger.log(LogLevel2.DEBUG, tag, MessageBuilder.buildMessage("", "", new StringBuilder()
+                    .append(StringDecoder.decrypt("", "")).append(day)));
             return;
         }
         String eventName = reportEventPrefix + day;
         try {
             HashMap params = buildReportParams(day);
-            AnalyticsManager.getInstance().trackEventByType(AnalyticsType.primary, eventName, params);
-            AnalyticsManager.getInstance().trackEventByType(AnalyticsType.secondary, eventName, params);
+            AnalyticsManager.getInstance().trackEventByType(AnalyticsType.APPS_FLYER, eventName, params);
+            AnalyticsManager.getInstance().trackEventByType(AnalyticsType.FIREBASE, eventName, params);
             SPUtil.putBoolean(reportFlagKey, true);
-            SdkLogger.log(LogLevel2.level, tag, EncodedStrings.decrypt("", "") + eventName);
+            SdkLogger.log(LogLevel2.DEBUG, tag, StringDecoder.decrypt("", "") + eventName);
         } catch (Exception ex) {
             SdkLogger.logError(tag, LogTextBuilder.appendAll("", "", new StringBuilder(), eventName), ex);
         }
@@ -145,11 +145,11 @@ public final class AttributionTracker {
                 ? HFSdk.getInstance().getSdkConfig().getAfReportTimeZoneId() : defaultTimeZoneId).getID();
         long diffDays = daysBetween(installTime, now, zoneId);
 
-        params.put(EncodedStrings.decrypt("", ""), day);
-        params.put(EncodedStrings.decrypt("", ""), diffDays);
-        params.put(EncodedStrings.decrypt("", ""), zoneId);
+        params.put(StringDecoder.decrypt("", ""), day);
+        params.put(StringDecoder.decrypt("", ""), diffDays);
+        params.put(StringDecoder.decrypt("", ""), zoneId);
         params.put(installTimeKey, installTime);
-        params.put(EncodedStrings.decrypt("", ""), now);
+        params.put(StringDecoder.decrypt("", ""), now);
         params.put(installSourceKey, SPUtil.getString(SPUtil.buildStorageKey(installSourceKey), ""));
         return params;
     }
@@ -181,11 +181,11 @@ public final class AttributionTracker {
         String normalized = zoneId.trim();
         TimeZone tz = TimeZone.getTimeZone(normalized);
         // An unknown id falls back to the default zone
-        if (EncodedStrings.decrypt("", "").equals(tz.getID())
-                && !EncodedStrings.decrypt("", "").equals(normalized)
-                && !normalized.startsWith(EncodedStrings.decrypt("", ""))
-                && !normalized.startsWith(EncodedStrings.decrypt("", ""))) {
-            SdkLogger.log(LogLevel2.warning, tag, EncodedStrings.decrypt("", "") + zoneId + EncodedStrings.decrypt("", "") + defaultTimeZoneId);
+        if (StringDecoder.decrypt("", "").equals(tz.getID())
+                && !StringDecoder.decrypt("", "").equals(normalized)
+                && !normalized.startsWith(StringDecoder.decrypt("", ""))
+                && !normalized.startsWith(StringDecoder.decrypt("", ""))) {
+            SdkLogger.log(LogLevel2.WARN, tag, StringDecoder.decrypt("", "") + zoneId + StringDecoder.decrypt("", "") + defaultTimeZoneId);
             return TimeZone.getTimeZone(defaultTimeZoneId);
         }
         return tz;

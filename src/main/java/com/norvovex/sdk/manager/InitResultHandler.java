@@ -2,7 +2,7 @@ package com.norvovex.sdk.manager;
 
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.exception.SdkException;
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 import app.executor.SdkLogger;
 import app.executor.LogLevel2;
 import payment.PaymentManager;
@@ -29,8 +29,8 @@ public final class InitResultHandler implements HFSdkCallbacks.InitCallback {
             // Payment service already created: only log its state
             if (paymentService != null) {
                 String text = paymentService.connected.get()
-                        ? EncodedStrings.decrypt("", "")
-                        : EncodedStrings.decrypt("", "");
+                        ? StringDecoder.decrypt("", "")
+                        : StringDecoder.decrypt("", "");
                 SdkLogger.log(LogLevel2.level, PaymentManager.TAG, text);
                 return;
             }

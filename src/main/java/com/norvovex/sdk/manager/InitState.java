@@ -1,12 +1,12 @@
 package com.norvovex.sdk.manager;
 
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class InitState {
 
-    public static final String stateKey = EncodedStrings.decrypt("", "");
+    public static final String stateKey = StringDecoder.decrypt("", "");
 
     public final AtomicBoolean initialized = new AtomicBoolean(false);
     public final AtomicBoolean initializing = new AtomicBoolean(false);

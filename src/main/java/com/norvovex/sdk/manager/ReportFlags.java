@@ -1,10 +1,10 @@
 package com.norvovex.sdk.manager;
 
-import com.norvovex.sdk.EncodedStrings;
+import com.norvovex.sdk.StringDecoder;
 
 public final class ReportFlags {
 
-    public static final String flagKey = EncodedStrings.decrypt("", "");
+    public static final String flagKey = StringDecoder.decrypt("", "");
 
     public boolean enabled;
     public ReportFlags() {

@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.StringDecoder;
 import account.ui.SdkViewLauncher;
-import com.norvovex.sdk.app.executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.AuthConstants;

@@ -1,7 +1,7 @@
 package com.norvovex.sdk.manager;
 
 import com.norvovex.sdk.StringDecoder;
-import com.norvovex.sdk.app.executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
 public final class SessionReporter implements Runnable {

@@ -2,7 +2,7 @@ package com.norvovex.sdk.manager;
 
 import com.google.gson.Gson;
 import com.norvovex.sdk.StringDecoder;
-import com.norvovex.sdk.app.executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import com.norvovex.sdk.data.UserInfo;

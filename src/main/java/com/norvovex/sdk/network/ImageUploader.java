@@ -1,5 +1,7 @@
 package com.norvovex.sdk.network;
 
+import app.executor.LogLevel2;
+import app.executor.SdkLogger;
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.HFSdkConfig;
@@ -33,7 +35,7 @@ public final class ImageUploader {
     public final void upload() {
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {
             String tag = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.AUTHENTICATION_ERROR, callback);
             return;
         }
@@ -41,7 +43,7 @@ public final class ImageUploader {
         File file = new File(filePath);
         if (!file.exists()) {
             String tag = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.INVALID_PARAMETER, callback);
             return;
         }
@@ -50,7 +52,7 @@ public final class ImageUploader {
                 (!HFSdkConfig.ImageUploadType.AVATAR.getValue().equals(imageType) &&
                         !HFSdkConfig.ImageUploadType.ATTACHMENT.getValue().equals(imageType))) {
             String tag = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.INVALID_PARAMETER, callback);
             return;
         }
@@ -58,7 +60,7 @@ public final class ImageUploader {
         String tag = StringDecoder.decrypt("", "");
         String msg = StringDecoder.decrypt("", "") + filePath +
                 StringDecoder.decrypt("", "") + imageType;
-        SdkLogger.log(LogLevel.INFO, tag, msg);
+        SdkLogger.log(LogLevel2.INFO, tag, msg);
 
         RequestBody fileBody = RequestBody.create(
                 MediaType.parse(StringDecoder.decrypt("", "")), file);

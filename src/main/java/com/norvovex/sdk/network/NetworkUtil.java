@@ -3,7 +3,7 @@ package com.norvovex.sdk.network;
 import com.norvovex.sdk.LogTextBuilder;
 import com.norvovex.sdk.StringDecoder;
 
-import executor.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
 import android.content.Context;
@@ -170,18 +170,18 @@ public abstract class NetworkUtil {
                     result.append(path);
                     normalizedUrl = result.toString();
                 } else {
-                    normalizedUrl = LogTextBuilder.concat("", "", new StringBuilder(), normalizedUrl);
+                    normalizedUrl = LogTextBuilder.appendAll("", "", new StringBuilder(), normalizedUrl);
                 }
-                SdkLogger.log(LogLevel.INFO, TAG, LogTextBuilder.concat("", "", new StringBuilder(), url));
+                SdkLogger.log(LogLevel2.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), url));
             } else {
-                normalizedUrl = LogTextBuilder.concat("", "", new StringBuilder(), normalizedUrl);
-                SdkLogger.log(LogLevel.INFO, TAG, LogTextBuilder.concat("", "", new StringBuilder(), url));
+                normalizedUrl = LogTextBuilder.appendAll("", "", new StringBuilder(), normalizedUrl);
+                SdkLogger.log(LogLevel2.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), url));
             }
         }
 
         HttpUrl parsedUrl = HttpUrl.parse(normalizedUrl);
         if (parsedUrl == null) {
-            SdkLogger.log(LogLevel.WARN, TAG, LogTextBuilder.concat("", "", new StringBuilder(), url));
+            SdkLogger.log(LogLevel2.WARN, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), url));
             return null;
         }
 
@@ -243,7 +243,7 @@ public abstract class NetworkUtil {
                     reachable = response.isSuccessful() || (responseCode >= 200 && responseCode < 400);
 
                     if (reachable) {
-                        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + normalizedUrl + StringDecoder.decrypt("", "") + responseCode + StringDecoder.decrypt("", ""));
+                        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + normalizedUrl + StringDecoder.decrypt("", "") + responseCode + StringDecoder.decrypt("", ""));
                     }
                 } catch (IOException e) {
                     reachable = false;
@@ -299,7 +299,7 @@ public abstract class NetworkUtil {
                 } else {
                     sdkExecutor = Executors.newCachedThreadPool();
                     executor = sdkExecutor;
-                    SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
                 }
             }
 
@@ -324,7 +324,7 @@ public abstract class NetworkUtil {
 
                 reachableUrls = resultList;
             } else {
-                SdkLogger.log(LogLevel.WARN, TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel2.WARN, TAG, StringDecoder.decrypt("", ""));
                 reachableUrls = new ArrayList<>();
             }
         }

@@ -6,7 +6,7 @@ import com.norvovex.sdk.data.ServerOrder;
 import com.norvovex.sdk.exception.SdkException;
 
 import app.analytics.AnalyticsManager;
-import executor.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import billing.GooglePaymentService;
 import payment.PaymentManager;
@@ -30,7 +30,7 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback {
         ServerOrder serverOrder = (ServerOrder) data;
 
         if (serverOrder == null) {
-            LogLevel level = LogLevel.ERROR;
+            LogLevel level = LogLevel2.ERROR;
             String tag = StringDecoder.decrypt("", "");
             SdkLogger.log(level, tag, StringDecoder.decrypt("", ""));
             PaymentManager.getInstance().reportOrder(request.orderInfo,
@@ -44,7 +44,7 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback {
         }
 
         if (serverOrder.getErrorCode() != 0) {
-            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + serverOrder.getErrorMessage());
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + serverOrder.getErrorMessage());
             PaymentManager.getInstance().reportOrder(request.orderInfo,
                 String.valueOf(PaymentManager.getInstance().getSdkMethodId()),
                 serverOrder.getErrorMessage() != null ? serverOrder.getErrorMessage() : StringDecoder.decrypt("", ""));
@@ -79,7 +79,7 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback {
 
     @Override
     public void onError(SdkException e) {
-        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
         PaymentManager.getInstance().reportOrder(request.orderInfo,
             String.valueOf(PaymentManager.getInstance().getSdkMethodId()), e.getMessage());
         if (request.callback != null) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.executor.LogLevel2;
+import app.executor.SdkLogger;
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.LogTextBuilder;
@@ -34,7 +36,7 @@ public final class PaymentRequest {
 
     public static void launchPayment(String method, String url) {
         String tag = StringDecoder.decrypt("", "");
-        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
 
         Intent intent;
 
@@ -108,7 +110,7 @@ public final class PaymentRequest {
         }
 
         String logTag = StringDecoder.decrypt("", "");
-        SdkLogger.log(LogLevel.INFO, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), paymentMethod));
+        SdkLogger.log(LogLevel2.INFO, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), paymentMethod));
 
         Map<String, String> params = new HashMap<>();
         params.put(StringDecoder.decrypt("", ""), AccountHandler.getConfig().getAppId());
@@ -143,7 +145,7 @@ public final class PaymentRequest {
         } catch (UnsupportedEncodingException e) {
             String tag = StringDecoder.decrypt("", "");
             String msg = StringDecoder.decrypt("", "") + e.getMessage();
-            SdkLogger.log(LogLevel.ERROR, tag, msg);
+            SdkLogger.log(LogLevel2.ERROR, tag, msg);
             encodedParams = "";
         }
 

@@ -1,6 +1,6 @@
 package com.norvovex.sdk.network;
 
-import executor.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import account.ui.SdkViewLauncher;
@@ -33,14 +33,14 @@ public final class QuickLoginCallback implements HFSdkCallbacks.HttpCallback {
     public final void onError(SdkException e) {
         // 请求失败，直接回调
         String text = StringDecoder.decrypt("", "") + e.getMessage();
-        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), text);
+        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), text);
         request.callback.onError(e);
     }
 
     @Override
     public final void onSuccess(Object result) {
         UserInfo info = (UserInfo) result;
-        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (info != null) {
             if (info.getErrorCode() != 0 || StringUtil.isBlank(info.getUserId())) {
                 NetworkUtils.handleLoginResult(StringDecoder.decrypt("", ""),
@@ -50,7 +50,7 @@ public final class QuickLoginCallback implements HFSdkCallbacks.HttpCallback {
                 // 失败，启动主视图
                 SdkViewLauncher.getInstance().startScreen(null, MainView.class, false);
             } else {
-                SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + info.getUserId());
+                SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + info.getUserId());
                 // 保存登录结果
                 UserStore.getInstance().saveUser(info);
 

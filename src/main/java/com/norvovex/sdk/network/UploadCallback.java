@@ -19,7 +19,7 @@ public final class UploadCallback implements HFSdkCallbacks.HttpCallback {
         UploadResult response = (UploadResult) result;
         if (response == null) {
             String tag = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.NETWORK_PARSE_ERROR, uploader.callback);
             return;
         }
@@ -27,7 +27,7 @@ public final class UploadCallback implements HFSdkCallbacks.HttpCallback {
         if (response.getErrorCode() != 0) {
             String tag = StringDecoder.decrypt("", "");
             String msg = StringDecoder.decrypt("", "") + response.getErrorMessage();
-            SdkLogger.log(LogLevel.ERROR, tag, msg);
+            SdkLogger.log(LogLevel2.ERROR, tag, msg);
             uploader.callback.onError(SdkException.create(
                     SdkException.ErrorCode.NETWORK_SERVER_ERROR,
                     response.getErrorMessage() != null ? response.getErrorMessage() : StringDecoder.decrypt("", "")));
@@ -43,17 +43,17 @@ public final class UploadCallback implements HFSdkCallbacks.HttpCallback {
                 || status == UploadResult.UploadStatus.SUCCESS) {
             String tag = StringDecoder.decrypt("", "");
             String msg = LogTextBuilder.appendAll("", "", new StringBuilder(), imageId);
-            SdkLogger.log(LogLevel.INFO, tag, msg);
+            SdkLogger.log(LogLevel2.INFO, tag, msg);
             uploader.callback.onSuccess(imageId);
         } else if (status == UploadResult.UploadStatus.ILLEGAL_CONTENT) {
             String tag = StringDecoder.decrypt("", "");
             String msg = LogTextBuilder.appendAll("", "", new StringBuilder(), imageId);
-            SdkLogger.log(LogLevel.INFO, tag, msg);
+            SdkLogger.log(LogLevel2.INFO, tag, msg);
             uploader.callback.onSuccess(imageId);
         } else {
             String tag = StringDecoder.decrypt("", "");
             String msg = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel.ERROR, tag, msg);
+            SdkLogger.log(LogLevel2.ERROR, tag, msg);
             uploader.callback.onError(SdkException.create(
                     SdkException.ErrorCode.UNKNOWN_ERROR,
                     response.getErrorMessage() != null ? response.getErrorMessage() : StringDecoder.decrypt("", "")));
@@ -64,7 +64,7 @@ public final class UploadCallback implements HFSdkCallbacks.HttpCallback {
     public final void onError(SdkException exception) {
         String tag = StringDecoder.decrypt("", "");
         String msg = StringDecoder.decrypt("", "") + exception.getMessage();
-        SdkLogger.log(LogLevel.ERROR, tag, msg);
+        SdkLogger.log(LogLevel2.ERROR, tag, msg);
         ErrorDispatcher.reportError("", "", SdkException.ErrorCode.NETWORK_ERROR, uploader.callback);
     }
 }

@@ -6,7 +6,7 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
 
-import executor.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
 /**
@@ -23,7 +23,7 @@ public final class UserInfoCallback implements HFSdkCallbacks.HttpCallback {
     @Override
     public void onSuccess(Object data) {
         UserInfo info = (UserInfo) data;
-        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
 
         if (info != null && info.getErrorCode() == 0) {
             holder.callback.onSuccess(info);
@@ -32,14 +32,14 @@ public final class UserInfoCallback implements HFSdkCallbacks.HttpCallback {
                 ? info.getErrorMessage()
                 : StringDecoder.decrypt("", "");
             SdkException error = SdkException.create(SdkException.ErrorCode.NETWORK_SERVER_ERROR, errorMessage);
-            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), LogTextBuilder.concat("", "", new StringBuilder(), errorMessage));
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), errorMessage));
             holder.callback.onError(error);
         }
     }
 
     @Override
     public void onError(SdkException e) {
-        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
         holder.callback.onError(e);
     }
 }

@@ -26,7 +26,7 @@ import consent.FirebaseConsentService;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.executor.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -116,7 +116,7 @@ public class CmpLayer1View extends ComponentActivity {
         String str2 = StringDecoder.decrypt("", "");
 
 
-        SdkLogger.trackFlow(LogLevel.INFO, str1, str2);
+        SdkLogger.trackFlow(LogLevel2.INFO, str1, str2);
 
         List<ConsentItem> consents = new ArrayList<>();
         consents.add(new ConsentItem(ServiceType.ANALYTICS, true, false));
@@ -140,7 +140,7 @@ public class CmpLayer1View extends ComponentActivity {
             str1 = ConsentManager.TAG;
             str2 = StringDecoder.decrypt("", "");
 
-            SdkLogger.trackFlow(LogLevel.ERROR, str1, str2);
+            SdkLogger.trackFlow(LogLevel2.ERROR, str1, str2);
         }
 
         setResult(RESULT_OK);

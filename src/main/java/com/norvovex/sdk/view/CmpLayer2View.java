@@ -20,7 +20,7 @@ import consent.FirebaseConsentService;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.executor.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
 import app.ui.CmpLayer2BackHandler;
@@ -49,14 +49,14 @@ public class CmpLayer2View extends ComponentActivity {
 
         String str1 = prefKey;
         String str2 = StringDecoder.decrypt("", "") + "true";
-        SdkLogger.trackFlow(LogLevel.INFO, str1, str2);
+        SdkLogger.trackFlow(LogLevel2.INFO, str1, str2);
     }
 
     public final void acceptAll() {
         String str1 = prefKey;
         String str2 = StringDecoder.decrypt("", "");
 
-        SdkLogger.trackFlow(LogLevel.INFO, str1, str2);
+        SdkLogger.trackFlow(LogLevel2.INFO, str1, str2);
 
 
         analyticsSwitch.setChecked(true);
@@ -74,7 +74,7 @@ public class CmpLayer2View extends ComponentActivity {
         String str1 = prefKey;
         String str2 = StringDecoder.decrypt("", "");
 
-        SdkLogger.trackFlow(LogLevel.INFO, str1, str2);
+        SdkLogger.trackFlow(LogLevel2.INFO, str1, str2);
 
         analyticsSwitch.setChecked(false);
         adStorageSwitch.setChecked(false);

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.executor.BitmapHelper;
-import executor.LogLevel;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
 import app.ui.ImageCropBackPressedCallback;
@@ -56,7 +56,7 @@ public class ImageCropView extends ComponentActivity {
   }
 
   public final void notifyError(final String message) {
-    SdkLogger.log(LogLevel.DEBUG, TAG, message);
+    SdkLogger.log(LogLevel2.DEBUG, TAG, message);
     final SelectPhotoCallbackRegistry selectPhotoCallbackRegistry = SelectPhotoCallbackRegistry.INSTANCE;
     final IResultCallback callback = selectPhotoCallbackRegistry.getSelectPhotoCallback(requestKey);
     if (callback != null) {
@@ -158,7 +158,7 @@ public class ImageCropView extends ComponentActivity {
         bitmap = BitmapHelper.rotateIfRequired(this, decoded, imageUri);
       }
     } catch (IOException e) {
-      SdkLogger.log(LogLevel.DEBUG, BitmapHelper.TAG, StringDecoder.decrypt("", "") + e.getMessage());
+      SdkLogger.log(LogLevel2.DEBUG, BitmapHelper.TAG, StringDecoder.decrypt("", "") + e.getMessage());
     } finally {
       if (stream != null) {
         try {

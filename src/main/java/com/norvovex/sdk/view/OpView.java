@@ -31,7 +31,7 @@ import com.norvovex.sdk.network.NetworkManager;
 import payment.PaymentManager;
 
 import app.executor.LogConstants;
-import executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 

@@ -30,7 +30,7 @@ import com.norvovex.sdk.network.ErrorDispatcher;
 import java.io.File;
 
 import app.executor.AuthorityResolver;
-import executor.LogLevel2;
+import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.ThreadHelper;
 

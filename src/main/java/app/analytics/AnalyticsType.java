@@ -1,0 +1,12 @@
+package app.analytics;
+
+/**
+ * 统计服务类型
+ */
+public enum AnalyticsType {
+    UNKNOWN,
+    SERVER,
+    APPS_FLYER,
+    FIREBASE,
+    FACEBOOK
+}

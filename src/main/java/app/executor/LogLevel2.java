@@ -1,0 +1,22 @@
+package app.executor;
+
+/**
+ * 日志级别，按优先级从低到高排列
+ */
+public enum LogLevel2 {
+    VERBOSE(2),
+    DEBUG(3),
+    INFO(4),
+    WARN(5),
+    ERROR(6);
+
+    private final int priority;
+
+    LogLevel2(int priority) {
+        this.priority = priority;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for OneSignal's notification type (push service, not rebuilt).
+package com.onesignal.notifications;
+
+public interface INotification {
+    String getTemplateId();
+
+    String getTitle();
+}

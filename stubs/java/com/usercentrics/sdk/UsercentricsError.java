@@ -1,0 +1,8 @@
+// Stand-in for the Usercentrics consent platform (a remote consent service, not rebuilt).
+package com.usercentrics.sdk;
+
+public class UsercentricsError extends Exception {
+    public UsercentricsError(String message) {
+        super(message);
+    }
+}
