@@ -90,7 +90,7 @@ public final class AuthManagerImpl implements IAuthManager {
 
         // 原子操作：如果已经在登录中，直接返回
         if (loginInProgress.getAndSet(true)) {
-            SdkLogger.logMessage(LogLevel2.WARN, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel2.WARN, TAG, decrypt("", ""));
             return;
         }
 
@@ -126,7 +126,7 @@ public final class AuthManagerImpl implements IAuthManager {
     public final void quickRegister(Activity activity, boolean hideViewAfterSuccess) {
         // 原子操作：如果已经在登录中，直接返回
         if (loginInProgress.getAndSet(true)) {
-            SdkLogger.logMessage(LogLevel2.WARN, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel2.WARN, TAG, decrypt("", ""));
             return;
         }
         callbackDone.set(false);
@@ -169,7 +169,7 @@ public final class AuthManagerImpl implements IAuthManager {
      */
     public final boolean updateCurrentUser(UserInfo user) {
         if (isInvalidUser(user)) {
-            SdkLogger.logMessage(LogLevel2.ERROR, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, TAG, decrypt("", ""));
             return false;
         }
         String previousUserId = currentUserId;
@@ -230,7 +230,7 @@ public final class AuthManagerImpl implements IAuthManager {
             try {
                 service.setUserId(userId);
             } catch (Exception e) {
-                SdkLogger.logMessage(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
+                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
             }
         }
     }
@@ -274,7 +274,7 @@ public final class AuthManagerImpl implements IAuthManager {
             try {
                 service.clearUserData();
             } catch (Exception e) {
-                SdkLogger.logMessage(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
+                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
             }
         }
         // 清理推送状态
@@ -306,7 +306,7 @@ public final class AuthManagerImpl implements IAuthManager {
                             OneSignal.getNotifications().removeClickListener(pushRegistrar.clickListener);
                         }
                     } catch (Throwable e) {
-                        SdkLogger.logError(PushRegistrar.TAG, decrypt("", "") + e.getMessage(), e);
+                        SdkLogger.logError(PushRegistrar.LOG_TAG, decrypt("", "") + e.getMessage(), e);
                     }
                 }
                 pushRegistrar.clickListener = null;
@@ -318,7 +318,7 @@ public final class AuthManagerImpl implements IAuthManager {
             try {
                 module.onLogout();
             } catch (Exception e) {
-                SdkLogger.logMessage(LogLevel2.ERROR, ModuleRegistry.logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(module.getName()).append(decrypt("", ""))));
+                SdkLogger.log(LogLevel2.ERROR, ModuleRegistry.logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(module.getName()).append(decrypt("", ""))));
             }
         }
         // 重置状态
@@ -350,7 +350,7 @@ public final class AuthManagerImpl implements IAuthManager {
                 }
             }
         } else {
-            SdkLogger.logMessage(LogLevel2.WARN, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel2.WARN, TAG, decrypt("", ""));
         }
     }
 
@@ -368,7 +368,7 @@ public final class AuthManagerImpl implements IAuthManager {
                 }
             }
         } else {
-            SdkLogger.logMessage(LogLevel2.WARN, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel2.WARN, TAG, decrypt("", ""));
         }
     }
 

@@ -410,14 +410,14 @@ public final class GooglePaymentService implements IPaymentService {
     public final void startPurchase(final ProductDetails productDetails, final String orderId) {
         final Runnable billingTask = () -> createBillingParams(productDetails, orderId);
         if (ThreadHelper.shutdown.get()) {
-            SdkLogger.log(LogLevel2.WARN, ThreadHelper.TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel2.WARN, ThreadHelper.logTag, StringDecoder.decrypt("",
                     ""));
             return;
         }
         try {
             ThreadHelper.getExecutor().execute(billingTask);
         } catch (IllegalStateException e) {
-            SdkLogger.log(LogLevel2.WARN, ThreadHelper.TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel2.WARN, ThreadHelper.logTag, StringDecoder.decrypt("",
                     ""));
         }
     }

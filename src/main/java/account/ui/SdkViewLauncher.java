@@ -98,7 +98,7 @@ public final class SdkViewLauncher {
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
-                SdkLogger.loge(logTag, StringDecoder.decrypt("", ""), e);
+                SdkLogger.logError(logTag, StringDecoder.decrypt("", ""), e);
                 SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(enterprisePicTransIdStr);
                 ErrorDispatcher.reportError("", "", SdkException.ErrorCode.CONTEXT_ERROR, selectPhotoCallback);
             }
@@ -121,7 +121,7 @@ public final class SdkViewLauncher {
             try {
                 appContext.startActivity(intent);
             } catch (Exception e) {
-                SdkLogger.loge(logTag, StringDecoder.decrypt("", "") , e);
+                SdkLogger.logError(logTag, StringDecoder.decrypt("", "") , e);
                 SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(enterprisePicTransIdStr);
                 ErrorDispatcher.reportError("", "", SdkException.ErrorCode.CONTEXT_ERROR, selectPhotoCallback);
             }
@@ -167,7 +167,7 @@ public final class SdkViewLauncher {
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
-                SdkLogger.loge(logTag, StringDecoder.decrypt("",
+                SdkLogger.logError(logTag, StringDecoder.decrypt("",
                         ""), e);
                 SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(enterprisePicTransIdStr);
                 ErrorDispatcher.reportError("", "", SdkException.ErrorCode.CONTEXT_ERROR, selectPhotoCallback);
@@ -191,7 +191,7 @@ public final class SdkViewLauncher {
             try {
                 appContext.startActivity(intent);
             } catch (Exception e) {
-                SdkLogger.loge(logTag, StringDecoder.decrypt("",
+                SdkLogger.logError(logTag, StringDecoder.decrypt("",
                         "") , e);
                 SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(enterprisePicTransIdStr);
                 ErrorDispatcher.reportError("", "", SdkException.ErrorCode.CONTEXT_ERROR, selectPhotoCallback);
@@ -218,7 +218,7 @@ public final class SdkViewLauncher {
             try {
                 appContext.startActivity(intent);
             }catch (Exception e) {
-                SdkLogger.loge(logTag, StringDecoder.decrypt("",
+                SdkLogger.logError(logTag, StringDecoder.decrypt("",
                         ""), e);
             }
         }
@@ -257,7 +257,7 @@ public final class SdkViewLauncher {
             try {
                 appContext.startActivity(intent);
             }catch (Exception e) {
-                SdkLogger.loge(logTag, StringDecoder.decrypt("",
+                SdkLogger.logError(logTag, StringDecoder.decrypt("",
                         ""),
                         e);
             }
@@ -282,7 +282,7 @@ public final class SdkViewLauncher {
             try {
                 appContext.startActivity(intent);
             }catch (Exception e) {
-                SdkLogger.loge(logTag, StringDecoder.decrypt("",
+                SdkLogger.logError(logTag, StringDecoder.decrypt("",
                         ""), e);
             }
         }
@@ -307,7 +307,7 @@ public final class SdkViewLauncher {
             try {
                 appContext.startActivity(intent);
             }catch (Exception e) {
-                SdkLogger.loge(logTag, StringDecoder.decrypt("",
+                SdkLogger.logError(logTag, StringDecoder.decrypt("",
                         ""), e);
             }
         }

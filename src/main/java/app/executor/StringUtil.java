@@ -12,6 +12,8 @@ import java.util.regex.Pattern;
  */
 public abstract class StringUtil {
 
+    public static final String TAG = StringUtil.class.getSimpleName();
+
     public static final String digitsAlphabet = StringDecoder.decrypt("", "");
     public static final String upperAlphabet = StringDecoder.decrypt("", "");
     public static final String lowerAlphabet = StringDecoder.decrypt("", "");

@@ -139,12 +139,12 @@ public abstract class ThreadHelper {
                 SdkLogger.log(LogLevel2.DEBUG, logTag, poolName + StringDecoder.decrypt("", ""));
             }
         } catch (InterruptedException e) {
-            SdkLogger.error(logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), poolName), e);
+            SdkLogger.logError(logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), poolName), e);
             executor.shutdownNow();
             // 恢复中断状态
             Thread.currentThread().interrupt();
         } catch (Exception e) {
-            SdkLogger.error(logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), poolName), e);
+            SdkLogger.logError(logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), poolName), e);
         }
     }
 

@@ -45,7 +45,7 @@ public final class ResponseDecodeInterceptor implements Interceptor {
             body.close();
         }
         if (content == null || content.isEmpty()) {
-            SdkLogger.logMessage(LogLevel2.WARN, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.WARN, tag, StringDecoder.decrypt("", ""));
         } else {
             try {
                 // 能被Base64解析的内容视为加密响应
@@ -59,13 +59,13 @@ public final class ResponseDecodeInterceptor implements Interceptor {
                 }
                 if (isBase64) {
                     String decoded = Base64Codec.decode(content);
-                    SdkLogger.logMessage(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
                     content = decoded;
                 } else {
-                    SdkLogger.logMessage(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
                 }
             } catch (Exception e) {
-                SdkLogger.logMessage(LogLevel2.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel2.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))));
             }
         }

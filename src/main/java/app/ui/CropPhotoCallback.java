@@ -26,7 +26,7 @@ public final class CropPhotoCallback implements HFSdkCallbacks.SelectPhotoCallba
     public final void onError(SdkException e) {
         SdkViewLauncher.getInstance().dismissLoading();
         view.isHandled = false;
-        SelectPhotoCallbackRegistry reg = SelectPhotoCallbackRegistry.INSTANCE;
+        SelectPhotoCallbackRegistry reg = SelectPhotoCallbackRegistry.instance;
         IResultCallback cb = reg.getSelectPhotoCallback(view.requestKey);
         if (cb != null) {
             cb.onError(e);
@@ -40,7 +40,7 @@ public final class CropPhotoCallback implements HFSdkCallbacks.SelectPhotoCallba
     public final void onSuccess(Object obj) {
         String path = (String) obj;
         SdkViewLauncher.getInstance().dismissLoading();
-        SelectPhotoCallbackRegistry reg = SelectPhotoCallbackRegistry.INSTANCE;
+        SelectPhotoCallbackRegistry reg = SelectPhotoCallbackRegistry.instance;
         IResultCallback cb = reg.getSelectPhotoCallback(view.requestKey);
         if (cb != null) {
             cb.onSuccess(path);

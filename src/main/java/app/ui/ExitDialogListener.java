@@ -26,7 +26,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
         if (service != null) {
             service.switchConsentMode(ordinal);
         } else {
-            SdkLogger.log(LogLevel2.WARN, ConsentManager.logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.WARN, ConsentManager.tag, StringDecoder.decrypt("", ""));
         }
 
         layer1View.finish();

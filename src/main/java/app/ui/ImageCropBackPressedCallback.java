@@ -18,7 +18,7 @@ public final class ImageCropBackPressedCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.INSTANCE;
+        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback = registry.getSelectPhotoCallback(this.imageCropView.requestKey);
         if (selectPhotoCallback != null) {
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.UNKNOWN_ERROR, selectPhotoCallback);

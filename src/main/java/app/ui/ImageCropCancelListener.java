@@ -17,7 +17,7 @@ public final class ImageCropCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.INSTANCE;
+        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         HFSdkCallbacks.SelectPhotoCallback callback = registry.getSelectPhotoCallback(
                 this.cropView.requestKey);
         if (callback != null) {

@@ -16,7 +16,7 @@ public final class PhotoSelectResultCallback implements HFSdkCallbacks.SelectPho
     @Override
     public final void onError(SdkException sdkException) {
         PhotoSelectView photoSelectView = this.uploadTask.parent.photoView;
-        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.INSTANCE;
+        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         IResultCallback selectPhotoCallback = registry.getSelectPhotoCallback(photoSelectView.callbackId);
         if (selectPhotoCallback != null) {
             selectPhotoCallback.onError(sdkException);
@@ -30,7 +30,7 @@ public final class PhotoSelectResultCallback implements HFSdkCallbacks.SelectPho
     public final void onSuccess(Object obj) {
         String str = (String) obj;
         PhotoSelectView photoSelectView = this.uploadTask.parent.photoView;
-        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.INSTANCE;
+        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         IResultCallback selectPhotoCallback = registry.getSelectPhotoCallback(photoSelectView.callbackId);
         if (selectPhotoCallback != null) {
             selectPhotoCallback.onSuccess(str);

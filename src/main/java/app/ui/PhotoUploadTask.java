@@ -27,7 +27,7 @@ public final class PhotoUploadTask implements Runnable {
         String str = this.filePath;
         PhotoSelectView photoSelectView = this.parent.photoView;
         if (str == null) {
-            SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.INSTANCE;
+            SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
             HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback = registry.getSelectPhotoCallback(photoSelectView.callbackId);
             if (selectPhotoCallback != null) {
                 ErrorDispatcher.reportError("", "", SdkException.ErrorCode.UNKNOWN_ERROR, selectPhotoCallback);
@@ -36,7 +36,7 @@ public final class PhotoUploadTask implements Runnable {
             this.parent.photoView.finish();
             return;
         }
-        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.INSTANCE;
+        SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         if (registry.getSelectPhotoCallback(photoSelectView.callbackId) == null) {
             SdkLogger.logMap(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             PhotoSelectView.deleteFile(this.filePath);

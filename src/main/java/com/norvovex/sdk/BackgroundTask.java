@@ -16,7 +16,7 @@ public final class BackgroundTask implements Runnable {
             // 初始化同意状态
             ConsentManager.getInstance().initConsent();
         } catch (Exception e) {
-            SdkLogger.e(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage(), e);
+            SdkLogger.logError(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage(), e);
         }
     }
 

@@ -336,7 +336,7 @@ public class HFSdk {
         if (!isInitialized()) {
             SdkLogger.log(
                     LogLevel2.ERROR,
-                    SdkLogger.TAG,
+                    SdkLogger.sdkClassName,
                     StringDecoder.decrypt("", "")
             );
             return;
@@ -884,14 +884,14 @@ public class HFSdk {
     public void trackLogin(RoleInfo roleInfo) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (roleInfo == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackLogin(roleInfo);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -906,14 +906,14 @@ public class HFSdk {
     public void trackSignup(RoleInfo roleInfo) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (roleInfo == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackSignup(roleInfo);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -928,14 +928,14 @@ public class HFSdk {
     public void trackLevelup(RoleInfo roleInfo) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (roleInfo == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackLevelup(roleInfo);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -956,14 +956,14 @@ public class HFSdk {
                 try {
                     service.trackPurchase(eventId, receipt, purchaseData);
                 } catch (Exception e) {
-                    SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e,
+                    SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                             new StringBuilder().append(StringDecoder.decrypt("", ""))
                                     .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
                 }
             }
             return;
         }
-        SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -974,14 +974,14 @@ public class HFSdk {
     public void trackFinishGuide(String guideId) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (guideId == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackFinishGuide(guideId);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -996,14 +996,14 @@ public class HFSdk {
     public void trackFinishAchievement(String achieveId) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (achieveId == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackFinishAchievement(achieveId);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.TAG, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -1054,7 +1054,7 @@ public class HFSdk {
                 pushRegistrar.refreshState();
                 return;
             } catch (Throwable th) {
-                SdkLogger.error(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th.getMessage(), th);
+                SdkLogger.logError(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th.getMessage(), th);
                 return;
             }
         }
@@ -1066,7 +1066,7 @@ public class HFSdk {
             OneSignal.getUser().getPushSubscription().optOut();
             pushRegistrar2.refreshState();
         } catch (Throwable th2) {
-            SdkLogger.error(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th2.getMessage(), th2);
+            SdkLogger.logError(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th2.getMessage(), th2);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class HFSdk {
         try {
             OneSignal.getUser().addTag(key, value);
         } catch (Throwable th) {
-            SdkLogger.error(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th.getMessage(), th);
+            SdkLogger.logError(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th.getMessage(), th);
         }
     }
 
@@ -1101,7 +1101,7 @@ public class HFSdk {
         try {
             OneSignal.getUser().removeTag(key);
         } catch (Throwable th) {
-            SdkLogger.error(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th.getMessage(), th);
+            SdkLogger.logError(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th.getMessage(), th);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class HFSdk {
         ConnectivityWatcher watcher = networkManager.watcher;
         if (watcher != null) {
             watcher.stop();
-            SdkLogger.log(LogLevel2.INFO, NetworkManager.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
         }
         networkManager.monitoring.set(false);
         synchronized (NetworkUtil.lock) {
@@ -1387,15 +1387,15 @@ public class HFSdk {
             retrofitManager.okHttpClient = null;
         }
         NetworkManager.instance = null;
-        SdkLogger.log(LogLevel2.INFO, NetworkManager.TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
 
         // Thread helpers
         if (!ThreadHelper.released.getAndSet(true)) {
-            SdkLogger.log(LogLevel2.INFO, ThreadHelper.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.INFO, ThreadHelper.logTag, StringDecoder.decrypt("", ""));
             ThreadHelper.mainHandler.removeCallbacksAndMessages(null);
             ThreadHelper.shutdownExecutor(ThreadHelper.ioExecutor, StringDecoder.decrypt("", ""));
             ThreadHelper.shutdownExecutor(ThreadHelper.workExecutor, StringDecoder.decrypt("", ""));
-            SdkLogger.log(LogLevel2.INFO, ThreadHelper.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.INFO, ThreadHelper.logTag, StringDecoder.decrypt("", ""));
         }
         AuthManagerImpl.getInstance().logout();
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();

@@ -70,14 +70,14 @@ public class HFSdkApplication extends Application {
         ActivityTracker tracker = ActivityTracker.getInstance();
         synchronized (tracker) {
             if (tracker.context != null) {
-                SdkLogger.log(LogLevel2.INFO, ActivityTracker.TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel2.INFO, ActivityTracker.LOG_TAG, StringDecoder.decrypt("", ""));
             } else {
                 Context applicationContext = getApplicationContext();
                 if (applicationContext == null) {
                     applicationContext = this;
                 }
                 tracker.context = applicationContext;
-                SdkLogger.log(LogLevel2.INFO, ActivityTracker.TAG, StringDecoder.decrypt("", "") + applicationContext.getClass().getName());
+                SdkLogger.log(LogLevel2.INFO, ActivityTracker.LOG_TAG, StringDecoder.decrypt("", "") + applicationContext.getClass().getName());
             }
         }
         //注入默认Toast

@@ -31,7 +31,7 @@ public final class InitResultHandler implements HFSdkCallbacks.InitCallback {
                 String text = paymentService.connected.get()
                         ? StringDecoder.decrypt("", "")
                         : StringDecoder.decrypt("", "");
-                SdkLogger.log(LogLevel2.level, PaymentManager.TAG, text);
+                SdkLogger.log(LogLevel2.level, PaymentManager.logTag, text);
                 return;
             }
             paymentManager.paymentService = new GooglePaymentService();

@@ -42,14 +42,14 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
 
         // 初始化登录注册表（注册 Google 登录处理器）
         if (activity.getApplication() == null) {
-          SdkLogger.log(LogLevel2.ERROR, AuthConstants.TAG, StringDecoder.decrypt("", ""));
+          SdkLogger.log(LogLevel2.ERROR, AuthConstants.logTag, StringDecoder.decrypt("", ""));
         } else {
-          SdkLogger.log(LogLevel2.INFO, AuthConstants.TAG, StringDecoder.decrypt("", ""));
+          SdkLogger.log(LogLevel2.INFO, AuthConstants.logTag, StringDecoder.decrypt("", ""));
           try {
             LoginRegistry.getInstance().register(new GoogleSignInHandler());
-            SdkLogger.log(LogLevel2.INFO, AuthConstants.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.INFO, AuthConstants.logTag, StringDecoder.decrypt("", ""));
           } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, AuthConstants.TAG, StringDecoder.decrypt("", "") + e.getMessage());
+            SdkLogger.log(LogLevel2.ERROR, AuthConstants.logTag, StringDecoder.decrypt("", "") + e.getMessage());
           }
         }
 
@@ -113,9 +113,9 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
         NetworkManager networkManager = NetworkManager.getInstance();
         Context applicationContext = activity.getApplicationContext();
         if (applicationContext == null) {
-          SdkLogger.log(LogLevel2.ERROR, NetworkManager.TAG, StringDecoder.decrypt("", ""));
+          SdkLogger.log(LogLevel2.ERROR, NetworkManager.tag, StringDecoder.decrypt("", ""));
         } else if (!networkManager.initialized.compareAndSet(false, true)) {
-          SdkLogger.log(LogLevel2.INFO, NetworkManager.TAG, StringDecoder.decrypt("", ""));
+          SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
         } else {
           try {
             networkManager.context = applicationContext;
@@ -126,13 +126,13 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
               monitor.listeners.add(listener);
               listener.onStateChanged(monitor.currentState);
             }
-            SdkLogger.log(LogLevel2.INFO, NetworkManager.TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
             String baseUrl = networkManager.hostConfig.baseUrl;
             RetrofitManager.getInstance().setBaseUrl(baseUrl);
-            SdkLogger.log(LogLevel2.INFO, NetworkManager.TAG, StringDecoder.decrypt("", "") + baseUrl);
+            SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", "") + baseUrl);
           } catch (Exception e) {
             networkManager.initialized.set(false);
-            SdkLogger.error(NetworkManager.TAG, StringDecoder.decrypt("", "") + e.getMessage(), e);
+            SdkLogger.logError(NetworkManager.tag, StringDecoder.decrypt("", "") + e.getMessage(), e);
             throw e;
           }
         }

@@ -116,7 +116,7 @@ public class CmpLayer1View extends ComponentActivity {
         String str2 = StringDecoder.decrypt("", "");
 
 
-        SdkLogger.trackFlow(LogLevel2.INFO, str1, str2);
+        SdkLogger.log(LogLevel2.INFO, str1, str2);
 
         List<ConsentItem> consents = new ArrayList<>();
         consents.add(new ConsentItem(ServiceType.ANALYTICS, true, false));
@@ -137,10 +137,10 @@ public class CmpLayer1View extends ComponentActivity {
         if (service != null) {
             service.setServiceMode(type);
         } else {
-            str1 = ConsentManager.TAG;
+            str1 = ConsentManager.tag;
             str2 = StringDecoder.decrypt("", "");
 
-            SdkLogger.trackFlow(LogLevel2.ERROR, str1, str2);
+            SdkLogger.log(LogLevel2.ERROR, str1, str2);
         }
 
         setResult(RESULT_OK);

@@ -49,14 +49,14 @@ public class CmpLayer2View extends ComponentActivity {
 
         String str1 = prefKey;
         String str2 = StringDecoder.decrypt("", "") + "true";
-        SdkLogger.trackFlow(LogLevel2.INFO, str1, str2);
+        SdkLogger.log(LogLevel2.INFO, str1, str2);
     }
 
     public final void acceptAll() {
         String str1 = prefKey;
         String str2 = StringDecoder.decrypt("", "");
 
-        SdkLogger.trackFlow(LogLevel2.INFO, str1, str2);
+        SdkLogger.log(LogLevel2.INFO, str1, str2);
 
 
         analyticsSwitch.setChecked(true);
@@ -74,7 +74,7 @@ public class CmpLayer2View extends ComponentActivity {
         String str1 = prefKey;
         String str2 = StringDecoder.decrypt("", "");
 
-        SdkLogger.trackFlow(LogLevel2.INFO, str1, str2);
+        SdkLogger.log(LogLevel2.INFO, str1, str2);
 
         analyticsSwitch.setChecked(false);
         adStorageSwitch.setChecked(false);

@@ -57,7 +57,7 @@ public class ImageCropView extends ComponentActivity {
 
   public final void notifyError(final String message) {
     SdkLogger.log(LogLevel2.DEBUG, TAG, message);
-    final SelectPhotoCallbackRegistry selectPhotoCallbackRegistry = SelectPhotoCallbackRegistry.INSTANCE;
+    final SelectPhotoCallbackRegistry selectPhotoCallbackRegistry = SelectPhotoCallbackRegistry.instance;
     final IResultCallback callback = selectPhotoCallbackRegistry.getSelectPhotoCallback(requestKey);
     if (callback != null) {
       callback.onError(SdkException.create(SdkException.ErrorCode.UNKNOWN_ERROR, message));
@@ -158,7 +158,7 @@ public class ImageCropView extends ComponentActivity {
         bitmap = BitmapHelper.rotateIfRequired(this, decoded, imageUri);
       }
     } catch (IOException e) {
-      SdkLogger.log(LogLevel2.DEBUG, BitmapHelper.TAG, StringDecoder.decrypt("", "") + e.getMessage());
+      SdkLogger.log(LogLevel2.DEBUG, BitmapHelper.tag, StringDecoder.decrypt("", "") + e.getMessage());
     } finally {
       if (stream != null) {
         try {
@@ -178,7 +178,7 @@ public class ImageCropView extends ComponentActivity {
   public final void onDestroy() {
     super.onDestroy();
     if (isFinishing()) {
-      final SelectPhotoCallbackRegistry selectPhotoCallbackRegistry = SelectPhotoCallbackRegistry.INSTANCE;
+      final SelectPhotoCallbackRegistry selectPhotoCallbackRegistry = SelectPhotoCallbackRegistry.instance;
       final HFSdkCallbacks.SelectPhotoCallback callback = selectPhotoCallbackRegistry.getSelectPhotoCallback(requestKey);
       if (callback != null) {
         ErrorDispatcher.reportError("", "", SdkException.ErrorCode.UNKNOWN_ERROR, callback);

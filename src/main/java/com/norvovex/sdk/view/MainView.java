@@ -142,7 +142,7 @@ public class MainView extends ComponentActivity {
         try {
           handler.getClass();
         } catch (Exception e) {
-          SdkLogger.log(LogLevel2.DEBUG, LoginRegistry.logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
+          SdkLogger.log(LogLevel2.DEBUG, LoginRegistry.TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
             .append(StringDecoder.decrypt("", ""))
             .append(StringDecoder.decrypt("", ""))
             .append(StringDecoder.decrypt("", ""))));
@@ -158,7 +158,7 @@ public class MainView extends ComponentActivity {
         try {
           ((GoogleSignInHandler) handler).initCredentialManager(this);
         } catch (Throwable e) {
-          SdkLogger.log(LogLevel2.DEBUG, LoginRegistry.logTag, StringDecoder.decrypt("", "")
+          SdkLogger.log(LogLevel2.DEBUG, LoginRegistry.TAG, StringDecoder.decrypt("", "")
                 + StringDecoder.decrypt("", "")
                 + StringDecoder.decrypt("", "")
                 + e.getMessage());
