@@ -217,7 +217,7 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     }
 
     // key와 value가 모두 비어 있지 않을 때만 넣기
-    public static void putIfNotEmpty(HashMap map, String key, String value) {
+    public static void putIfNotEmpty(Map map, String key, String value) {
         if (!StringUtil.isBlank(key) && !StringUtil.isBlank(value)) {
             map.put(key, value);
         }

@@ -29,18 +29,18 @@ public final class AttributionConversionListener implements AppsFlyerConversionL
         if (data != null) {
             HashMap<String, Object> rawData = new HashMap<>(data);
             SdkLogger.logMap(AttributionManager.TAG, StringDecoder.decrypt("", ""), rawData);
-            String afStatus = AttributionManager.getString(rawData, StringDecoder.decrypt("", ""));
-            String mediaSource = AttributionManager.getString(rawData, StringDecoder.decrypt("", ""));
+            String afStatus = AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", ""));
+            String mediaSource = AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", ""));
             AttributionData.Builder builder = new AttributionData.Builder()
                     .source(AttributionManager.SOURCE_CONVERSION)
                     .mediaSource(mediaSource)
-                    .campaign(AttributionManager.getString(rawData, StringDecoder.decrypt("", "")))
-                    .adset(AttributionManager.firstNonEmpty(
-                            AttributionManager.getString(rawData, StringDecoder.decrypt("", "")),
-                            AttributionManager.getString(rawData, StringDecoder.decrypt("", ""))))
-                    .ad(AttributionManager.firstNonEmpty(
-                            AttributionManager.getString(rawData, StringDecoder.decrypt("", "")),
-                            AttributionManager.getString(rawData, StringDecoder.decrypt("", ""))))
+                    .campaign(AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", "")))
+                    .adset(AttributionManager.firstNonBlank(
+                            AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", "")),
+                            AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", ""))))
+                    .ad(AttributionManager.firstNonBlank(
+                            AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", "")),
+                            AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", ""))))
                     .afStatus(afStatus)
                     .organic(StringDecoder.decrypt("", "").equalsIgnoreCase(afStatus)
                             || StringDecoder.decrypt("", "").equalsIgnoreCase(mediaSource));
@@ -93,7 +93,7 @@ public final class AttributionConversionListener implements AppsFlyerConversionL
 
     @Override
     public void onConversionDataFail(String errorMessage) {
-        AttributionManager.getInstance().onConversionFailure(errorMessage);
+        AttributionManager.getInstance().reportAttributionError(errorMessage);
     }
 
     @Override
@@ -102,15 +102,15 @@ public final class AttributionConversionListener implements AppsFlyerConversionL
         if (data != null && !data.isEmpty()) {
             HashMap<String, Object> rawData = new HashMap<>(data);
             SdkLogger.logMap(AttributionManager.TAG, StringDecoder.decrypt("", ""), rawData);
-            manager.handleDeepLink(new DeepLinkData.Builder()
+            manager.onDeepLinkData(new DeepLinkData.Builder()
                     .source(AttributionManager.SOURCE_CONVERSION)
-                    .uri(AttributionManager.getString(rawData, StringDecoder.decrypt("", "")))
-                    .deepLinkValue(AttributionManager.firstNonEmpty(
-                            AttributionManager.getString(rawData, StringDecoder.decrypt("", "")),
-                            AttributionManager.getString(rawData, StringDecoder.decrypt("", ""))))
-                    .campaign(AttributionManager.firstNonEmpty(
-                            AttributionManager.getString(rawData, StringDecoder.decrypt("", "")),
-                            AttributionManager.getString(rawData, StringDecoder.decrypt("", ""))))
+                    .uri(AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", "")))
+                    .deepLinkValue(AttributionManager.firstNonBlank(
+                            AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", "")),
+                            AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", ""))))
+                    .campaign(AttributionManager.firstNonBlank(
+                            AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", "")),
+                            AttributionManager.getStringValue(rawData, StringDecoder.decrypt("", ""))))
                     .deferred(false)
                     .rawData(rawData)
                     .build());

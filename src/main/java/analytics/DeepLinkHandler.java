@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Captures enhanced deep-link callbacks and forwards any actionable payload to the SDK.
  */
 public final class DeepLinkHandler implements DeepLinkListener {
-    public DeepLinkHandler(NetworkListener listener) {}
+    public DeepLinkHandler(AppsFlyerAnalytics listener) {}
 
     @Override
     public void onDeepLinking(DeepLinkResult result) {
@@ -43,26 +43,26 @@ public final class DeepLinkHandler implements DeepLinkListener {
                     }
                 }
                 Map<String, Object> map = new HashMap<>(clickData);
-                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getDeepLinkValue());
-                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getMediaSource());
-                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getCampaign());
-                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getCampaignId());
-                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub1());
-                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub2());
-                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub3());
-                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub4());
-                NetworkListener.putValue(map, StringDecoder.decrypt("", ""), deepLink.getAfSub5());
+                AppsFlyerAnalytics.putIfNotEmpty(map, StringDecoder.decrypt("", ""), deepLink.getDeepLinkValue());
+                AppsFlyerAnalytics.putIfNotEmpty(map, StringDecoder.decrypt("", ""), deepLink.getMediaSource());
+                AppsFlyerAnalytics.putIfNotEmpty(map, StringDecoder.decrypt("", ""), deepLink.getCampaign());
+                AppsFlyerAnalytics.putIfNotEmpty(map, StringDecoder.decrypt("", ""), deepLink.getCampaignId());
+                AppsFlyerAnalytics.putIfNotEmpty(map, StringDecoder.decrypt("", ""), deepLink.getAfSub1());
+                AppsFlyerAnalytics.putIfNotEmpty(map, StringDecoder.decrypt("", ""), deepLink.getAfSub2());
+                AppsFlyerAnalytics.putIfNotEmpty(map, StringDecoder.decrypt("", ""), deepLink.getAfSub3());
+                AppsFlyerAnalytics.putIfNotEmpty(map, StringDecoder.decrypt("", ""), deepLink.getAfSub4());
+                AppsFlyerAnalytics.putIfNotEmpty(map, StringDecoder.decrypt("", ""), deepLink.getAfSub5());
                 AttributionManager manager = AttributionManager.getInstance();
                 boolean deferred = Boolean.TRUE.equals(deepLink.isDeferred());
                 if (!map.isEmpty()) {
                     SdkLogger.logMap(AttributionManager.TAG, StringDecoder.decrypt("", ""), map);
-                    manager.handleDeepLink(new DeepLinkData.Builder()
-                            .source(AttributionManager.SOURCE_DEEP_LINK)
-                            .uri(AttributionManager.getString(map, StringDecoder.decrypt("", "")))
-                            .deepLinkValue(AttributionManager.getString(map, StringDecoder.decrypt("", "")))
-                            .campaign(AttributionManager.firstNonEmpty(
-                                    AttributionManager.getString(map, StringDecoder.decrypt("", "")),
-                                    AttributionManager.getString(map, StringDecoder.decrypt("", ""))))
+                    manager.onDeepLinkData(new DeepLinkData.Builder()
+                            .source(AttributionManager.DEEP_LINK_SOURCE)
+                            .uri(AttributionManager.getStringValue(map, StringDecoder.decrypt("", "")))
+                            .deepLinkValue(AttributionManager.getStringValue(map, StringDecoder.decrypt("", "")))
+                            .campaign(AttributionManager.firstNonBlank(
+                                    AttributionManager.getStringValue(map, StringDecoder.decrypt("", "")),
+                                    AttributionManager.getStringValue(map, StringDecoder.decrypt("", ""))))
                             .deferred(deferred)
                             .rawData(new HashMap<>(map))
                             .build());

@@ -200,8 +200,8 @@ public final class AuthManagerImpl implements IAuthManager {
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
             if (activity != null) {
                 SdkViewLauncher launcher = SdkViewLauncher.getInstance();
-                if (launcher.floatMenuController == null) {
-                    launcher.floatMenuController = new FloatMenuController(activity);
+                if (launcher.floatMenuHolder == null) {
+                    launcher.floatMenuHolder = new FloatMenuController(activity);
                 }
             }
         }
@@ -212,9 +212,9 @@ public final class AuthManagerImpl implements IAuthManager {
      */
     public static void hideFloatingWindow() {
         PaymentManager paymentManager = PaymentManager.getInstance();
-        GooglePaymentService paymentService = paymentManager.paymentService;
+        GooglePaymentService paymentService = paymentManager.channel;
         if (paymentService != null && paymentService.ready.get()) {
-            paymentManager.paymentService.refresh(false);
+            paymentManager.channel.refresh(false);
         }
     }
 

@@ -409,7 +409,7 @@ public final class GooglePaymentService implements IPaymentService {
 
     public final void startPurchase(final ProductDetails productDetails, final String orderId) {
         final Runnable billingTask = () -> createBillingParams(productDetails, orderId);
-        if (ThreadHelper.shutdown.get()) {
+        if (ThreadHelper.shutDown.get()) {
             SdkLogger.log(LogLevel2.WARN, ThreadHelper.logTag, StringDecoder.decrypt("",
                     ""));
             return;

@@ -29,13 +29,13 @@ public final class ProductDetailsCallback implements ResultHandler {
             owner.startPurchase(productDetails, purchaseType);
         } else {
             owner.callbackHandler(
-                PayResultCodes.failed.getCode(),
+                PayResultCodes.FAILED.getCode(),
                 StringDecoder.decrypt("", "") + productId);
         }
     }
 
     @Override
     public void onError(String errorMessage) {
-        owner.callbackHandler(PayResultCodes.failed.getCode(), errorMessage);
+        owner.callbackHandler(PayResultCodes.FAILED.getCode(), errorMessage);
     }
 }

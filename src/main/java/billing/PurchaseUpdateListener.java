@@ -34,20 +34,20 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
                 }
             } else {
                 owner.callbackHandler(
-                    PayResultCodes.failed.getCode(),
+                    PayResultCodes.FAILED.getCode(),
                     StringDecoder.decrypt("", ""));
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // 支付被取消
-            owner.callbackHandler(PayResultCodes.canceled.getCode(), ActivityTracker.getInstance().getAppContext().getString(R.string.hf_txt_payment_canceled));
+            owner.callbackHandler(PayResultCodes.CANCELED.getCode(), ActivityTracker.getInstance().getAppContext().getString(R.string.hf_txt_payment_canceled));
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             // 该商品已经购买，需要补单
             owner.restorePurchases(true);
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
             // Google Play 结算服务不可用
-            owner.callbackHandler(PayResultCodes.failed.getCode(), GooglePaymentService.getErrorMessage(billingResult));
+            owner.callbackHandler(PayResultCodes.FAILED.getCode(), GooglePaymentService.getErrorMessage(billingResult));
         } else {
-            owner.callbackHandler(PayResultCodes.failed.getCode(), GooglePaymentService.getErrorMessage(billingResult));
+            owner.callbackHandler(PayResultCodes.FAILED.getCode(), GooglePaymentService.getErrorMessage(billingResult));
         }
     }
 }

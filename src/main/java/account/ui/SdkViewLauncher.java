@@ -80,7 +80,7 @@ public final class SdkViewLauncher {
         //登记回调
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         String enterprisePicTransIdStr = UUID.randomUUID().toString().replace(StringDecoder.decrypt("", ""), "");
-        registry.callbacks.put(enterprisePicTransIdStr, selectPhotoCallback);
+        registry.selectPhotoCallbacks.put(enterprisePicTransIdStr, selectPhotoCallback);
         //执行SDK调用请求图片UI
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         if (activity != null) {
@@ -149,7 +149,7 @@ public final class SdkViewLauncher {
         //登记回调
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         String enterprisePicTransIdStr = UUID.randomUUID().toString().replace(StringDecoder.decrypt("", ""), "");
-        registry.callbacks.put(enterprisePicTransIdStr, selectPhotoCallback);
+        registry.selectPhotoCallbacks.put(enterprisePicTransIdStr, selectPhotoCallback);
         //执行SDK调用请求图片UI
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         if (activity != null) {
@@ -385,10 +385,10 @@ public final class SdkViewLauncher {
         dismissLoading();
 
         if (floatMenuHolder != null) {
-            if (floatMenuHolder.logoMenu != null) {
-                floatMenuHolder.logoMenu.destoryFloat();
+            if (floatMenuHolder.menu != null) {
+                floatMenuHolder.menu.destoryFloat();
             }
-            floatMenuHolder.logoMenu = null;
+            floatMenuHolder.menu = null;
             floatMenuHolder = null;
         }
 

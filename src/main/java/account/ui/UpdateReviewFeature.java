@@ -233,4 +233,17 @@ public final class UpdateReviewFeature extends BaseFeature {
             }
         }
     }
+
+    /**
+     * 回到前台时，继续已开始的立即更新
+     */
+    public final void onResumed(Activity activity) {
+        if (appUpdateManager == null) return;
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity,
+                        AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(), 1001);
+            }
+        });
+    }
 }

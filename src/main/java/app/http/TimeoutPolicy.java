@@ -7,7 +7,7 @@ import java.util.Objects;
 
 public final class TimeoutPolicy {
 
-    public TimeoutPolicy(TimeoutPolicyBuilder builder) {}
+    public TimeoutPolicy(TimeoutConfig config) {}
 
     @Override
     public final boolean equals(Object o) {

@@ -66,13 +66,13 @@ public final class ChangePassTapListener implements View.OnClickListener {
         String str3 = strArr[0];
         String str4 = strArr[1];
         if (StringUtil.isBlank(str2) || StringUtil.isBlank(str3) || StringUtil.isBlank(str4)) {
-            SdkLogger.logMap(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             if (!AuthManagerImpl.getInstance().loggedIn.get()) {
                 createLoginCallback.onError(SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", "")));
             }
             return;
         }
-        SdkLogger.logMap(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), str2));
+        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), str2));
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(StringDecoder.decrypt("", ""), str2);
         hashMap.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());

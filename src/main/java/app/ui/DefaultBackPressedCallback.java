@@ -14,6 +14,6 @@ public final class DefaultBackPressedCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        SdkLogger.logMap(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
     }
 }

@@ -42,17 +42,17 @@ public final class FindPassVerifyListener implements View.OnClickListener {
         String[] strArr = {this.findPassView.emailText.getText().toString(), this.findPassView.codeText.getText().toString()};
         String str = strArr[0];
         if (StringUtil.isBlank(str)) {
-            SdkLogger.logMap(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", ""));
             return;
         }
         String str2 = strArr[1];
         if (StringUtil.isBlank(str2)) {
-            SdkLogger.logMap(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", ""));
             return;
         }
-        SdkLogger.logMap(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(str), str2));
+        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(str), str2));
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
         hashMap.put(StringDecoder.decrypt("", ""), str);

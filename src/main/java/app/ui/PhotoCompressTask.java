@@ -46,12 +46,12 @@ public final class PhotoCompressTask implements Runnable {
         if (photoFile != null && photoFile.exists()) {
             try {
                 if (!photoView.pendingPhotoFile.delete()) {
-                    SdkLogger.logError(LogLevel2.ERROR, StringDecoder.decrypt("",
+                    SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("",
                                     ""), StringDecoder.decrypt("",
                                     ""));
                 }
             } catch (Exception e) {
-                SdkLogger.logError(LogLevel2.ERROR, StringDecoder.decrypt("",
+                SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("",
                                 ""), ExceptionTextBuilder.appendMessage(e,
                                 new StringBuilder().append(StringDecoder.decrypt("",
                                         ""))));

@@ -38,7 +38,7 @@ public final class PhotoUploadTask implements Runnable {
         }
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         if (registry.getSelectPhotoCallback(photoSelectView.callbackId) == null) {
-            SdkLogger.logMap(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             PhotoSelectView.deleteFile(this.filePath);
             registry.removeSelectPhotoCallback(this.parent.photoView.callbackId);
             this.parent.photoView.finish();

@@ -26,7 +26,7 @@ import com.norvovex.sdk.manager.InitState;
 import com.norvovex.sdk.manager.ReportFlags;
 import com.norvovex.sdk.manager.SessionManager;
 import com.norvovex.sdk.manager.UserStore;
-import com.norvovex.sdk.network.ConnectivityWatcher;
+import com.norvovex.sdk.network.NetworkMonitor;
 import com.norvovex.sdk.network.NetworkManager;
 import com.norvovex.sdk.network.NetworkUtil;
 import com.norvovex.sdk.network.NonNegativeInt;
@@ -162,7 +162,7 @@ public class HFSdk {
         // Register new session listener if there is one
         if (callbacks.getSessionListener() != null) {
             SessionManager sessionManager = SessionManager.getInstance();
-            sessionManager.addListener(callbacks.getSessionListener());
+            sessionManager.addSessionListener(callbacks.getSessionListener());
             SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
         }
 
@@ -173,7 +173,7 @@ public class HFSdk {
             HFSdkCallbacks.AttributionListener attributionListener = callbacks.getAttributionListener();
             attributionManager.attributionListener = attributionListener;
             if (attributionListener != null && attributionManager.attributionData != null) {
-                AttributionManager.notifyListener(attributionListener, attributionManager.attributionData);
+                AttributionManager.deliverAttribution(attributionListener, attributionManager.attributionData);
             }
         }
 
@@ -183,8 +183,8 @@ public class HFSdk {
             AttributionManager attributionManager = AttributionManager.getInstance();
             HFSdkCallbacks.DeepLinkListener deepLinkListener = callbacks.getDeepLinkListener();
             attributionManager.deepLinkListener = deepLinkListener;
-            if (deepLinkListener != null && attributionManager.lastDeepLinkData != null) {
-                AttributionManager.notifyListener(deepLinkListener, attributionManager.lastDeepLinkData);
+            if (deepLinkListener != null && attributionManager.deepLinkData != null) {
+                AttributionManager.deliverDeepLink(deepLinkListener, attributionManager.deepLinkData);
             }
         }
     }
@@ -357,7 +357,7 @@ public class HFSdk {
                 if (userInfo.getFormalBind() != 1) {
                     Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                     if (activity != null) {
-                        SdkViewLauncher.getInstance().showView(activity, ConnectView.class, true);
+                        SdkViewLauncher.startScreen(activity, ConnectView.class, true);
                         return true;
                     }
                     SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
@@ -384,7 +384,7 @@ public class HFSdk {
     }
 
     private static void showAccountView(Activity activity) {
-        SdkViewLauncher.getInstance().showView(activity, AccountView.class, false);
+        SdkViewLauncher.startScreen(activity, AccountView.class, false);
     }
 
     /**
@@ -493,7 +493,7 @@ public class HFSdk {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ThreadHelper.assertMainThread(StringDecoder.decrypt("", ""));
-        IPaymentService paymentService = PaymentManager.getInstance().paymentService;
+        IPaymentService paymentService = PaymentManager.getInstance().channel;
         if (paymentService != null) {
             paymentService.onActivityResult(requestCode, resultCode, data);
         }
@@ -571,27 +571,27 @@ public class HFSdk {
     }
 
     public void takePhoto(HFSdkConfig.ImageUploadType uploadType, boolean needCrop, HFSdkCallbacks.SelectPhotoCallback callback) {
-        runOnMainThread(() -> SdkViewLauncher.getInstance().takePhoto(uploadType, needCrop, callback));
+        runOnMainThread(() -> SdkViewLauncher.requestCameraPhoto(uploadType, needCrop, callback));
     }
 
     public void takePhoto(HFSdkConfig.ImageUploadType uploadType, HFSdkCallbacks.SelectPhotoCallback callback) {
-        runOnMainThread(() -> SdkViewLauncher.getInstance().takePhoto(uploadType, null, callback));
+        runOnMainThread(() -> SdkViewLauncher.requestCameraPhoto(uploadType, null, callback));
     }
 
     public void takePhoto(HFSdkCallbacks.SelectPhotoCallback callback) {
-        runOnMainThread(() -> SdkViewLauncher.getInstance().takePhoto(HFSdkConfig.ImageUploadType.ATTACHMENT, null, callback));
+        runOnMainThread(() -> SdkViewLauncher.requestCameraPhoto(HFSdkConfig.ImageUploadType.ATTACHMENT, null, callback));
     }
 
     public void selectPhoto(HFSdkConfig.ImageUploadType uploadType, boolean needCrop, HFSdkCallbacks.SelectPhotoCallback callback) {
-        runOnMainThread(() -> SdkViewLauncher.getInstance().selectPhoto(uploadType, needCrop, callback));
+        runOnMainThread(() -> SdkViewLauncher.requestPhoto(uploadType, needCrop, callback));
     }
 
     public void selectPhoto(HFSdkConfig.ImageUploadType uploadType, HFSdkCallbacks.SelectPhotoCallback callback) {
-        runOnMainThread(() -> SdkViewLauncher.getInstance().selectPhoto(uploadType, null, callback));
+        runOnMainThread(() -> SdkViewLauncher.requestPhoto(uploadType, null, callback));
     }
 
     public void selectPhoto(HFSdkCallbacks.SelectPhotoCallback callback) {
-        runOnMainThread(() -> SdkViewLauncher.getInstance().selectPhoto(HFSdkConfig.ImageUploadType.ATTACHMENT, null, callback));
+        runOnMainThread(() -> SdkViewLauncher.requestPhoto(HFSdkConfig.ImageUploadType.ATTACHMENT, null, callback));
     }
 
     /**
@@ -684,7 +684,7 @@ public class HFSdk {
         AttributionManager attributionManager = AttributionManager.getInstance();
         attributionManager.attributionListener = listener;
         if (listener != null && attributionManager.attributionData != null) {
-            AttributionManager.notifyListener(listener, attributionManager.attributionData);
+            AttributionManager.deliverAttribution(listener, attributionManager.attributionData);
         }
     }
 
@@ -694,7 +694,7 @@ public class HFSdk {
      * @return Deep link data
      */
     public DeepLinkData getLastDeepLinkData() {
-        return AttributionManager.getInstance().lastDeepLinkData;
+        return AttributionManager.getInstance().deepLinkData;
     }
 
     /**
@@ -705,8 +705,8 @@ public class HFSdk {
     public void setDeepLinkListener(HFSdkCallbacks.DeepLinkListener listener) {
         AttributionManager attributionManager = AttributionManager.getInstance();
         attributionManager.deepLinkListener = listener;
-        if (listener != null && attributionManager.lastDeepLinkData != null) {
-            AttributionManager.notifyListener(listener, attributionManager.lastDeepLinkData);
+        if (listener != null && attributionManager.deepLinkData != null) {
+            AttributionManager.deliverDeepLink(listener, attributionManager.deepLinkData);
         }
     }
 
@@ -1242,13 +1242,13 @@ public class HFSdk {
         if (visible) {
             SdkViewLauncher launcher = SdkViewLauncher.getInstance();
             if (getInstance().isInitialized()) {
-                FloatMenuController controller = launcher.floatMenu;
+                FloatMenuController controller = launcher.floatMenuHolder;
                 if (controller == null) {
                     Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                     if (activity == null) {
                         return;
                     }
-                    controller = launcher.floatMenu = new FloatMenuController(activity);
+                    controller = launcher.floatMenuHolder = new FloatMenuController(activity);
                 }
                 // Build the floating menu once and reuse it
                 FloatLogoMenu menu = controller.menu;
@@ -1267,7 +1267,7 @@ public class HFSdk {
         } else {
             SdkViewLauncher launcher = SdkViewLauncher.getInstance();
             if (getInstance().isInitialized()) {
-                FloatMenuController controller = launcher.floatMenu;
+                FloatMenuController controller = launcher.floatMenuHolder;
                 if (controller != null) {
                     FloatLogoMenu menu = controller.menu;
                     if (menu != null) {
@@ -1305,18 +1305,18 @@ public class HFSdk {
     private void releaseResources() {
         HFSdkApplication application = HFSdkApplication.getInstance();
         if (application != null) {
-            application.release();
+            application.releaseLifecycle();
         }
         ReportFlags lifecycle = this.lifecycleManager;
         SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
-        SdkViewLauncher.getInstance().clear();
+        SdkViewLauncher.getInstance().release();
 
         // Payment
         PaymentManager paymentManager = PaymentManager.getInstance();
-        GooglePaymentService paymentService = paymentManager.paymentService;
+        GooglePaymentService paymentService = paymentManager.channel;
         if (paymentService != null) {
             paymentService.release();
-            paymentManager.paymentService = null;
+            paymentManager.channel = null;
         }
         paymentManager.reset(StringDecoder.decrypt("", ""));
 
@@ -1331,12 +1331,12 @@ public class HFSdk {
 
         // Network monitoring
         NetworkManager networkManager = NetworkManager.getInstance();
-        ConnectivityWatcher watcher = networkManager.watcher;
+        NetworkMonitor watcher = networkManager.requestListener;
         if (watcher != null) {
             watcher.stop();
             SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
         }
-        networkManager.monitoring.set(false);
+        networkManager.initialized.set(false);
         synchronized (NetworkUtil.lock) {
             if (NetworkUtil.executor != null && !NetworkUtil.executor.isShutdown()) {
                 SdkLogger.log(LogLevel2.INFO, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
@@ -1366,13 +1366,13 @@ public class HFSdk {
         retrofitManager.retrofit = null;
         retrofitManager.apiService = null;
         retrofitManager.baseUrl = null;
-        if (retrofitManager.failoverInterceptor != null) {
-            ExecutorService failoverExecutor = HostFailoverInterceptor.executor;
+        if (retrofitManager.authManager != null) {
+            ExecutorService failoverExecutor = HostFailoverInterceptor.threadPool;
             if (failoverExecutor != null && !failoverExecutor.isShutdown()) {
-                HostFailoverInterceptor.executor.shutdownNow();
+                HostFailoverInterceptor.threadPool.shutdownNow();
             }
         }
-        retrofitManager.failoverInterceptor = null;
+        retrofitManager.authManager = null;
         OkHttpClient client = retrofitManager.okHttpClient;
         if (client != null) {
             client.dispatcher().cancelAll();
@@ -1390,11 +1390,11 @@ public class HFSdk {
         SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
 
         // Thread helpers
-        if (!ThreadHelper.released.getAndSet(true)) {
+        if (!ThreadHelper.shutDown.getAndSet(true)) {
             SdkLogger.log(LogLevel2.INFO, ThreadHelper.logTag, StringDecoder.decrypt("", ""));
             ThreadHelper.mainHandler.removeCallbacksAndMessages(null);
-            ThreadHelper.shutdownExecutor(ThreadHelper.ioExecutor, StringDecoder.decrypt("", ""));
-            ThreadHelper.shutdownExecutor(ThreadHelper.workExecutor, StringDecoder.decrypt("", ""));
+            ThreadHelper.shutdownAndAwait(ThreadHelper.backgroundExecutor, StringDecoder.decrypt("", ""));
+            ThreadHelper.shutdownAndAwait(ThreadHelper.executor, StringDecoder.decrypt("", ""));
             SdkLogger.log(LogLevel2.INFO, ThreadHelper.logTag, StringDecoder.decrypt("", ""));
         }
         AuthManagerImpl.getInstance().logout();
@@ -1402,7 +1402,7 @@ public class HFSdk {
         if (activity != null) {
             ActivityTracker.getInstance().removeActivity(activity);
         }
-        lifecycle.active = false;
+        lifecycle.enabled = false;
         SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
         InitState state = this.initState;
         state.initialized.set(false);
@@ -1446,8 +1446,8 @@ public class HFSdk {
      */
     public long getSessionElapsedRealtime() {
         SessionManager mgr = SessionManager.getInstance();
-        if (mgr.sessionId == null || mgr.startTime <= 0L) return 0L;
-        return System.currentTimeMillis() - mgr.startTime;
+        if (mgr.sessionId == null || mgr.sessionStartMs <= 0L) return 0L;
+        return System.currentTimeMillis() - mgr.sessionStartMs;
     }
 
     public String getIdfa() {

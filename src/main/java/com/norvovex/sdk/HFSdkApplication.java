@@ -69,14 +69,14 @@ public class HFSdkApplication extends Application {
         // 保存全局Context
         ActivityTracker tracker = ActivityTracker.getInstance();
         synchronized (tracker) {
-            if (tracker.context != null) {
+            if (tracker.appContext != null) {
                 SdkLogger.log(LogLevel2.INFO, ActivityTracker.LOG_TAG, StringDecoder.decrypt("", ""));
             } else {
                 Context applicationContext = getApplicationContext();
                 if (applicationContext == null) {
                     applicationContext = this;
                 }
-                tracker.context = applicationContext;
+                tracker.appContext = applicationContext;
                 SdkLogger.log(LogLevel2.INFO, ActivityTracker.LOG_TAG, StringDecoder.decrypt("", "") + applicationContext.getClass().getName());
             }
         }
@@ -177,18 +177,18 @@ public class HFSdkApplication extends Application {
             if (HFSdk.getInstance().getSdkConfig() != null) {
                 long configuredTimeoutMs = HFSdk.getInstance().getSdkConfig().getSessionTimeoutMs();
                 if (configuredTimeoutMs > 0) {
-                    sessionManager.timeoutMs = configuredTimeoutMs;
+                    sessionManager.sessionTimeoutMs = configuredTimeoutMs;
                     SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + configuredTimeoutMs + StringDecoder.decrypt("", ""));
                 } else {
-                    SdkLogger.log(LogLevel2.WARN, SessionManager.TAG, StringDecoder.decrypt("", "") + configuredTimeoutMs + StringDecoder.decrypt("", "") + sessionManager.timeoutMs);
+                    SdkLogger.log(LogLevel2.WARN, SessionManager.TAG, StringDecoder.decrypt("", "") + configuredTimeoutMs + StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
                 }
             }
 
             // 防止多次启动
-            if (sessionManager.started) {
-                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.state + StringDecoder.decrypt("", "") + sessionManager.sessionId + StringDecoder.decrypt("", "") + sessionManager.timeoutMs);
+            if (sessionManager.isStarted) {
+                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.state + StringDecoder.decrypt("", "") + sessionManager.sessionId + StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
             } else {
-                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.timeoutMs);
+                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
                 // 4.1 尝试恢复持久化的Session状态
                 String persistedSessionId = SPUtil.getString(SPUtil.buildStorageKey(SessionManager.KEY_SESSION_ID), "");
                 long persistedStart = SPUtil.getLong(SPUtil.buildStorageKey(SessionManager.KEY_SESSION_START), 0);
@@ -196,7 +196,7 @@ public class HFSdkApplication extends Application {
                 long persistedLastActive = SPUtil.getLong(SPUtil.buildStorageKey(SessionManager.KEY_LAST_ACTIVE), 0);
 
                 SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + persistedSessionId + StringDecoder.decrypt("", "") + persistedStart + StringDecoder.decrypt("", "") + persistedEnd + StringDecoder.decrypt("", "")
-                        + persistedLastActive + StringDecoder.decrypt("", "") + sessionManager.timeoutMs);
+                        + persistedLastActive + StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
                 boolean restored = false;
                 if (!persistedSessionId.isEmpty() && persistedStart > 0) {
                     long now = System.currentTimeMillis();
@@ -212,15 +212,15 @@ public class HFSdkApplication extends Application {
                     boolean wasInBackground = hasEnd && persistedStart > 0 && persistedEnd >= persistedLastActive;
                     if (lastReferenceTime > 0) {
                         long offline = now - lastReferenceTime;
-                        long timeoutMs = sessionManager.timeoutMs;
+                        long timeoutMs = sessionManager.sessionTimeoutMs;
                         if (offline < timeoutMs) {
                             // 恢复 ACTIVE Session
                             sessionManager.sessionId = persistedSessionId;
-                            sessionManager.sessionStart = persistedStart;
-                            sessionManager.sessionEnd = wasInBackground ? persistedEnd : 0;
-                            sessionManager.lastActive = persistedLastActive >= persistedStart && persistedStart > 0 ? persistedLastActive : 0;
+                            sessionManager.sessionStartMs = persistedStart;
+                            sessionManager.lastStopMs = wasInBackground ? persistedEnd : 0;
+                            sessionManager.lastActiveMs = persistedLastActive >= persistedStart && persistedStart > 0 ? persistedLastActive : 0;
                             sessionManager.state = SessionState.ACTIVE;
-                            sessionManager.handler.postDelayed(sessionManager.timeoutRunnable, Math.max(0L, timeoutMs - offline));
+                            sessionManager.mainHandler.postDelayed(sessionManager.timeoutChecker, Math.max(0L, timeoutMs - offline));
                             restored = true;
                             if (wasInBackground) {
                                 SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionId + StringDecoder.decrypt("", "") + offline);
@@ -255,8 +255,8 @@ public class HFSdkApplication extends Application {
 
                 // 4.2 注册ProcessLifecycleOwner监听（APP生命周期管理）
                 ProcessLifecycleOwner.get().getLifecycle().addObserver(sessionManager);
-                sessionManager.started = true;
-                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.timeoutMs + StringDecoder.decrypt("", ""));
+                sessionManager.isStarted = true;
+                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs + StringDecoder.decrypt("", ""));
             }
         }
         // 5. PushManager初始化

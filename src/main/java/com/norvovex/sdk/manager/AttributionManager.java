@@ -13,6 +13,7 @@ import com.norvovex.sdk.data.AttributionData;
 import com.norvovex.sdk.data.DeepLinkData;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public final class AttributionManager {
 
@@ -20,6 +21,7 @@ public final class AttributionManager {
     public static final String PRIMARY_KEY = StringDecoder.decrypt("", "");
     public static final String FALLBACK_KEY = StringDecoder.decrypt("", "");
     public static final String DEEP_LINK_SOURCE = StringDecoder.decrypt("", "");
+    public static final String SOURCE_CONVERSION = "conversion";
     public static final String SECONDARY_KEY = StringDecoder.decrypt("", "");
     // SharedPreferences key of the last attribution, as JSON
     public static final String attributionKey = "attribution_data";
@@ -108,7 +110,7 @@ public final class AttributionManager {
         SdkLogger.logMap(TAG, StringDecoder.decrypt("", ""), data.getRawData());
     }
 
-    public static String getStringValue(HashMap<String, Object> map, String key) {
+    public static String getStringValue(Map<String, Object> map, String key) {
         if (key == null) return null;
         Object value = map.get(key);
         return value == null ? null : String.valueOf(value);

@@ -284,7 +284,7 @@ public class DeviceManager {
             return;
         }
         loadingAdvertisingId = true;
-        ThreadHelper.execute(() -> loadAdvertisingId(context));
+        ThreadHelper.execute2(() -> loadAdvertisingId(context));
     }
 
     /**

@@ -25,7 +25,7 @@ public final class InitResultHandler implements HFSdkCallbacks.InitCallback {
         PaymentManager paymentManager = PaymentManager.getInstance();
         HFSdkCallbacks.SkusPriceCallback skusPriceCallback = callbacks.getSkusPriceCallback();
         synchronized (paymentManager) {
-            GooglePaymentService paymentService = paymentManager.paymentService;
+            GooglePaymentService paymentService = paymentManager.channel;
             // Payment service already created: only log its state
             if (paymentService != null) {
                 String text = paymentService.connected.get()
@@ -34,7 +34,7 @@ public final class InitResultHandler implements HFSdkCallbacks.InitCallback {
                 SdkLogger.log(LogLevel2.level, PaymentManager.logTag, text);
                 return;
             }
-            paymentManager.paymentService = new GooglePaymentService();
+            paymentManager.channel = new GooglePaymentService();
             paymentManager.querySkusPrice(skusPriceCallback);
         }
     }

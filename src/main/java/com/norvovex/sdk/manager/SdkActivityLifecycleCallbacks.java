@@ -18,7 +18,7 @@ import auth.LoginRegistry;
 import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.network.NetworkManager;
 import com.norvovex.sdk.network.NetworkMonitor;
-import com.norvovex.sdk.network.NetworkStateListener;
+import com.norvovex.sdk.network.LoadingState;
 import network.RetrofitManager;
 import com.norvovex.sdk.utils.SPUtil;
 
@@ -33,7 +33,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
 
   @Override
   public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    SdkLifecycleManager lm = HFSdk.getInstance().getLifecycleManager();
+    ReportFlags lm = HFSdk.getInstance().getLifecycleManager();
     synchronized (lm) {
       ActivityTracker.getInstance().trackActivity(activity);
       if (!lm.enabled) {
@@ -119,15 +119,15 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
         } else {
           try {
             networkManager.context = applicationContext;
-            (networkManager.monitor = new NetworkMonitor(networkManager.context)).start();
-            NetworkMonitor monitor = networkManager.monitor;
-            NetworkStateListener listener = new NetworkStateListener();
+            (networkManager.requestListener = new NetworkMonitor(networkManager.context)).start();
+            NetworkMonitor monitor = networkManager.requestListener;
+            LoadingState listener = new LoadingState();
             if (!monitor.listeners.contains(listener)) {
               monitor.listeners.add(listener);
-              listener.onStateChanged(monitor.currentState);
+              listener.setLoading(monitor.connected);
             }
             SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
-            String baseUrl = networkManager.hostConfig.baseUrl;
+            String baseUrl = networkManager.getCurrentUrl();
             RetrofitManager.getInstance().setBaseUrl(baseUrl);
             SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", "") + baseUrl);
           } catch (Exception e) {
@@ -138,7 +138,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
         }
 
         lm.enabled = true;
-        SdkLogger.log(LogLevel2.INFO, SdkLifecycleManager.TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
       }
     }
 
@@ -156,7 +156,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
     HFSdk.getInstance().getLifecycleManager();
     // 记录当前前台 Activity
     ActivityTracker.getInstance().trackResumedActivity(activity);
-    SdkViewLauncher.getInstance().activityWatcher.onResumed(activity);
+    SdkViewLauncher.getInstance().pageCache.onResumed(activity);
   }
 
   @Override
@@ -176,9 +176,9 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
 
   @Override
   public final void onActivityDestroyed(Activity activity) {
-    SdkLifecycleManager lm = HFSdk.getInstance().getLifecycleManager();
+    ReportFlags lm = HFSdk.getInstance().getLifecycleManager();
     synchronized (lm) {
-      SdkLogger.log(LogLevel2.INFO, SdkLifecycleManager.TAG,
+      SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG,
           StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
       // 非 SDK 自身的 Activity 销毁时释放 SdkViewLauncher
       ActivityTracker tracker = ActivityTracker.getInstance();
@@ -186,7 +186,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
         SdkViewLauncher.getInstance().release();
       }
       tracker.removeActivity(activity);
-      SdkLogger.log(LogLevel2.INFO, SdkLifecycleManager.TAG,
+      SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG,
           StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
     }
   }

@@ -15,6 +15,6 @@ public final class SessionReporter implements Runnable {
     public final void run() {
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + session.state + StringDecoder.decrypt("", "") + session.sessionId);
 
-        session.report();
+        session.endSession();
     }
 }

@@ -35,7 +35,7 @@ public final class LoginInfoCallback implements HFSdkCallbacks.HttpCallback {
                         StringDecoder.decrypt("", "") + userInfo.getUserId());
                 UserStore.getInstance().saveUserInfo(userInfo);
                 request.callback.onSuccess(userInfo);
-                SdkViewLauncher.getInstance().launch(request.context);
+                SdkViewLauncher.finishActivity(request.context);
                 return;
             }
             NetworkUtils.handleLoginResult(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""),

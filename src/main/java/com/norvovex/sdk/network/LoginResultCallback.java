@@ -31,7 +31,7 @@ public final class LoginResultCallback implements HFSdkCallbacks.HttpCallback {
                 UserStore.getInstance().saveUserInfo(userInfo);
                 holder.callback.onSuccess(userInfo);
                 if (holder.context instanceof Activity) {
-                    SdkViewLauncher.getInstance().launch(holder.context);
+                    SdkViewLauncher.finishActivity(holder.context);
                 }
                 return;
             }

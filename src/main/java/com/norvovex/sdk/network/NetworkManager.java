@@ -13,7 +13,7 @@ import auth.MessageBuilder;
 import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.http.HostFailoverInterceptor;
-import http.TimeoutConfig;
+import app.http.TimeoutConfig;
 import app.http.TimeoutPolicy;
 
 /**
@@ -53,7 +53,7 @@ public final class NetworkManager implements UrlPoolProvider {
         // 设置网络域名池提供者
         RetrofitManager retrofitManager = RetrofitManager.getInstance();
         synchronized (retrofitManager) {
-            retrofitManager.networkManager = this;
+            retrofitManager.urlPoolProvider = this;
             HostFailoverInterceptor auth = retrofitManager.authManager;
             if (auth != null) {
                 auth.primaryProvider = this;

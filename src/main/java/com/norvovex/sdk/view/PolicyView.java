@@ -108,7 +108,7 @@ public class PolicyView extends ComponentActivity {
             overridePendingTransition(R.anim.hf_anim_back_open, R.anim.hf_anim_back_close);
         } else {
             SdkViewLauncher.getInstance().getClass();
-            SdkViewLauncher.module(this, MainView.class, true);
+            SdkViewLauncher.startScreen(this, MainView.class, true);
             finish();
         }
     }
