@@ -112,7 +112,7 @@ public final class ServerAnalyticsService implements IAnalyticsService {
         params.put(StringDecoder.decrypt("", ""), roleLevel);
         params.put(StringDecoder.decrypt("", ""), roleVip);
         String userIdKey = StringDecoder.decrypt("", "");
-        String userId = UserStore.getInstance().userId;
+        String userId = UserStore.getInstance().currentUserId;
         params.put(userIdKey, userId == null ? "" : userId);
         params.put(StringDecoder.decrypt("", ""),
                 NetworkUtils.getConfig().getAppId());

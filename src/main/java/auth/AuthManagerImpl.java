@@ -213,8 +213,8 @@ public final class AuthManagerImpl implements IAuthManager {
     public static void hideFloatingWindow() {
         PaymentManager paymentManager = PaymentManager.getInstance();
         GooglePaymentService paymentService = paymentManager.channel;
-        if (paymentService != null && paymentService.ready.get()) {
-            paymentManager.channel.refresh(false);
+        if (paymentService != null && paymentService.initialized.get()) {
+            paymentManager.channel.restorePurchases(false);
         }
     }
 
@@ -282,19 +282,19 @@ public final class AuthManagerImpl implements IAuthManager {
         PushRegistrar pushRegistrar = pushManager.pushRegistrar;
         if (pushRegistrar != null) {
             if (pushRegistrar.initialized) {
-                boolean observersAdded = pushRegistrar.observersAdded;
+                boolean observersAdded = pushRegistrar.started;
                 pushRegistrar.initialized = false;
-                pushRegistrar.observersAdded = false;
-                pushRegistrar.permissionRequested = false;
-                pushRegistrar.subscribed = false;
-                pushRegistrar.pendingUserId = "";
-                pushRegistrar.subscriptionId = "";
+                pushRegistrar.started = false;
+                pushRegistrar.pendingPermissionRequest = false;
+                pushRegistrar.pendingSync = false;
+                pushRegistrar.pendingRegistrationKey = "";
+                pushRegistrar.pushId = "";
                 pushRegistrar.pushToken = "";
-                pushRegistrar.externalId = "";
-                pushRegistrar.lastLoginId = "";
+                pushRegistrar.loggedInId = "";
+                pushRegistrar.registeredKey = "";
                 synchronized (pushRegistrar) {
-                    pushRegistrar.queuedUserId = "";
-                    pushRegistrar.loginQueued = false;
+                    pushRegistrar.pendingLoginId = "";
+                    pushRegistrar.pendingLogin = false;
                     pushRegistrar.permissionGranted = false;
                     pushRegistrar.optedIn = false;
                 }

@@ -34,7 +34,7 @@ import network.HttpExecutor;
 /**
  * Google 登录处理器
  */
-public final class GoogleSignInHandler implements Logger {
+public final class GoogleSignInHandler implements LoginHandler {
 
     public static final String TAG = StringDecoder.decrypt("", "");
 

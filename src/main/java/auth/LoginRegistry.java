@@ -21,7 +21,7 @@ public final class LoginRegistry {
 
     public static volatile LoginRegistry instance;
     public static final String TAG = StringDecoder.decrypt("", "");
-    public final java.util.HashMap<String, Logger> handlers = new java.util.HashMap<>();
+    public final java.util.HashMap<String, LoginHandler> handlers = new java.util.HashMap<>();
 
     public static LoginRegistry getInstance() {
         if (instance == null) {
@@ -40,7 +40,7 @@ public final class LoginRegistry {
      * <p>同时满足：已注册处理器 + 配置中存在第三方登录 clientId。
      */
     public boolean isAvailable(String thirdPartyName) {
-        Logger registered = handlers.get(thirdPartyName);
+        LoginHandler registered = handlers.get(thirdPartyName);
         if (registered == null) {
             return false;
         }
@@ -56,7 +56,7 @@ public final class LoginRegistry {
      * @param callback       登录结果回调
      */
     public void signIn(String thirdPartyName, Activity activity, SimpleLoginCallback callback) {
-        Logger handler = handlers.get(thirdPartyName);
+        LoginHandler handler = handlers.get(thirdPartyName);
         if (handler == null) {
             SdkLogger.log(LogLevel2.ERROR, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), thirdPartyName));
             callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR,

@@ -51,7 +51,7 @@ public final class GooglePaymentService implements IPaymentService {
     public BillingClient billingClient;
     public HFSdkCallbacks.PayCallback payCallback;
     public HFSdkCallbacks.SkusPriceCallback skusPriceCallback;
-    public ConcurrentHashMap productDetailsMap = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, ProductDetails> productDetailsMap = new ConcurrentHashMap<>();
 
     public GooglePaymentService() {
     }

@@ -28,7 +28,7 @@ public final class CmpConsentProvider implements ConsentService {
     public final void setCallback(HFSdkCallbacks.ConsentCallback callback) {
         consentCallback = callback;
         // 讀取靜態欄位以觸發 FirebaseConsentService 類別初始化
-        Object firebaseService = FirebaseConsentService.instance;
+        Object firebaseService = FirebaseConsentService.tag2;
 
         // 先檢查 consent prefs 是否已有資料
         SharedPreferences prefs = ActivityTracker.getInstance().getAppContext()

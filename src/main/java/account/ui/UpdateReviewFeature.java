@@ -241,8 +241,12 @@ public final class UpdateReviewFeature extends BaseFeature {
         if (appUpdateManager == null) return;
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity,
-                        AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(), 1001);
+                try {
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity,
+                            AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(), 1001);
+                } catch (Exception e) {
+                    logUpdateError(e);
+                }
             }
         });
     }

@@ -14,7 +14,7 @@ import app.executor.SdkLogger;
 public final class AnalyticsManager {
     public static volatile AnalyticsManager instance;
     public static final String tag = StringDecoder.decrypt("", "");
-    public final ArrayList services = new ArrayList<>();
+    public final ArrayList<IAnalyticsService> services = new ArrayList<>();
 
     public static AnalyticsManager getInstance() {
         if (AnalyticsManager.instance == null) {

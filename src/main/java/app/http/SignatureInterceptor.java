@@ -184,7 +184,7 @@ public final class SignatureInterceptor implements Interceptor {
             "",
             ""
         )).toString();
-        String md5 = DigestUtil.md5(str);
+        String md5 = DigestUtil.hash(str);
         params.put(StringDecoder.decrypt("", ""), md5);
         SdkLogger.log(
             LogLevel2.INFO,

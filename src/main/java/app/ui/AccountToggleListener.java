@@ -15,6 +15,6 @@ public final class AccountToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        view.setExpanded(!view.expanded);
+        view.setExpanded(!view.isExpanded);
     }
 }

@@ -32,12 +32,12 @@ public final class CropPhotoCallback implements HFSdkCallbacks.SelectPhotoCallba
             cb.onError(e);
             reg.removeSelectPhotoCallback(view.requestKey);
         }
-        ImageCropView.deleteFile(filePath);
+        ImageCropView.deleteTempFile(filePath);
         view.finish();
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(String obj) {
         String path = (String) obj;
         SdkViewLauncher.getInstance().dismissLoading();
         SelectPhotoCallbackRegistry reg = SelectPhotoCallbackRegistry.instance;
@@ -46,7 +46,7 @@ public final class CropPhotoCallback implements HFSdkCallbacks.SelectPhotoCallba
             cb.onSuccess(path);
             reg.removeSelectPhotoCallback(view.requestKey);
         }
-        ImageCropView.deleteFile(filePath);
+        ImageCropView.deleteTempFile(filePath);
         view.finish();
     }
 }

@@ -22,9 +22,9 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
         SdkLogger.log(LogLevel2.DEBUG, CmpLayer1View.prefKey, StringDecoder.decrypt("", ""));
         ConsentManager consentManager = ConsentManager.getInstance();
         int ordinal = ActionType.EXIT.ordinal();
-        ConsentService service = consentManager.service;
+        ConsentService service = consentManager.consentService;
         if (service != null) {
-            service.switchConsentMode(ordinal);
+            service.setServiceMode(ordinal);
         } else {
             SdkLogger.log(LogLevel2.WARN, ConsentManager.tag, StringDecoder.decrypt("", ""));
         }

@@ -22,12 +22,12 @@ public final class PhotoSelectResultCallback implements HFSdkCallbacks.SelectPho
             selectPhotoCallback.onError(sdkException);
             registry.removeSelectPhotoCallback(this.uploadTask.parent.photoView.callbackId);
         }
-        PhotoSelectView.deleteFile(this.uploadTask.filePath);
+        PhotoSelectView.deleteTempFile(this.uploadTask.filePath);
         this.uploadTask.parent.photoView.finish();
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(String obj) {
         String str = (String) obj;
         PhotoSelectView photoSelectView = this.uploadTask.parent.photoView;
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
@@ -36,7 +36,7 @@ public final class PhotoSelectResultCallback implements HFSdkCallbacks.SelectPho
             selectPhotoCallback.onSuccess(str);
             registry.removeSelectPhotoCallback(this.uploadTask.parent.photoView.callbackId);
         }
-        PhotoSelectView.deleteFile(this.uploadTask.filePath);
+        PhotoSelectView.deleteTempFile(this.uploadTask.filePath);
         this.uploadTask.parent.photoView.finish();
     }
 }

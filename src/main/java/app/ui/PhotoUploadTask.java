@@ -39,7 +39,7 @@ public final class PhotoUploadTask implements Runnable {
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         if (registry.getSelectPhotoCallback(photoSelectView.callbackId) == null) {
             SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
-            PhotoSelectView.deleteFile(this.filePath);
+            PhotoSelectView.deleteTempFile(this.filePath);
             registry.removeSelectPhotoCallback(this.parent.photoView.callbackId);
             this.parent.photoView.finish();
             return;

@@ -76,7 +76,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
             params.put(StringDecoder.decrypt("", ""), newPassword);
             params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
             LoginInfoCallback responseCallback = new LoginInfoCallback(request);
-            HttpExecutor.execute(HttpExecutor.getApi().userResetPassword(params), responseCallback, null);
+            HttpExecutor.execute(HttpExecutor.getApiService().userResetPassword(params), responseCallback, null);
             return;
         }
 

@@ -12,7 +12,7 @@ public final class ResetTokenCallback implements HFSdkCallbacks.LoginCallback {
 
     public ResetTokenCallback(FindPassVerifyListener owner) { this.owner = owner; }
 
-    @Override public void onSuccess(Object data) {
+    @Override public void onSuccess(UserInfo data) {
         UserInfo userInfo = (UserInfo) data;
         SdkViewLauncher.getInstance().startResetPassView(
                 owner.findPassView,

@@ -18,14 +18,14 @@ public final class SignupPasswordToggleListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         if (view.passwordVisible) {
-            PasswordFieldUtil.maskPassword(view.passwordInput);
+            PasswordFieldUtil.maskPassword(view.passwordEdit);
             view.passwordToggle.setImageResource(R.drawable.hf_icon_eye_open);
             view.passwordVisible = false;
         } else {
-            view.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            view.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             view.passwordToggle.setImageResource(R.drawable.hf_icon_eye_close);
             view.passwordVisible = true;
         }
-        view.passwordInput.setSelection(view.passwordInput.getText().length());
+        view.passwordEdit.setSelection(view.passwordEdit.getText().length());
     }
 }

@@ -264,7 +264,7 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
                 params.put(StringDecoder.decrypt("", ""), id);
                 params.put(StringDecoder.decrypt("", ""), token);
                 if (AuthManagerImpl.getInstance().loggedIn.get()) {
-                    UserInfo userInfo = UserStore.getInstance().getUserInfo();
+                    UserInfo userInfo = UserStore.getInstance().getCurrentUser();
                     if (userInfo != null) {
                         params.put(StringDecoder.decrypt("", ""), userInfo.getUserId());
                         params.put(StringDecoder.decrypt("", ""), userInfo.getToken());

@@ -352,7 +352,7 @@ public class HFSdk {
     public boolean bindAccount() {
         ThreadHelper.assertMainThread(StringDecoder.decrypt("", ""));
         if (initState.initialized.get() && AuthManagerImpl.getInstance().loggedIn.get()) {
-            UserInfo userInfo = UserStore.getInstance().getUserInfo();
+            UserInfo userInfo = UserStore.getInstance().getCurrentUser();
             if (userInfo != null) {
                 if (userInfo.getFormalBind() != 1) {
                     Activity activity = ActivityTracker.getInstance().getCurrentActivity();
@@ -1112,7 +1112,7 @@ public class HFSdk {
      */
     public boolean isPushNotificationEnable() {
         PushRegistrar pushRegistrar = PushManager.getInstance().pushRegistrar;
-        if (pushRegistrar != null && pushRegistrar.notificationPermission) {
+        if (pushRegistrar != null && pushRegistrar.permissionGranted) {
             PushRegistrar pushRegistrar2 = PushManager.getInstance().pushRegistrar;
             if (pushRegistrar2 != null && pushRegistrar2.optedIn) {
                 return true;
@@ -1126,7 +1126,7 @@ public class HFSdk {
      */
     public String getPushUid() {
         PushRegistrar pushRegistrar = PushManager.getInstance().pushRegistrar;
-        return pushRegistrar != null ? pushRegistrar.currentPushId : "";
+        return pushRegistrar != null ? pushRegistrar.pushId : "";
     }
 
     /**
@@ -1318,7 +1318,7 @@ public class HFSdk {
             paymentService.release();
             paymentManager.channel = null;
         }
-        paymentManager.reset(StringDecoder.decrypt("", ""));
+        paymentManager.cancelPayment(StringDecoder.decrypt("", ""));
 
         // Consent
         ConsentManager consentManager = ConsentManager.getInstance();

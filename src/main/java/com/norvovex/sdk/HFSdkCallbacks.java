@@ -70,7 +70,9 @@ public class HFSdkCallbacks {
          *
          * @param consentStatus 授权响应
          */
-        void onConsentResponse(int consentStatus);
+        default void onConsentResponse(int consentStatus) {
+            onSuccess(consentStatus);
+        }
     }
 
     /**

@@ -68,6 +68,13 @@ public class HFSdkConfig {
     public AppInfo sdkInfo;
     public List<SkuInfo> skus;
 
+    /**
+     * 初始化所需的应用 ID 与密钥都已设置
+     */
+    public boolean isInitialized() {
+        return appId != null && !appId.isEmpty() && appKey != null && !appKey.isEmpty();
+    }
+
     public String getAppId() {
         return appId;
     }

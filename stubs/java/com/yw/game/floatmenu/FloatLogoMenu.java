@@ -44,6 +44,11 @@ public class FloatLogoMenu {
         }
     }
 
+    public void destoryFloat() {
+        hide();
+        view.removeAllViews();
+    }
+
     public static class Builder {
         private Activity activity;
         private Drawable background;

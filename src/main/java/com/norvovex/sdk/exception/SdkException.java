@@ -29,6 +29,7 @@ public class SdkException extends Exception {
     }
 
     private final ErrorCode errorCode;
+    private Integer apiErrorCode;
 
     public SdkException(ErrorCode errorCode, String message, Throwable cause) {
         super(message, cause);
@@ -41,6 +42,23 @@ public class SdkException extends Exception {
 
     public static SdkException create(ErrorCode errorCode, String message, Throwable cause) {
         return new SdkException(errorCode, message, cause);
+    }
+
+    /**
+     * 服务端返回的业务错误码
+     */
+    public static SdkException create(ErrorCode errorCode, String message, int apiErrorCode) {
+        SdkException e = new SdkException(errorCode, message, null);
+        e.apiErrorCode = apiErrorCode;
+        return e;
+    }
+
+    public boolean hasApiErrorCode() {
+        return apiErrorCode != null;
+    }
+
+    public int getApiErrorCode() {
+        return apiErrorCode == null ? 0 : apiErrorCode;
     }
 
     /**

@@ -28,14 +28,14 @@ public final class InitResultHandler implements HFSdkCallbacks.InitCallback {
             GooglePaymentService paymentService = paymentManager.channel;
             // Payment service already created: only log its state
             if (paymentService != null) {
-                String text = paymentService.connected.get()
+                String text = paymentService.initialized.get()
                         ? StringDecoder.decrypt("", "")
                         : StringDecoder.decrypt("", "");
-                SdkLogger.log(LogLevel2.level, PaymentManager.logTag, text);
+                SdkLogger.log(LogLevel2.INFO, PaymentManager.logTag, text);
                 return;
             }
             paymentManager.channel = new GooglePaymentService();
-            paymentManager.querySkusPrice(skusPriceCallback);
+            paymentManager.initSdkPayment(skusPriceCallback);
         }
     }
 

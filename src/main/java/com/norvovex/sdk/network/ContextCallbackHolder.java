@@ -13,7 +13,7 @@ public final class ContextCallbackHolder {
     public final Context context;
     public final LoginCallbackHandler callback;
 
-    public ContextCallbackHolder(Context context, LoginCallbackHandler callback, LoginParams params) {
+    public ContextCallbackHolder(Context context, LoginCallbackHandler callback, NonNegativeInt params) {
         this.context = context;
         this.callback = callback;
     }

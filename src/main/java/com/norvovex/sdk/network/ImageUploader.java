@@ -9,6 +9,10 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.manager.UserStore;
 
+import app.executor.StringUtil;
+import auth.AuthManagerImpl;
+import network.HttpExecutor;
+
 import java.io.File;
 import java.util.HashMap;
 
@@ -69,7 +73,7 @@ public final class ImageUploader {
 
         HashMap<String, RequestBody> params = new HashMap<>();
         params.put(StringDecoder.decrypt("", ""), toRequestBody(imageType));
-        params.put(StringDecoder.decrypt("", ""), toRequestBody(AccountHandler.getConfig().getAppId()));
+        params.put(StringDecoder.decrypt("", ""), toRequestBody(NetworkUtils.getConfig().getAppId()));
         params.put(StringDecoder.decrypt("", ""), toRequestBody(HFSdk.getInstance().deviceManager.getPackageName()));
 
         String userIdKey = StringDecoder.decrypt("", "");

@@ -33,7 +33,7 @@ public final class LoginInfoCallback implements HFSdkCallbacks.HttpCallback {
             if (userInfo.getErrorCode() == 0 && !StringUtil.isBlank(userInfo.getUserId())) {
                 SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
                         StringDecoder.decrypt("", "") + userInfo.getUserId());
-                UserStore.getInstance().saveUserInfo(userInfo);
+                UserStore.getInstance().saveUser(userInfo);
                 request.callback.onSuccess(userInfo);
                 SdkViewLauncher.finishActivity(request.context);
                 return;

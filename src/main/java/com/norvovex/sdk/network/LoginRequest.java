@@ -23,7 +23,7 @@ public final class LoginRequest {
     /** 成功后是否关闭Activity */
     public final boolean clearOnSuccess;
     /** 登录参数回调 */
-    public final LoginParams listener;
+    public final NonNegativeInt listener;
 
     /**
      * 构造函数
@@ -32,7 +32,7 @@ public final class LoginRequest {
      * @param clearOnSuccess 成功后是否关闭Activity
      * @param loginParams 登录参数
      */
-    public LoginRequest(Context context, HFSdkCallbacks.LoginCallback callback, boolean clearOnSuccess, LoginParams loginParams) {
+    public LoginRequest(Context context, HFSdkCallbacks.LoginCallback callback, boolean clearOnSuccess, NonNegativeInt loginParams) {
         this.context = context;
         this.callback = callback;
         this.clearOnSuccess = clearOnSuccess;

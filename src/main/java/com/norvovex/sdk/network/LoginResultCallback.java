@@ -28,7 +28,7 @@ public final class LoginResultCallback implements HFSdkCallbacks.HttpCallback {
         UserInfo userInfo = (UserInfo) data;
         if (userInfo != null) {
             if (userInfo.getErrorCode() == 0 && !StringUtil.isBlank(userInfo.getUserId())) {
-                UserStore.getInstance().saveUserInfo(userInfo);
+                UserStore.getInstance().saveUser(userInfo);
                 holder.callback.onSuccess(userInfo);
                 if (holder.context instanceof Activity) {
                     SdkViewLauncher.finishActivity(holder.context);

@@ -30,10 +30,10 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback {
         ServerOrder serverOrder = (ServerOrder) data;
 
         if (serverOrder == null) {
-            LogLevel level = LogLevel2.ERROR;
+            LogLevel2 level = LogLevel2.ERROR;
             String tag = StringDecoder.decrypt("", "");
             SdkLogger.log(level, tag, StringDecoder.decrypt("", ""));
-            PaymentManager.getInstance().reportOrder(request.orderInfo,
+            PaymentManager.reportOrderEvent(request.orderInfo,
                 String.valueOf(PaymentManager.getInstance().getSdkMethodId()),
                 StringDecoder.decrypt("", ""));
             if (request.callback != null) {
@@ -45,7 +45,7 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback {
 
         if (serverOrder.getErrorCode() != 0) {
             SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + serverOrder.getErrorMessage());
-            PaymentManager.getInstance().reportOrder(request.orderInfo,
+            PaymentManager.reportOrderEvent(request.orderInfo,
                 String.valueOf(PaymentManager.getInstance().getSdkMethodId()),
                 serverOrder.getErrorMessage() != null ? serverOrder.getErrorMessage() : StringDecoder.decrypt("", ""));
             if (request.callback != null) {
@@ -62,7 +62,7 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback {
 
         // 上报事件，参数包含订单信息和支付方式
         String czmethod = serverOrder.getCzmethod();
-        HashMap<String, String> orderEventParams = PaymentManager.getInstance().buildOrderParams(request.orderInfo, czmethod);
+        HashMap<String, Object> orderEventParams = PaymentManager.getInstance().buildOrderParams(request.orderInfo, czmethod);
         AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), orderEventParams);
 
         String sdkMethodId = String.valueOf(PaymentManager.getInstance().getSdkMethodId());
@@ -80,7 +80,7 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback {
     @Override
     public void onError(SdkException e) {
         SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
-        PaymentManager.getInstance().reportOrder(request.orderInfo,
+        PaymentManager.reportOrderEvent(request.orderInfo,
             String.valueOf(PaymentManager.getInstance().getSdkMethodId()), e.getMessage());
         if (request.callback != null) {
             request.callback.onPaymentError(e);

@@ -23,6 +23,11 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.executor.StringUtil;
+import app.executor.ThreadHelper;
+import auth.MessageBuilder;
+import payment.PaymentManager;
+
 public final class PaymentRequest {
     public final OrderInfo orderInfo;
     public final HFSdkCallbacks.PayCallback payCallback;
@@ -42,7 +47,7 @@ public final class PaymentRequest {
 
         if (StringDecoder.decrypt("", "").equals(method)) {
             StringBuilder builder = new StringBuilder().append(NetworkManager.getInstance().getCurrentUrl());
-            String baseUrl = AuthInterceptor.buildMessage("", "", builder);
+            String baseUrl = MessageBuilder.buildMessage("", "", builder);
             String fullUrl = !StringUtil.isBlank(url)
                     ? LogTextBuilder.appendAll("", "", new StringBuilder(baseUrl), url)
                     : baseUrl;
@@ -113,7 +118,7 @@ public final class PaymentRequest {
         SdkLogger.log(LogLevel2.INFO, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), paymentMethod));
 
         Map<String, String> params = new HashMap<>();
-        params.put(StringDecoder.decrypt("", ""), AccountHandler.getConfig().getAppId());
+        params.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
         params.put(StringDecoder.decrypt("", ""), user.getUserId());
         params.put(StringDecoder.decrypt("", ""), orderInfo.getServerId());
         params.put(StringDecoder.decrypt("", ""), orderInfo.getCpOrderId());

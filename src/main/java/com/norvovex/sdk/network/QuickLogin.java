@@ -71,8 +71,8 @@ public final class QuickLogin {
         // 查找已保存的用户
         UserStore store = UserStore.getInstance();
         UserInfo user = null;
-        if (!StringUtil.isBlank(userId) && !store.users.isEmpty()) {
-            for (Object item : store.users) {
+        if (!StringUtil.isBlank(userId) && !store.userInfos.isEmpty()) {
+            for (Object item : store.userInfos) {
                 UserInfo candidate = (UserInfo) item;
                 if (userId.equals(candidate.getUserId())) {
                     user = candidate;
@@ -83,7 +83,7 @@ public final class QuickLogin {
         params.put(tokenKey, user.getToken());
         params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
 
-        HttpExecutor.execute(HttpExecutor.getService().userQuickLogin(params),
+        HttpExecutor.execute(HttpExecutor.getApiService().userQuickLogin(params),
                 new QuickLoginCallback(this),
                 handler);
     }

@@ -58,7 +58,7 @@ public final class RegisterHelper {
             params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
             params.put(StringDecoder.decrypt("", ""), flag);
             RegisterCallback callback = new RegisterCallback(this, isTourist);
-            HttpExecutor.execute(HttpExecutor.getService().userRegister(params), callback, null);
+            HttpExecutor.execute(HttpExecutor.getApiService().userRegister(params), callback, null);
         } else {
             // 参数为空
             SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));

@@ -6,6 +6,10 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.UploadResult;
 import com.norvovex.sdk.exception.SdkException;
 
+import app.executor.LogLevel2;
+import app.executor.SdkLogger;
+import app.executor.StringUtil;
+
 public final class UploadCallback implements HFSdkCallbacks.HttpCallback {
 
     public final ImageUploader uploader;

@@ -18,14 +18,14 @@ public final class UserInitializer {
     /** 初始化结果处理器 */
     public final InitResultHandler manager;
     /** 登录参数回调 */
-    public final LoginParams callback;
+    public final NonNegativeInt callback;
 
     /**
      * 构造函数
      * @param manager 初始化结果处理器
      * @param callback 登录参数回调
      */
-    public UserInitializer(InitResultHandler manager, LoginParams callback) {
+    public UserInitializer(InitResultHandler manager, NonNegativeInt callback) {
         this.manager = manager;
         this.callback = callback;
     }
@@ -63,7 +63,7 @@ public final class UserInitializer {
         AppInitCallback appInit = new AppInitCallback(this);
 
         // 获取登录参数回调
-        LoginParams params2 = callback;
+        NonNegativeInt params2 = callback;
 
         // 发送应用初始化请求
         HttpExecutor.execute(HttpExecutor.getApiService().userInit(params), appInit, params2);

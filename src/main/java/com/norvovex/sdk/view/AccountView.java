@@ -19,9 +19,9 @@ import account.ui.SdkViewLauncher;
 import account.ui.AccountPopup;
 import account.ui.AccountListAdapter;
 
-import app.ui.AccountBackPress;
-import app.ui.AccountSupportLink;
-import app.ui.PlayListener;
+import app.ui.NoopBackPressCallback;
+import app.ui.SupportLinkClickListener;
+import app.ui.AccountRequestClickListener;
 import app.ui.AccountToggleListener;
 import app.ui.AccountToConnectClickListener;
 import app.ui.AccountToChangePassClickListener;
@@ -61,7 +61,7 @@ public class AccountView extends ComponentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getOnBackPressedDispatcher().addCallback(this, new AccountBackPress());
+        getOnBackPressedDispatcher().addCallback(this, new NoopBackPressCallback());
 
         setContentView(R.layout.hf_layout_accountlist);
 
@@ -70,10 +70,10 @@ public class AccountView extends ComponentActivity {
         if (!HFSdk.getInstance().getSdkConfig().isSupportMailEnable()) {
             findViewById(R.id.support_txt).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.support_txt).setOnClickListener(new AccountSupportLink());
+            findViewById(R.id.support_txt).setOnClickListener(new SupportLinkClickListener());
         }
 
-        findViewById(R.id.play_button).setOnClickListener(new PlayListener(this));
+        findViewById(R.id.play_button).setOnClickListener(new AccountRequestClickListener(this));
 
         accountLayout = findViewById(R.id.account_layout);
 
@@ -91,7 +91,7 @@ public class AccountView extends ComponentActivity {
         AccountListAdapter adapter = new AccountListAdapter(this);
         popupWindow = new AccountPopup(this);
         popupWindow.adapter = adapter;
-        popupWindow.accountList.setAdapter(adapter);
+        popupWindow.listView.setAdapter(adapter);
         popupWindow.accountView = this;
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -35,7 +35,6 @@ import app.ui.LinkClickableSpan;
 import app.ui.PrivacyLinkClickListener;
 import app.ui.TermsLinkClickListener;
 import app.ui.CmpLayer2OpenListener;
-import app.ui.CmpLayer1LoginListener;
 import app.ui.CmpLayer1ClickListener;
 
 public class CmpLayer1View extends ComponentActivity {
@@ -94,7 +93,7 @@ public class CmpLayer1View extends ComponentActivity {
 
         moreInfoText.setOnClickListener(new CmpLayer2OpenListener(this));
 
-        loginButton.setOnClickListener(new CmpLayer1LoginListener(this));
+        loginButton.setOnClickListener(new CmpLayer1ClickListener(this));
 
         signupButton.setOnClickListener(new CmpLayer1ClickListener(this));
     }
@@ -118,7 +117,7 @@ public class CmpLayer1View extends ComponentActivity {
 
         SdkLogger.log(LogLevel2.INFO, str1, str2);
 
-        List<ConsentItem> consents = new ArrayList<>();
+        ArrayList<ConsentItem> consents = new ArrayList<>();
         consents.add(new ConsentItem(ServiceType.ANALYTICS, true, false));
         consents.add(new ConsentItem(ServiceType.AD_STORAGE, true, false));
         consents.add(new ConsentItem(ServiceType.AD_USER_DATA, true, false));

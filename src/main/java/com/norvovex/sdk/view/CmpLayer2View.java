@@ -40,7 +40,7 @@ public class CmpLayer2View extends ComponentActivity {
     public static final String prefKey = StringDecoder.decrypt("", "");
     public static void applyConsentDefaults()
     {
-        List<ConsentItem> consents = new ArrayList<>();
+        ArrayList<ConsentItem> consents = new ArrayList<>();
         consents.add(new ConsentItem(ServiceType.ANALYTICS, true, false));
         consents.add(new ConsentItem(ServiceType.AD_STORAGE, true, false));
         consents.add(new ConsentItem(ServiceType.AD_USER_DATA, true, false));

@@ -47,7 +47,7 @@ public class ImageCropView extends ComponentActivity {
   public CropImageUI cropImageView;
   public boolean isHandled = false;
 
-  public static void deleteFile(final String fileName) {
+  public static void deleteTempFile(final String fileName) {
     try {
       final File file = new File(fileName);
       if (file.exists()) file.delete();
@@ -155,7 +155,7 @@ public class ImageCropView extends ComponentActivity {
       stream = getContentResolver().openInputStream(imageUri);
       final Bitmap decoded = BitmapFactory.decodeStream(stream);
       if (decoded != null) {
-        bitmap = BitmapHelper.rotateIfRequired(this, decoded, imageUri);
+        bitmap = BitmapHelper.correctOrientation(this, decoded, imageUri);
       }
     } catch (IOException e) {
       SdkLogger.log(LogLevel2.DEBUG, BitmapHelper.tag, StringDecoder.decrypt("", "") + e.getMessage());

@@ -61,7 +61,7 @@ public class MainView extends ComponentActivity {
 
   public final void updateButtonStates() {
     /* check if the number of signups has reached the maximum number */
-    final int userCount = UserStore.getInstance().userIds.size();
+    final int userCount = UserStore.getInstance().userIdList.size();
     final AppInfo appInfo = HFSdk.getInstance().getSdkConfig().getSdkInfo();
     final boolean signUpLimited = userCount != 0 &&
       !(appInfo != null && userCount < appInfo.getEnableMultiGuestAccount());

@@ -190,7 +190,7 @@ public class PhotoSelectView extends ComponentActivity {
         }
     }
 
-    public static void deleteFile(String path) {
+    public static void deleteTempFile(String path) {
         try {
             File file = new File(path);
             if (file.exists() && !file.delete()) {

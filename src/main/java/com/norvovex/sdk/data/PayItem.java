@@ -1,0 +1,4 @@
+package com.norvovex.sdk.data;
+
+public class PayItem {
+}
