@@ -301,7 +301,8 @@ public class MainActivity extends GameActivity {
             return currBuildNum;
         }
 
-        return Integer.parseInt(SPUtil.getString(this, StringFog.decrypt("", ""), StringFog.decrypt("", "")));
+        String savedCode = SPUtil.getString(this, StringFog.decrypt("", ""), StringFog.decrypt("", ""));
+        return TextUtils.isEmpty(savedCode) ? 0 : Integer.parseInt(savedCode);
     }
 
     private int getCurrentVersionCode() {
