@@ -26,20 +26,27 @@ public final class HeaderInterceptor implements Interceptor {
         String userAgent = HFSdk.getInstance().deviceManager.getUserAgent();
         
         // 构建新的请求
-        Request.Builder builder = original.newBuilder()
-            .header(StringDecoder.decrypt("", ""), userAgent)
-            .header(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        Request.Builder builder = original.newBuilder();
+        header(builder, StringDecoder.decrypt("", ""), userAgent);
+        header(builder, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
 
         // Multipart请求体不额外设置此请求头
         RequestBody body = original.body();
         boolean isMultipart = body instanceof okhttp3.MultipartBody;
         if (!isMultipart) {
-            builder.header(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            header(builder, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         }
 
         // 保持原有的请求方法和请求体
         builder.method(original.method(), original.body());
         
         return chain.proceed(builder.build());
+    }
+
+    /** OkHttp refuses a header without a name: such a header is left out. */
+    private static void header(Request.Builder builder, String name, String value) {
+        if (!name.isEmpty()) {
+            builder.header(name, value);
+        }
     }
 }

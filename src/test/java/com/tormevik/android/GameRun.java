@@ -1,0 +1,40 @@
+package com.tormevik.android;
+
+import android.os.Looper;
+
+import com.game.core.GameHelper;
+import com.norvovex.sdk.HFSdk;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts MainActivity through the manifest's Application with the API URL at the test's server. */
+final class GameRun {
+    static MainActivity start(String apiUrl) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        HFSdk.getInstance().setApiUrl(apiUrl);
+        GameHelper.luaCalls.clear();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds or a minute passes. */
+    static boolean runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}

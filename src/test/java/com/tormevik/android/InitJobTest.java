@@ -1,0 +1,36 @@
+package com.tormevik.android;
+
+import static org.junit.Assert.assertTrue;
+
+import com.game.core.GameHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitJobTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void initWithSdkReachesTheLuaSuccessCallback() {
+        MainActivity activity = GameRun.start(server.url());
+        activity.initWithSdk();
+        assertTrue(GameHelper.luaCalls.toString(), GameRun.runUntil(() -> GameHelper.luaCalls.contains("|0|")));
+        assertTrue(server.requests.contains("/v1/user/init"));
+    }
+}
