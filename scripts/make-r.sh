@@ -31,5 +31,5 @@ for f in target/aar/*.aar; do
   d=target/aar/x/$(basename "$f" .aar)
   mkdir -p "$d"
   unzip -o -q "$f" 'classes.jar' 'libs/*.jar' -d "$d" 2>/dev/null || true
-  for j in $(find "$d" -name '*.jar'); do unzip -o -q "$j" -x 'META-INF/*' -d target/classes; done
+  for j in $(find "$d" -name '*.jar'); do unzip -o -q "$j" -x 'META-INF/*' -d target/classes >/dev/null 2>&1 || true; done
 done
