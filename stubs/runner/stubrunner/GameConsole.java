@@ -2,8 +2,8 @@
 // API URL setting, launches MainActivity through the manifest's Application, then reads one
 // bridge call per line: a MainActivity method with an optional argument (initWithSdk,
 // payWithSdk <payInfo>, ...), "back", "click <view id name>" or "type <view id name> <text>".
-// After each line it runs the main looper, prints each GameHelper.callLuaFunction line and the
-// class of the top Activity, and launches the Activities that were started, as the host would.
+// After each line it runs the main looper, prints the class of the top Activity (GameHelper prints each
+// callLuaFunction line), and launches the Activities that were started, as the host would.
 package stubrunner;
 
 import android.app.Activity;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
-import com.game.core.GameHelper;
 import com.norvovex.sdk.manager.ActivityTracker;
 import com.norvovex.sdk.network.NetworkManager;
 import com.tormevik.android.MainActivity;
@@ -41,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GameConsole {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-    private int printed;
 
     @Test
     public void run() throws Exception {
@@ -130,9 +128,6 @@ public class GameConsole {
                 }
             }
             Thread.sleep(50);
-        }
-        while (printed < GameHelper.luaCalls.size()) {
-            System.out.println("lua: " + GameHelper.luaCalls.get(printed++));
         }
         System.out.println("top: " + top().getClass().getName());
     }

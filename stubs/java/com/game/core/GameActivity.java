@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import androidx.activity.ComponentActivity;
 
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -21,6 +24,13 @@ public class GameActivity extends ComponentActivity {
         mFrameLayout = new FrameLayout(this);
         setContentView(mFrameLayout);
         hideVirtualButton();
+        InputStream mainScript = Cocos2dxRenderer.openAsset(getAssets(), "src/main.lua");
+        if (mainScript != null) {
+            try {
+                mainScript.close();
+            } catch (IOException ignored) {
+            }
+        }
         Cocos2dxRenderer.setGameReady();
     }
 

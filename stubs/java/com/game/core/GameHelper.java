@@ -1,5 +1,5 @@
 // Stand-in for the game engine's script bridge (the engine is not rebuilt):
-// records each message sent to the game's Lua scripts and logs it.
+// records each message sent to the game's Lua scripts and prints it (lua <type> <code> <data>).
 package com.game.core;
 
 import android.util.Log;
@@ -14,5 +14,6 @@ public final class GameHelper {
         String call = type + "|" + code + "|" + data;
         luaCalls.add(call);
         Log.i("GameHelper", call);
+        System.out.println("lua " + type + " " + code + " " + data);
     }
 }
