@@ -77,6 +77,8 @@ public class GameConsole {
                 }
                 return;
             case "click":
+                // A person clicks a second after the last step (the code throttles faster clicks).
+                Thread.sleep(1000);
                 view(top, parts[1]).performClick();
                 return;
             case "type":

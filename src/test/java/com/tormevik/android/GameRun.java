@@ -37,4 +37,19 @@ final class GameRun {
         }
         return false;
     }
+
+    /** Launches, as the host would, the Activity that the code started last. */
+    static <T extends android.app.Activity> T launchStarted(Class<T> type) {
+        android.content.Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("no Activity was started", intent);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks as a person does: a second after the last step (the code throttles faster clicks). */
+    static void click(android.view.View view) throws InterruptedException {
+        Thread.sleep(1000);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
