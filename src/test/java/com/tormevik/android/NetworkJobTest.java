@@ -1,0 +1,60 @@
+package com.tormevik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvovex.sdk.HFSdk;
+import com.norvovex.sdk.HFSdkCallbacks;
+import com.norvovex.sdk.exception.SdkException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkJobTest {
+
+    private static HFSdkCallbacks.CheckUrlsCallback into(AtomicReference<List<String>> found, AtomicReference<SdkException> failed) {
+        return new HFSdkCallbacks.CheckUrlsCallback() {
+            @Override
+            public void onSuccess(List<String> urls) {
+                found.set(urls);
+            }
+
+            @Override
+            public void onError(SdkException error) {
+                failed.set(error);
+            }
+        };
+    }
+
+    @Test
+    public void availabilityCheckReturnsTheLiveServerAndLeavesOutTheStoppedOne() throws Exception {
+        ApiServer live = ApiServer.start(0);
+        ApiServer dead = ApiServer.start(0);
+        dead.stop();
+        try {
+            GameRun.start(live.url());
+            AtomicReference<List<String>> found = new AtomicReference<>();
+            AtomicReference<SdkException> failed = new AtomicReference<>();
+            HFSdk.getInstance().checkUrlsAvailability(new ArrayList<>(Arrays.asList(dead.url(), live.url())), 2, true, into(found, failed));
+            assertNotNull(String.valueOf(failed.get()), found.get());
+            assertEquals(1, found.get().size());
+            assertTrue(found.get().get(0).contains(":" + live.port()));
+
+            found.set(null);
+            HFSdk.getInstance().checkUrlsAvailability(new ArrayList<>(Arrays.asList(dead.url())), 2, true, into(found, failed));
+            assertNotNull(failed.get());
+        } finally {
+            live.stop();
+        }
+    }
+}
