@@ -57,4 +57,21 @@ public class NetworkJobTest {
             live.stop();
         }
     }
+
+    @Test
+    public void whenTheApiServerIsDownRequestsFailOverToTheBackupConnection() throws Exception {
+        ApiServer backup = ApiServer.start(0);
+        ApiServer down = ApiServer.start(0);
+        down.stop();
+        try {
+            MainActivity game = GameRun.start(down.url());
+            HFSdk.getInstance().setBackupConnections(new ArrayList<>(Arrays.asList(backup.url())));
+            game.initWithSdk();
+            assertTrue(com.game.core.GameHelper.luaCalls.toString(),
+                    GameRun.runUntil(() -> com.game.core.GameHelper.luaCalls.contains("|0|")));
+            assertTrue(backup.requests.contains("/v1/user/init"));
+        } finally {
+            backup.stop();
+        }
+    }
 }
