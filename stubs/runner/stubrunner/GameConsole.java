@@ -9,7 +9,6 @@ package stubrunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +44,8 @@ public class GameConsole {
     public void run() throws Exception {
         ApiServer server = ApiServer.start(URI.create(NetworkManager.getInstance().getCurrentUrl()).getPort());
         try {
+            // What android:enableOnBackInvokedCallback sets (Debian's aapt doesn't know the attribute).
+            RuntimeEnvironment.getApplication().getApplicationInfo().setEnableOnBackInvokedCallback(true);
             controllers.add(Robolectric.buildActivity(MainActivity.class).setup());
             settle();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -72,8 +73,9 @@ public class GameConsole {
                 if (top instanceof ComponentActivity && !(top instanceof MainActivity)) {
                     ((ComponentActivity) top).getOnBackPressedDispatcher().onBackPressed();
                 } else {
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    // Android 13+ hands the back key to the window's top OnBackInvokedCallback.
+                    top.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher()
+                            .getTopCallback().onBackInvoked();
                 }
                 return;
             case "click":
@@ -89,9 +91,18 @@ public class GameConsole {
                 String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : null;
                 if (arg == null) {
                     MainActivity.class.getMethod(parts[0]).invoke(game);
-                } else {
-                    MainActivity.class.getMethod(parts[0], String.class).invoke(game, arg);
+                    return;
                 }
+                for (java.lang.reflect.Method m : MainActivity.class.getMethods()) {
+                    if (m.getName().equals(parts[0]) && m.getParameterCount() == 1) {
+                        Class<?> type = m.getParameterTypes()[0];
+                        Object value = type == int.class ? Integer.parseInt(arg)
+                                : type == boolean.class ? Boolean.parseBoolean(arg) : arg;
+                        m.invoke(game, value);
+                        return;
+                    }
+                }
+                throw new NoSuchMethodException(parts[0]);
         }
     }
 

@@ -49,4 +49,16 @@ public class BridgeLifecycleTest {
         assertTrue(GameHelper.luaCalls.toString(), GameHelper.luaCalls.stream()
                 .anyMatch(c -> c.startsWith("|0|" + ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)));
     }
+
+    @Test
+    public void theBackKeyGoesToTheScripts() {
+        // What android:enableOnBackInvokedCallback sets (Debian's aapt doesn't know the attribute).
+        RuntimeEnvironment.getApplication().getApplicationInfo().setEnableOnBackInvokedCallback(true);
+        MainActivity game = GameRun.start("http://127.0.0.1:9/");
+        int before = GameHelper.luaCalls.size();
+        game.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
+        GameRun.runUntil(() -> true);
+        assertTrue(GameHelper.luaCalls.toString(), GameHelper.luaCalls.size() == before + 1
+                && GameHelper.luaCalls.get(before).startsWith("|0|"));
+    }
 }
