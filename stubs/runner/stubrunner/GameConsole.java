@@ -1,7 +1,7 @@
 // Engine stand-in's console (see Main): starts the server replacement on the port of the app's
 // API URL setting, launches MainActivity through the manifest's Application, then reads one
 // bridge call per line: a MainActivity method with an optional argument (initWithSdk,
-// payWithSdk <payInfo>, ...), "back", "click <view id name>" or "type <view id name> <text>".
+// payWithSdk <payInfo>, ...; "" for an empty one), "back", "click <view id name>" or "type <view id name> <text>".
 // After each line it runs the main looper, prints the class of the top Activity (GameHelper prints each
 // callLuaFunction line), and launches the Activities that were started, as the host would.
 package stubrunner;
@@ -89,8 +89,10 @@ public class GameConsole {
             default:
                 MainActivity game = (MainActivity) controllers.get(0).get();
                 String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : null;
+                if ("\"\"".equals(arg)) arg = "";
                 if (arg == null) {
-                    MainActivity.class.getMethod(parts[0]).invoke(game);
+                    Object result = MainActivity.class.getMethod(parts[0]).invoke(game);
+                    if (result != null) System.out.println("return: " + result);
                     return;
                 }
                 for (java.lang.reflect.Method m : MainActivity.class.getMethods()) {
@@ -98,7 +100,8 @@ public class GameConsole {
                         Class<?> type = m.getParameterTypes()[0];
                         Object value = type == int.class ? Integer.parseInt(arg)
                                 : type == boolean.class ? Boolean.parseBoolean(arg) : arg;
-                        m.invoke(game, value);
+                        Object result = m.invoke(game, value);
+                        if (result != null) System.out.println("return: " + result);
                         return;
                     }
                 }
