@@ -1,0 +1,33 @@
+package com.tormevik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvovex.sdk.HFSdk;
+import com.onesignal.OneSignal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.push.PushManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+
+    @Test
+    public void pushStartsFromTheSettingsAndTagsGoToThePushServiceUntilDeleted() {
+        GameRun.start("http://127.0.0.1:9/");
+        assertTrue(GameRun.runUntil(() -> PushManager.getInstance().pushRegistrar != null
+                && PushManager.getInstance().pushRegistrar.started));
+        assertEquals("tormevik-push", OneSignal.appId);
+        HFSdk.getInstance().sendPushTag("server", "s1");
+        assertEquals("s1", OneSignal.getUser().tags.get("server"));
+        HFSdk.getInstance().deleteTag("server");
+        assertNull(OneSignal.getUser().tags.get("server"));
+        // No notification permission was granted here.
+        assertFalse(HFSdk.getInstance().isPushNotificationEnable());
+    }
+}
