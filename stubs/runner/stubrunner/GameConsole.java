@@ -55,6 +55,8 @@ public class GameConsole {
                 if (line.isEmpty()) continue;
                 try {
                     perform(line);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    System.out.println("error: " + e.getCause());
                 } catch (Exception e) {
                     System.out.println("error: " + e);
                 }
