@@ -30,4 +30,23 @@ public class PushJobTest {
         // No notification permission was granted here.
         assertFalse(HFSdk.getInstance().isPushNotificationEnable());
     }
+
+    @Test
+    public void aNotificationClickIsReportedAsAnEvent() {
+        GameRun.start("http://127.0.0.1:9/");
+        assertTrue(GameRun.runUntil(() -> !OneSignal.getNotifications().clickListeners.isEmpty()));
+        int before = com.facebook.appevents.AppEventsLogger.loggedEvents.size();
+        OneSignal.getNotifications().clickListeners.get(0).onClick(() -> new com.onesignal.notifications.INotification() {
+            @Override
+            public String getTemplateId() {
+                return "t-1";
+            }
+
+            @Override
+            public String getTitle() {
+                return "Winter event";
+            }
+        });
+        assertEquals(before + 1, com.facebook.appevents.AppEventsLogger.loggedEvents.size());
+    }
 }
