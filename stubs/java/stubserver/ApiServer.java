@@ -11,9 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -80,7 +78,7 @@ public final class ApiServer {
             exchange.close();
             return;
         }
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         List<String> values = type != null && type.startsWith("multipart/")
                 ? new ArrayList<>() : formValues(new String(body, StandardCharsets.UTF_8));
@@ -169,9 +167,14 @@ public final class ApiServer {
         return error(1003, "missing field: email and password");
     }
 
+    /** The value that arrived last, or "" when none did. */
+    private static String lastValue(List<String> values) {
+        return values.isEmpty() ? "" : values.get(values.size() - 1);
+    }
+
     private JsonObject quickLogin(List<String> values) {
-        if (values.isEmpty() || values.get(values.size() - 1).isEmpty()) return error(1006, "missing field: deviceId");
-        String device = values.get(values.size() - 1);
+        String device = lastValue(values);
+        if (device.isEmpty()) return error(1006, "missing field: deviceId");
         JsonObject user = findUser("deviceId", values);
         if (user == null) {
             user = new JsonObject();
@@ -202,8 +205,9 @@ public final class ApiServer {
     }
 
     private JsonObject store(List<String> values, List<String> into, String field) {
-        if (values.isEmpty() || values.get(values.size() - 1).isEmpty()) return error(1007, "missing field: " + field);
-        into.add(values.get(values.size() - 1));
+        String value = lastValue(values);
+        if (value.isEmpty()) return error(1007, "missing field: " + field);
+        into.add(value);
         return ok();
     }
 
@@ -301,13 +305,5 @@ public final class ApiServer {
         o.addProperty("errorCode", code);
         o.addProperty("errorMessage", message);
         return o;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

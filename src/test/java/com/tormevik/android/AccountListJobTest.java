@@ -1,12 +1,9 @@
 package com.tormevik.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.game.core.GameHelper;
 import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.manager.UserStore;
-import com.norvovex.sdk.utils.JsonUtil;
 import com.norvovex.sdk.view.AccountView;
 
 import org.junit.Test;
@@ -23,12 +20,9 @@ public class AccountListJobTest {
     public void switchLoginListsTheSavedAccount() throws Exception {
         ApiServer server = ApiServer.start(0);
         try {
-            MainActivity game = GameRun.start(server.url());
-            game.initWithSdk();
-            assertTrue(GameRun.runUntil(() -> GameHelper.luaCalls.contains("|0|")));
-            // A login answer as the server gives it (hidden form keys keep a real login from
-            // reaching it here), saved and handed on as LoginResultCallback does.
-            UserInfo user = JsonUtil.fromJson("{\"errorCode\":0,\"userId\":\"100001\",\"token\":\"t\"}", UserInfo.class);
+            MainActivity game = GameRun.startInitialised(server.url());
+            // The server's login answer, saved and handed on as LoginResultCallback does.
+            UserInfo user = GameRun.serverLoginAnswer();
             UserStore.getInstance().saveUser(user);
             AuthManagerImpl.getInstance().handleLoginSuccess(user);
             game.switchLogin();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.game.core.GameHelper;
 import com.yw.game.floatmenu.FloatLogoMenu;
 
 import org.junit.Test;
@@ -21,9 +20,7 @@ public class FloatBallJobTest {
     public void showAccountAssistantShowsTheFloatBallOverTheGameAndHidesIt() throws Exception {
         ApiServer server = ApiServer.start(0);
         try {
-            MainActivity game = GameRun.start(server.url());
-            game.initWithSdk();
-            assertTrue(GameRun.runUntil(() -> GameHelper.luaCalls.contains("|0|")));
+            MainActivity game = GameRun.startInitialised(server.url());
             // The "show" value is a hidden string (""); anything else hides the ball.
             game.showAccountAssistant("");
             GameRun.runUntil(() -> true);

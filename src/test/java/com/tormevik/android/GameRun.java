@@ -22,6 +22,20 @@ final class GameRun {
         return controller.get();
     }
 
+    /** Starts the game and initialises the SDK against the server, as the scripts do first. */
+    static MainActivity startInitialised(String apiUrl) {
+        MainActivity game = start(apiUrl);
+        game.initWithSdk();
+        org.junit.Assert.assertTrue(GameHelper.luaCalls.toString(), runUntil(() -> GameHelper.luaCalls.contains("|0|")));
+        return game;
+    }
+
+    /** A login answer as the server replacement gives it (hidden form keys keep a real login from reaching it). */
+    static com.norvovex.sdk.data.UserInfo serverLoginAnswer() {
+        return com.norvovex.sdk.utils.JsonUtil.fromJson("{\"errorCode\":0,\"userId\":\"100001\",\"token\":\"t\"}",
+                com.norvovex.sdk.data.UserInfo.class);
+    }
+
     /** Runs the main looper until the condition holds or a minute passes. */
     static boolean runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60_000;

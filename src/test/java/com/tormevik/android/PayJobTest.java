@@ -18,9 +18,7 @@ public class PayJobTest {
     public void payWithSdkEndsInThePaymentErrorWhenThePlayStoreIsUnavailable() throws Exception {
         ApiServer server = ApiServer.start(0);
         try {
-            MainActivity game = GameRun.start(server.url());
-            game.initWithSdk();
-            assertTrue(GameRun.runUntil(() -> GameHelper.luaCalls.contains("|0|")));
+            MainActivity game = GameRun.startInitialised(server.url());
             // After init the SDK asks the server for its SKUs; the price query's failure callback
             // (SKU keys are hidden strings, and there is no Play store) reaches the scripts.
             assertTrue(GameRun.runUntil(() -> server.requests.contains("/v1/item/getskus")

@@ -20,9 +20,7 @@ public class QuickLoginJobTest {
     public void quickStartReachesTheLoginCallbackThroughTheRegisterChecks() throws Exception {
         ApiServer server = ApiServer.start(0);
         try {
-            MainActivity game = GameRun.start(server.url());
-            game.initWithSdk();
-            GameRun.runUntil(() -> GameHelper.luaCalls.contains("|0|"));
+            MainActivity game = GameRun.startInitialised(server.url());
             game.loginWithSdk();
             MainView login = GameRun.launchStarted(MainView.class);
             GameRun.click(login.findViewById(R.id.check_btn));

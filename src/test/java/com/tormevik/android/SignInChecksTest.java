@@ -1,9 +1,7 @@
 package com.tormevik.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.game.core.GameHelper;
 import com.norvovex.sdk.R;
 import com.norvovex.sdk.view.MainView;
 import com.norvovex.sdk.view.SignInView;
@@ -22,9 +20,7 @@ public class SignInChecksTest {
     public void theLoginScreenOpensAndSignInWithAnEmptyEmailShowsTheCodesMessageAndSendsNothing() throws Exception {
         ApiServer server = ApiServer.start(0);
         try {
-            MainActivity game = GameRun.start(server.url());
-            game.initWithSdk();
-            assertTrue(GameRun.runUntil(() -> GameHelper.luaCalls.contains("|0|")));
+            MainActivity game = GameRun.startInitialised(server.url());
             game.loginWithSdk();
             GameRun.runUntil(() -> true);
             MainView login = GameRun.launchStarted(MainView.class);

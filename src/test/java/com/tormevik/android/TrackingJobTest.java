@@ -19,9 +19,7 @@ public class TrackingJobTest {
     public void aGameEventFromTheScriptsReachesTheEnabledAnalyticsServices() throws Exception {
         ApiServer server = ApiServer.start(0);
         try {
-            MainActivity game = GameRun.start(server.url());
-            game.initWithSdk();
-            GameRun.runUntil(() -> com.game.core.GameHelper.luaCalls.contains("|0|"));
+            MainActivity game = GameRun.startInitialised(server.url());
             game.trackEventWithSdk("tutorial");
             GameRun.runUntil(() -> true);
             assertTrue(FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).loggedEvents.toString(),
