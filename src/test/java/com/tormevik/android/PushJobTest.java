@@ -32,6 +32,22 @@ public class PushJobTest {
     }
 
     @Test
+    public void aLoginAsksForPermissionAndRegistersThePushTokenOnTheServer() throws Exception {
+        stubserver.ApiServer server = stubserver.ApiServer.start(0);
+        try {
+            MainActivity game = GameRun.startInitialised(server.url());
+            assertTrue(GameRun.runUntil(() -> PushManager.getInstance().pushRegistrar.started));
+            auth.AuthManagerImpl.getInstance().handleLoginSuccess(GameRun.serverLoginAnswer());
+            assertTrue(GameRun.runUntil(() -> !server.pushTokens.isEmpty()));
+            assertEquals("100001", OneSignal.externalId);
+            assertTrue(HFSdk.getInstance().isPushNotificationEnable());
+            assertEquals(OneSignal.getUser().getPushSubscription().getId(), game.getPushRid());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aNotificationClickIsReportedAsAnEvent() {
         GameRun.start("http://127.0.0.1:9/");
         assertTrue(GameRun.runUntil(() -> !OneSignal.getNotifications().clickListeners.isEmpty()));
