@@ -246,7 +246,9 @@ public final class ApiServer {
 
     private JsonObject confirmOrder(List<String> values) {
         for (String v : values) {
-            JsonObject order = orders.get(v);
+            // Play's purchase data names the order it paid in obfuscatedProfileId.
+            JsonObject order = orders.get(v.startsWith("{")
+                    ? str(JsonParser.parseString(v).getAsJsonObject(), "obfuscatedProfileId") : v);
             if (order != null) {
                 if ("confirmed".equals(str(order, "state"))) return error(1010, "order already confirmed");
                 order.addProperty("state", "confirmed");
