@@ -62,6 +62,7 @@ public class NetworkJobTest {
     public void whenTheApiServerIsDownRequestsFailOverToTheBackupConnection() throws Exception {
         ApiServer backup = ApiServer.start(0);
         ApiServer down = ApiServer.start(0);
+        int downPort = down.port();
         down.stop();
         try {
             MainActivity game = GameRun.start(down.url());
@@ -70,6 +71,18 @@ public class NetworkJobTest {
             assertTrue(com.game.core.GameHelper.luaCalls.toString(),
                     GameRun.runUntil(() -> com.game.core.GameHelper.luaCalls.contains("|0|")));
             assertTrue(backup.requests.contains("/v1/user/init"));
+            com.norvovex.sdk.network.NetworkManager network = com.norvovex.sdk.network.NetworkManager.getInstance();
+            assertTrue(network.getCurrentUrl(), network.getCurrentUrl().contains(":" + backup.port()));
+            // The API server is back, and so is the network (the monitor's listener, as the system's
+            // network callback calls it): the host list is reset and the API server chosen again.
+            ApiServer back = new ApiServer(downPort, ApiServer.DEFAULT_DATA);
+            back.start();
+            try {
+                network.requestListener.setConnected(true);
+                assertTrue(GameRun.runUntil(() -> String.valueOf(network.getCurrentUrl()).contains(":" + downPort)));
+            } finally {
+                back.stop();
+            }
         } finally {
             backup.stop();
         }
