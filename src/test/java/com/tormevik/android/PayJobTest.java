@@ -1,5 +1,6 @@
 package com.tormevik.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import com.norvovex.sdk.manager.UserStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import auth.AuthManagerImpl;
 import stubserver.ApiServer;
@@ -38,10 +41,14 @@ public class PayJobTest {
             game.reportWithSdk("31s9R-L-V");
             GameHelper.luaCalls.clear();
             game.payWithSdk("usxg9Ue");
+            // A second pay while the first runs is refused at once.
+            game.payWithSdk("usxg9Ue");
+            assertEquals(Collections.singletonList("|3|"), GameHelper.luaCalls);
             // The order form's keys are hidden strings, so the server misses the item and refuses it.
             assertTrue(GameHelper.luaCalls.toString(),
                     GameRun.runUntil(() -> GameHelper.luaCalls.contains("|3|missing field: goodsId")));
             assertTrue(server.orders.isEmpty());
+            assertEquals(1, Collections.frequency(server.requests, "/v1/order/regorder"));
         } finally {
             server.stop();
         }
