@@ -31,7 +31,7 @@ import stubserver.ApiServer;
 public class PaidPurchaseJobTest {
 
     @Test
-    public void aPaidPurchaseIsConfirmedOnTheServerAndReachesPaymentSuccess() throws Exception {
+    public void playsAnswersReachThePayCallbackAndAPaidPurchaseIsConfirmedOnTheServer() throws Exception {
         ApiServer server = ApiServer.start(0);
         try {
             GameRun.startInitialised(server.url());
@@ -47,10 +47,16 @@ public class PaidPurchaseJobTest {
             channel.buyPurchase(order, new HFSdkCallbacks.PayCallback() {
                 @Override public void onPaymentLaunched(String message) { results.add("launched"); }
                 @Override public void onPaymentSuccess(String message) { results.add("success"); }
-                @Override public void onPaymentFail(SdkException error) { results.add("fail"); }
+                @Override public void onPaymentFail(SdkException error) { results.add("fail " + error.getMessage()); }
                 @Override public void onPaymentClose(String message) { results.add("close"); }
                 @Override public void onPaymentError(SdkException error) { results.add("error"); }
             });
+            // The product query fails here (no store): the store-unavailable path ends in onPaymentFail.
+            assertTrue(results.toString(), GameRun.runUntil(() -> results.size() == 1 && results.get(0).startsWith("fail")));
+            // Play answers that the buyer cancelled: the payment closes.
+            channel.purchasesListener.onPurchasesUpdated(
+                    BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
+            assertTrue(results.toString(), GameRun.runUntil(() -> results.contains("close")));
             // Test only: Play answers that the order was paid (billing here answers unpaid).
             Purchase paid = new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"g\",\"purchaseState\":0,"
                     + "\"purchaseToken\":\"tok1\",\"obfuscatedProfileId\":\"O1\"}", "sig");
