@@ -42,6 +42,10 @@ public class PushJobTest {
             assertEquals("100001", OneSignal.externalId);
             assertTrue(HFSdk.getInstance().isPushNotificationEnable());
             assertEquals(OneSignal.getUser().getPushSubscription().getId(), game.getPushRid());
+            HFSdk.getInstance().enablePush(false);
+            assertFalse(HFSdk.getInstance().isPushNotificationEnable());
+            HFSdk.getInstance().enablePush(true);
+            assertTrue(HFSdk.getInstance().isPushNotificationEnable());
         } finally {
             server.stop();
         }
