@@ -37,7 +37,7 @@ public class NetworkJobTest {
     }
 
     @Test
-    public void availabilityCheckReturnsTheLiveServerAndLeavesOutTheStoppedOne() throws Exception {
+    public void availabilityCheckReturnsTheLiveServerAndLeavesOutTheStoppedAndTheSilentOnes() throws Exception {
         ApiServer live = ApiServer.start(0);
         ApiServer dead = ApiServer.start(0);
         dead.stop();
@@ -53,6 +53,13 @@ public class NetworkJobTest {
             found.set(null);
             HFSdk.getInstance().checkUrlsAvailability(new ArrayList<>(Arrays.asList(dead.url())), 2, true, into(found, failed));
             assertNotNull(failed.get());
+
+            // A server that takes the connection and never answers times out; only the first live URL returns.
+            try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
+                String silentUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+                HFSdk.getInstance().checkUrlsAvailability(new ArrayList<>(Arrays.asList(silentUrl, live.url(), live.url())), 1, false, into(found, failed));
+                assertEquals(Arrays.asList(live.url()), found.get());
+            }
         } finally {
             live.stop();
         }
