@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.norvovex.sdk.data.UserInfo;
-import com.norvovex.sdk.manager.UserStore;
 import com.norvovex.sdk.view.AccountView;
 
 import org.junit.Test;
@@ -22,10 +21,7 @@ public class AccountListJobTest {
         ApiServer server = ApiServer.start(0);
         try {
             MainActivity game = GameRun.startInitialised(server.url());
-            // The server's login answer, saved and handed on as LoginResultCallback does.
-            UserInfo user = GameRun.serverLoginAnswer();
-            UserStore.getInstance().saveUser(user);
-            AuthManagerImpl.getInstance().handleLoginSuccess(user);
+            GameRun.logIn(GameRun.serverLoginAnswer());
             game.switchLogin();
             GameRun.runUntil(() -> true);
             AccountView accounts = GameRun.launchStarted(AccountView.class);

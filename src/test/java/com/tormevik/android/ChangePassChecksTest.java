@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.norvovex.sdk.R;
 import com.norvovex.sdk.data.UserInfo;
-import com.norvovex.sdk.manager.UserStore;
 import com.norvovex.sdk.view.AccountView;
 import com.norvovex.sdk.view.ChangePassView;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import auth.AuthManagerImpl;
 import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +28,7 @@ public class ChangePassChecksTest {
             // An account with an email (status 2), for which the account screen offers the password change.
             UserInfo user = com.norvovex.sdk.utils.JsonUtil.fromJson(
                     "{\"errorCode\":0,\"userId\":\"100002\",\"token\":\"t\",\"status\":2}", UserInfo.class);
-            UserStore.getInstance().saveUser(user);
-            AuthManagerImpl.getInstance().handleLoginSuccess(user);
+            GameRun.logIn(user);
             game.switchLogin();
             GameRun.runUntil(() -> true);
             AccountView accounts = GameRun.launchStarted(AccountView.class);

@@ -36,6 +36,12 @@ final class GameRun {
                 com.norvovex.sdk.data.UserInfo.class);
     }
 
+    /** Logs the user in as LoginResultCallback does with the server's answer: saved, then handed to the SDK. */
+    static void logIn(com.norvovex.sdk.data.UserInfo user) {
+        com.norvovex.sdk.manager.UserStore.getInstance().saveUser(user);
+        auth.AuthManagerImpl.getInstance().handleLoginSuccess(user);
+    }
+
     /** Runs the main looper until the condition holds or a minute passes. */
     static boolean runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60_000;

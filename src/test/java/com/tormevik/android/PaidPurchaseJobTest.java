@@ -9,9 +9,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonParser;
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.data.OrderInfo;
-import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
-import com.norvovex.sdk.manager.UserStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import auth.AuthManagerImpl;
 import billing.GooglePaymentService;
 import payment.PaymentManager;
 import stubserver.ApiServer;
@@ -37,9 +34,7 @@ public class PaidPurchaseJobTest {
             GameRun.startInitialised(server.url());
             GooglePaymentService channel = PaymentManager.getInstance().channel;
             assertTrue(GameRun.runUntil(channel.initialized::get));
-            UserInfo user = GameRun.serverLoginAnswer();
-            UserStore.getInstance().saveUser(user);
-            AuthManagerImpl.getInstance().handleLoginSuccess(user);
+            GameRun.logIn(GameRun.serverLoginAnswer());
             // The order the server registered for the item (the SDK's order form keys are hidden here).
             server.orders.put("O1", JsonParser.parseString("{\"orderId\":\"O1\",\"goodsId\":\"g\",\"state\":\"registered\"}").getAsJsonObject());
             List<String> results = new CopyOnWriteArrayList<>();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.game.core.GameHelper;
-import com.norvovex.sdk.data.UserInfo;
-import com.norvovex.sdk.manager.UserStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import auth.AuthManagerImpl;
 import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +32,7 @@ public class PayJobTest {
                     GameRun.runUntil(() -> GameHelper.luaCalls.stream().anyMatch(c -> c.startsWith("|3|"))));
             // No role and no login yet, so no order was registered.
             assertFalse(server.requests.contains("/v1/order/regorder"));
-            UserInfo user = GameRun.serverLoginAnswer();
-            UserStore.getInstance().saveUser(user);
-            AuthManagerImpl.getInstance().handleLoginSuccess(user);
+            GameRun.logIn(GameRun.serverLoginAnswer());
             game.reportWithSdk("31s9R-L-V");
             GameHelper.luaCalls.clear();
             game.payWithSdk("usxg9Ue");

@@ -11,9 +11,7 @@ import android.net.Uri;
 
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.HFSdkCallbacks;
-import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
-import com.norvovex.sdk.manager.UserStore;
 import com.norvovex.sdk.view.PhotoSelectView;
 
 import org.junit.Test;
@@ -26,7 +24,6 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import auth.AuthManagerImpl;
 import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +34,7 @@ public class PhotoJobTest {
         ApiServer server = ApiServer.start(0);
         try {
             MainActivity game = GameRun.startInitialised(server.url());
-            UserInfo user = GameRun.serverLoginAnswer();
-            UserStore.getInstance().saveUser(user);
-            AuthManagerImpl.getInstance().handleLoginSuccess(user);
+            GameRun.logIn(GameRun.serverLoginAnswer());
             List<String> results = new CopyOnWriteArrayList<>();
             HFSdkCallbacks.SelectPhotoCallback callback = new HFSdkCallbacks.SelectPhotoCallback() {
                 @Override public void onSuccess(String url) { results.add("url " + url); }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.data.RoleInfo;
-import com.norvovex.sdk.data.UserInfo;
-import com.norvovex.sdk.manager.UserStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import auth.AuthManagerImpl;
 import stubserver.ApiServer;
 
 /** Own class: MainActivity sets its SDK callbacks once per process, so one initialised game per JVM. */
@@ -29,9 +26,7 @@ public class RoleReportJobTest {
             // The scripts' separator is a hidden string (empty here), so each field is one character:
             // id, server id, server name, role id, role name, -, level, -, vip.
             game.reportWithSdk("31s9R-L-V");
-            UserInfo user = GameRun.serverLoginAnswer();
-            UserStore.getInstance().saveUser(user);
-            AuthManagerImpl.getInstance().handleLoginSuccess(user);
+            GameRun.logIn(GameRun.serverLoginAnswer());
             game.reportWithSdk("51s9R-L-V");
             game.reportWithSdk("41s9R-7-V");
             assertTrue(GameRun.runUntil(() -> server.requests.contains("/v1/user/extdata")));

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.norvovex.sdk.HFSdk;
-import com.norvovex.sdk.data.UserInfo;
-import com.norvovex.sdk.manager.UserStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import auth.AuthManagerImpl;
 import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +22,7 @@ public class SupportJobTest {
         ApiServer server = ApiServer.start(0);
         try {
             GameRun.startInitialised(server.url());
-            UserInfo user = GameRun.serverLoginAnswer();
-            UserStore.getInstance().saveUser(user);
-            AuthManagerImpl.getInstance().handleLoginSuccess(user);
+            GameRun.logIn(GameRun.serverLoginAnswer());
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             HFSdk.getInstance().showSupport();
             Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
