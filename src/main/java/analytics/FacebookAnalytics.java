@@ -130,7 +130,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
                     bundle.putFloat((String) entry.getKey(), (Float) evtVal);
                 } else {
                     // 그 외 타입은 문자열로 변환
-                    String valueString = evtVal.toString();
+                    String valueString = evtVal != null ? evtVal.toString() : null;
                     bundle.putString((String) entry.getKey(), valueString);
                 }
             }

@@ -73,7 +73,7 @@ public final class FirebaseAnalyticsService implements IAnalyticsService {
                 else if (v instanceof Long) bundle.putLong(entry.getKey(), (Long) v);
                 else if (v instanceof Double) bundle.putDouble(entry.getKey(), (Double) v);
                 else if (v instanceof Float) bundle.putFloat(entry.getKey(), (Float) v);
-                else bundle.putString(entry.getKey(), v.toString());
+                else bundle.putString(entry.getKey(), v != null ? v.toString() : null);
             }
         }
         firebaseAnalytics.logEvent(eventName, bundle);

@@ -16,9 +16,9 @@ public final class FloatMenuClickListener implements FloatMenuView.OnMenuClickLi
    public void onItemClick(int index, String label) {
       if (index == 0) {
          SdkViewLauncher.getInstance().startScreen(this.owner.activity, AccountView.class, true);
-      } else if (index == 1) {
+      } else if (index == 1 && HFSdk.getInstance().getSdkConfig().isSupportMailEnable()) {
          HFSdk.getInstance().showSupport();
-      } else if (index == 2) {
+      } else if (index >= 1) {
          AppInfo info = HFSdk.getInstance().getSdkConfig().getSdkInfo();
          if (info != null) {
             SdkViewLauncher.getInstance().openUrl(this.owner.activity, info.getWebsite());

@@ -358,7 +358,7 @@ public final class SdkViewLauncher {
     public final void showLoading(Activity context) {
         Activity targetActivity = resolveActivity(context);
         if(targetActivity != null) {
-
+            dismissLoading();
             final Context appContext = ActivityTracker.getInstance().getAppContext();
             loadingHud = KProgressHUD.create(targetActivity)
                     .setCancellable(false)

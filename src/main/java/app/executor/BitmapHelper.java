@@ -79,6 +79,12 @@ public abstract class BitmapHelper {
 
             // 校正旋转
             bitmap = correctOrientation(context, bitmap, imageUri);
+            if ((bitmap.getWidth() > bitmap.getHeight()) != (originalWidth > originalHeight) && originalWidth != originalHeight) {
+                // Turned by 90 or 270 degrees: the target turns with it
+                int turnedWidth = targetHeight;
+                targetHeight = targetWidth;
+                targetWidth = turnedWidth;
+            }
 
             // 精确缩放
             if (bitmap.getWidth() > targetWidth || bitmap.getHeight() > targetHeight) {
@@ -115,10 +121,10 @@ public abstract class BitmapHelper {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
 
-            FileOutputStream fos = new FileOutputStream(outputFile);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            }
             baos.close();
 
             if (!bitmap.isRecycled()) {

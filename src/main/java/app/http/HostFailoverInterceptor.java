@@ -71,6 +71,8 @@ public final class HostFailoverInterceptor implements Interceptor {
         if (configResult != null && !configResult.active) {
             SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("",
                     ""));
+            // An inactive pool has only its current URL: applied at once, no probe needed
+            refreshHosts(isInitialLoad);
             return;
         }
         ExecutorService current = threadPool;

@@ -120,7 +120,8 @@ public final class LoggingInterceptor implements Interceptor {
                 okhttp3.ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     long contentLength = responseBody.contentLength();
-                    String bodyString = responseBody.string();
+                    // Logs a copy of the body's first megabyte; the response keeps its own bytes
+                    String bodyString = response.peekBody(1024 * 1024).string();
                     
                     SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "")
                             + (contentLength != -1 ? contentLength + StringDecoder.decrypt("", "")
@@ -145,10 +146,6 @@ public final class LoggingInterceptor implements Interceptor {
                             }
                         }
                     }
-                    
-                    // 重新构建 response body 以便继续使用
-                    okhttp3.ResponseBody newResponseBody = okhttp3.ResponseBody.create(bodyString, responseBody.contentType());
-                    response = response.newBuilder().body(newResponseBody).build();
                 }
                 
                 SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));

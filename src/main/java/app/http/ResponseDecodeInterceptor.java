@@ -9,6 +9,9 @@ import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.StringDecoder;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -48,13 +51,15 @@ public final class ResponseDecodeInterceptor implements Interceptor {
             SdkLogger.log(LogLevel2.WARN, tag, StringDecoder.decrypt("", ""));
         } else {
             try {
-                // 能被Base64解析的内容视为加密响应
+                // 严格的Base64（重新编码后不变）且解出UTF-8文本的内容视为加密响应
                 boolean isBase64;
                 try {
-                    Base64.decode(content.trim().replaceAll(StringDecoder.decrypt("", ""), ""),
+                    byte[] bytes = Base64.decode(content.trim().replaceAll(StringDecoder.decrypt("", ""), ""),
                             Base64.DEFAULT);
-                    isBase64 = true;
-                } catch (IllegalArgumentException e) {
+                    StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes));
+                    isBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
+                            .equals(content.trim().replace("\r", "").replace("\n", ""));
+                } catch (IllegalArgumentException | CharacterCodingException e) {
                     isBase64 = false;
                 }
                 if (isBase64) {

@@ -33,8 +33,8 @@ public final class PhotoCompressTask implements Runnable {
             width = Integer.valueOf(config.getPhotoMaxWidth());
         }
         if (config != null) {
-            // The height limit is read but not applied.
-            config.getPhotoMaxHeight();
+            // One edge limit serves both: the longest edge keeps within the width and the height limit
+            width = Math.min(width, Integer.valueOf(config.getPhotoMaxHeight()));
         }
         if (config != null) {
             maxBytes = Integer.valueOf(config.getPhotoMaxSizeBytes());

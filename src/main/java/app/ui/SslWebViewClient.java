@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,12 +27,8 @@ public final class SslWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedSslError(android.webkit.WebView view, SslErrorHandler sslErrorHandler, SslError sslError) {
-        // Let the user decide whether to continue despite the certificate error
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.webView);
-        builder.setMessage(R.string.hf_txt_continue_topup_tip);
-        builder.setPositiveButton(R.string.hf_btn_confirm, new SslProceedListener(sslErrorHandler));
-        builder.setNegativeButton(R.string.hf_txt_cancel, new SslCancelListener(sslErrorHandler));
-        builder.create().show();
+        // A page whose certificate fails is not loaded
+        sslErrorHandler.cancel();
     }
 
     @Override

@@ -117,9 +117,11 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
         }
         if (!started) {
             synchronized (this) {
-                pendingLoginId = str;
-                pendingLogin = true;
-                return;
+                if (!started) {
+                    pendingLoginId = str;
+                    pendingLogin = true;
+                    return;
+                }
             }
         }
         login(str);
@@ -143,9 +145,11 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
         }
         if (!started) {
             synchronized (this) {
-                pendingLoginId = userId;
-                pendingLogin = false;
-                return;
+                if (!started) {
+                    pendingLoginId = userId;
+                    pendingLogin = false;
+                    return;
+                }
             }
         }
         if (userId.equals(loggedInId)) {

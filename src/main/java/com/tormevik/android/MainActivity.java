@@ -47,7 +47,7 @@ public class MainActivity extends GameActivity {
     private static int initTimes = 0;
     private static final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean onCreateFlag;
-    private static boolean firstSdkInit = true;
+    private boolean firstSdkInit = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

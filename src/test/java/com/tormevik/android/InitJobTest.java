@@ -32,5 +32,13 @@ public class InitJobTest {
         activity.initWithSdk();
         assertTrue(GameHelper.luaCalls.toString(), GameRun.runUntil(() -> GameHelper.luaCalls.contains("|0|")));
         assertTrue(server.requests.contains("/v1/user/init"));
+
+        // The game is relaunched in the same process: the new activity's init reaches the scripts too.
+        activity.finish();
+        // The game's preference keys are hidden strings, all "" here: one value of two types.
+        activity.getSharedPreferences("hfsdk_prefs", 0).edit().remove("").commit();
+        MainActivity relaunched = GameRun.start(server.url());
+        relaunched.initWithSdk();
+        assertTrue(GameHelper.luaCalls.toString(), GameRun.runUntil(() -> GameHelper.luaCalls.contains("|0|")));
     }
 }

@@ -23,7 +23,7 @@ import billing.GooglePaymentService;
 import payment.PaymentManager;
 import stubserver.ApiServer;
 
-/** Own class: MainActivity sets its SDK callbacks once per process, so one initialised game per JVM. */
+/** Own class: the SDK's singletons keep the first game's state for the whole JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidPurchaseJobTest {
 

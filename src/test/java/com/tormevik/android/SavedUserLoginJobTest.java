@@ -1,5 +1,6 @@
 package com.tormevik.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.game.core.GameHelper;
@@ -29,6 +30,13 @@ public class SavedUserLoginJobTest {
             String user = AuthManagerImpl.getInstance().currentUserId;
             assertTrue(GameHelper.luaCalls.toString(), GameRun.runUntil(
                     () -> GameHelper.luaCalls.stream().anyMatch(c -> c.startsWith("|1|" + user))));
+
+            // A user id that no saved user has: the login's error reaches the scripts.
+            int calls = GameHelper.luaCalls.size();
+            new com.norvovex.sdk.network.QuickLogin(game, AuthManagerImpl.getInstance().createLoginCallback(), false,
+                    com.norvovex.sdk.network.NonNegativeInt.of(1)).quickLogin("999");
+            assertTrue(GameRun.runUntil(() -> GameHelper.luaCalls.size() > calls));
+            assertEquals("|0|", GameHelper.luaCalls.get(calls));
         } finally {
             server.stop();
         }

@@ -25,6 +25,13 @@ public class TrackingJobTest {
             assertTrue(FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).loggedEvents.toString(),
                     FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).loggedEvents.contains("tutorial"));
             assertTrue(AppEventsLogger.loggedEvents.toString(), AppEventsLogger.loggedEvents.contains("tutorial"));
+            // A property without a value doesn't stop the event.
+            java.util.Map<String, Object> properties = new java.util.HashMap<>();
+            properties.put("reward", null);
+            com.norvovex.sdk.HFSdk.getInstance().trackEvent("chest", properties);
+            GameRun.runUntil(() -> true);
+            assertTrue(FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).loggedEvents.contains("chest"));
+            assertTrue(AppEventsLogger.loggedEvents.toString(), AppEventsLogger.loggedEvents.contains("chest"));
         } finally {
             server.stop();
         }
@@ -41,5 +48,9 @@ public class TrackingJobTest {
         GameRun.runUntil(() -> !received.isEmpty());
         org.junit.Assert.assertEquals(link.toString(), received.get(0).getUri());
         org.junit.Assert.assertEquals("winter", received.get(0).getRawData().get("campaign"));
+        // A link with no path or query (opaque) is handed on too.
+        controller.newIntent(new android.content.Intent().setData(android.net.Uri.parse("mailto:player@tormevik.test")));
+        GameRun.runUntil(() -> received.size() > 1);
+        org.junit.Assert.assertEquals("mailto:player@tormevik.test", received.get(1).getUri());
     }
 }

@@ -83,7 +83,7 @@ public final class AttributionManager {
         data.put(StringDecoder.decrypt("", ""), uri.getScheme());
         data.put(StringDecoder.decrypt("", ""), uri.getHost());
         data.put(StringDecoder.decrypt("", ""), uri.getPath());
-        for (String name : uri.getQueryParameterNames()) {
+        for (String name : uri.isHierarchical() ? uri.getQueryParameterNames() : java.util.Collections.<String>emptySet()) {
             data.put(name, uri.getQueryParameter(name));
         }
         SdkLogger.logMap(TAG, StringDecoder.decrypt("", ""), data);

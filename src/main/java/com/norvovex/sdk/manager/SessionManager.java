@@ -162,7 +162,7 @@ public class SessionManager implements DefaultLifecycleObserver {
 
         mainHandler.removeCallbacks(heartbeatRunnable);
 
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId);
+        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + endedSessionId);
 
         SPUtil.remove(SPUtil.buildStorageKey(KEY_SESSION_ID));
         SPUtil.remove(SPUtil.buildStorageKey(KEY_SESSION_START));

@@ -54,10 +54,11 @@ public final class UserStore {
         if (instance == null) {
             synchronized (UserStore.class) {
                 if (instance == null) {
-                    instance = new UserStore();
-                    instance.currentUserId = "";
-                    instance.userInfos = new java.util.ArrayList<>();
-                    instance.userIdList = new java.util.ArrayList<>();
+                    UserStore store = new UserStore();
+                    store.currentUserId = "";
+                    store.userInfos = new java.util.ArrayList<>();
+                    store.userIdList = new java.util.ArrayList<>();
+                    instance = store;
                 }
             }
         }

@@ -70,8 +70,8 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
         super.onLost(network);
 
         ThreadHelper.runOnMainThread(() -> {
-            // 没有网络
-            monitor.setConnected(false);
+            // 失去一个网络，其他网络可能仍然可用
+            monitor.setConnected(NetworkUtil.isNetworkAvailable(monitor.context));
         });
     }
 
@@ -97,13 +97,13 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
                         ArrayList<LoadingState> listeners = new ArrayList<>(monitor.listeners);
                         for (LoadingState listener : listeners) {
                             SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+                        }
 
-                            // 切换网络，刷新接口动态域名
-                            HostFailoverInterceptor manager = RetrofitManager.getInstance().authManager;
-                            if (manager != null) {
-                                manager.reset();
-                                SdkLogger.log(LogLevel2.INFO, RetrofitManager.TAG, StringDecoder.decrypt("", ""));
-                            }
+                        // 切换网络，刷新接口动态域名（一次，与监听者数量无关）
+                        HostFailoverInterceptor manager = RetrofitManager.getInstance().authManager;
+                        if (manager != null) {
+                            manager.reset();
+                            SdkLogger.log(LogLevel2.INFO, RetrofitManager.TAG, StringDecoder.decrypt("", ""));
                         }
                     }
                 }

@@ -80,6 +80,10 @@ public final class QuickLogin {
                 }
             }
         }
+        if (user == null) {
+            callback.onError(SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, "no saved user " + userId));
+            return;
+        }
         params.put(tokenKey, user.getToken());
         params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
 

@@ -72,8 +72,9 @@ public class MainView extends ComponentActivity {
       else guestLimitView.setVisibility(View.VISIBLE);
     }
 
-    /* update button state if terms checked */
-    if (isTermsChecked()) {
+    /* update button state if terms checked (no warning here: the user has not acted yet) */
+    final CheckBox agreeCheckBox = findViewById(R.id.check_btn);
+    if (agreeCheckBox == null || agreeCheckBox.isChecked()) {
       setButtonEnabled(true, R.id.login_button);
       setButtonEnabled(true, R.id.signup_button);
       final int firstPlatformBtnId = getResources().getIdentifier(StringDecoder.decrypt("", "")
