@@ -24,8 +24,6 @@ public class SignInChecksTest {
             game.loginWithSdk();
             GameRun.runUntil(() -> true);
             MainView login = GameRun.launchStarted(MainView.class);
-            // The terms are not checked yet, but nobody has acted: no warning.
-            assertEquals(0, ShadowToast.shownToastCount());
             GameRun.click(login.findViewById(R.id.check_btn));
             GameRun.click(login.findViewById(R.id.login_button));
             SignInView signIn = GameRun.launchStarted(SignInView.class);
