@@ -1058,15 +1058,15 @@ public class HFSdk {
                 return;
             }
         }
-        PushRegistrar pushRegistrar2 = PushManager.getInstance().pushRegistrar;
-        if (pushRegistrar2 == null || !pushRegistrar2.started) {
+        PushRegistrar pushRegistrar = PushManager.getInstance().pushRegistrar;
+        if (pushRegistrar == null || !pushRegistrar.started) {
             return;
         }
         try {
             OneSignal.getUser().getPushSubscription().optOut();
-            pushRegistrar2.refreshState();
-        } catch (Throwable th2) {
-            SdkLogger.logError(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th2.getMessage(), th2);
+            pushRegistrar.refreshState();
+        } catch (Throwable th) {
+            SdkLogger.logError(PushRegistrar.LOG_TAG, StringDecoder.decrypt("", "") + th.getMessage(), th);
         }
     }
 
@@ -1149,7 +1149,6 @@ public class HFSdk {
      * @return true if enabled
      */
     public boolean isAutoUpdateEnable() {
-        UpdateReviewFeature pageCache = SdkViewLauncher.getInstance().pageCache;
         return true;
     }
 
@@ -1283,10 +1282,10 @@ public class HFSdk {
     }
 
     public void review() {
-        runOnMainThread(() -> showUpdateNotice());
+        runOnMainThread(() -> requestReview());
     }
 
-    private static void showUpdateNotice() {
+    private static void requestReview() {
         SdkViewLauncher launcher = SdkViewLauncher.getInstance();
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         UpdateReviewFeature pageCache = launcher.pageCache;
@@ -1307,7 +1306,6 @@ public class HFSdk {
         if (application != null) {
             application.releaseLifecycle();
         }
-        ReportFlags lifecycle = this.lifecycleManager;
         SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
         SdkViewLauncher.getInstance().release();
 
@@ -1402,7 +1400,7 @@ public class HFSdk {
         if (activity != null) {
             ActivityTracker.getInstance().removeActivity(activity);
         }
-        lifecycle.enabled = false;
+        lifecycleManager.enabled = false;
         SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
         InitState state = this.initState;
         state.initialized.set(false);
@@ -1460,10 +1458,7 @@ public class HFSdk {
      * @return The current session ID, or null if no session is active
      */
     public String getSessionId() {
-
-        SessionManager mgr = SessionManager.getInstance();
-        String sid = mgr.sessionId;
-        return sid;
+        return SessionManager.getInstance().sessionId;
     }
 
     /**

@@ -157,16 +157,16 @@ public class ExceptionReport {
             throw new IllegalArgumentException(
                     StringDecoder.decrypt("", ""));
         } else {
-            SdkException fromThrowable = SdkException.fromThrowable(throwable);
-            Throwable unwrapNetworkIOException = unwrapNetworkIOException(throwable);
-            Throwable rootCause = getRootCause(unwrapNetworkIOException);
-            return new ExceptionReport(throwable, fromThrowable, throwable instanceof SdkException,
-                    unwrapNetworkIOException.getClass().getSimpleName(), unwrapNetworkIOException.getClass().getName(),
-                    sanitizeAndTruncate(unwrapNetworkIOException.getMessage(), MAX_MESSAGE_LENGTH),
+            SdkException sdkException = SdkException.fromThrowable(throwable);
+            Throwable unwrapped = unwrapNetworkIOException(throwable);
+            Throwable rootCause = getRootCause(unwrapped);
+            return new ExceptionReport(throwable, sdkException, throwable instanceof SdkException,
+                    unwrapped.getClass().getSimpleName(), unwrapped.getClass().getName(),
+                    sanitizeAndTruncate(unwrapped.getMessage(), MAX_MESSAGE_LENGTH),
                     rootCause.getClass().getSimpleName(),
                     sanitizeAndTruncate(rootCause.getMessage(), MAX_MESSAGE_LENGTH),
-                    sanitizeAndTruncate(getTopStackFrame(unwrapNetworkIOException), MAX_MESSAGE_LENGTH),
-                    sanitizeAndTruncate(getStackTrace(unwrapNetworkIOException), MAX_STACK_TRACE_LENGTH),
+                    sanitizeAndTruncate(getTopStackFrame(unwrapped), MAX_MESSAGE_LENGTH),
+                    sanitizeAndTruncate(getStackTrace(unwrapped), MAX_STACK_TRACE_LENGTH),
                     sanitizeAndTruncate(requestUrl, MAX_MESSAGE_LENGTH));
         }
     }

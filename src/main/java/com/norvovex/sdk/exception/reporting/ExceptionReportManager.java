@@ -27,7 +27,7 @@ public class ExceptionReportManager {
     private final Map<String, Long> lastReportTimeMap = new LinkedHashMap<String, Long>(16, 0.75f, true) {
         @Override
         public boolean removeEldestEntry(Map.Entry<String, Long> entry) {
-            return size() > 50;
+            return size() > MAX_THROTTLE_CACHE_SIZE;
         }
     };
     private boolean initialized = false;
@@ -178,9 +178,9 @@ public class ExceptionReportManager {
         for (IExceptionReporter reporter : snapshotReporters()) {
             try {
                 reporter.recordException(report);
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 SdkLogger.log(LogLevel2.ERROR, TAG,
-                        ExceptionTextBuilder.appendMessage(e1, new StringBuilder()
+                        ExceptionTextBuilder.appendMessage(e, new StringBuilder()
                                 .append(StringDecoder.decrypt("", ""))
                                 .append(reporter.getClass().getSimpleName())
                                 .append(StringDecoder.decrypt("", ""))));
