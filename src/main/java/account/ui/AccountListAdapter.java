@@ -33,7 +33,7 @@ public final class AccountListAdapter extends BaseAdapter {
       if (this.getCount() > 0) {
          UserStore store = UserStore.getInstance();
          if (position >= 0 && position < store.userInfos.size()) {
-            return (UserInfo)store.userInfos.get(position);
+            return store.userInfos.get(position);
          }
       }
       return null;
@@ -63,7 +63,7 @@ public final class AccountListAdapter extends BaseAdapter {
       UserInfo userInfo = null;
       UserStore store = UserStore.getInstance();
       if (position >= 0 && position < store.userInfos.size()) {
-         userInfo = (UserInfo)store.userInfos.get(position);
+         userInfo = store.userInfos.get(position);
       }
       if (userInfo != null) {
          try {

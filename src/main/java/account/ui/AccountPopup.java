@@ -39,7 +39,7 @@ public final class AccountPopup extends PopupWindow implements AdapterView.OnIte
          UserStore store = UserStore.getInstance();
          UserInfo userInfo = null;
          if (position >= 0 && position < store.userInfos.size()) {
-            userInfo = (UserInfo)store.userInfos.get(position);
+            userInfo = store.userInfos.get(position);
          }
          if (userInfo != null) {
             String userId = userInfo.getUserId();

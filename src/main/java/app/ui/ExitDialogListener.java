@@ -19,7 +19,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SdkLogger.log(LogLevel2.DEBUG, CmpLayer1View.prefKey, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel2.DEBUG, CmpLayer1View.TAG, StringDecoder.decrypt("", ""));
         ConsentManager consentManager = ConsentManager.getInstance();
         int ordinal = ActionType.EXIT.ordinal();
         ConsentService service = consentManager.consentService;

@@ -33,10 +33,10 @@ public final class ActivityTracker {
     public volatile Context appContext;
 
     /** 当前 Activity。 */
-    public volatile WeakReference resumedActivityRef = null;
+    public volatile WeakReference<Activity> resumedActivityRef = null;
 
     /** 最后一个非 SDK 的 Activity，作为当前 Activity 的后备。 */
-    public volatile WeakReference appActivityRef = null;
+    public volatile WeakReference<Activity> appActivityRef = null;
 
     public static volatile ActivityTracker instance;
 
@@ -75,7 +75,7 @@ public final class ActivityTracker {
         if (!changed) return;
         // 重算当前 Activity
         if (resumedActivityRef == null && appActivityRef != null) {
-            Activity candidate = (Activity) appActivityRef.get();
+            Activity candidate = appActivityRef.get();
             if (candidate == null || candidate.isFinishing() || candidate.isDestroyed()) {
                 appActivityRef = null;
             } else {
@@ -119,9 +119,9 @@ public final class ActivityTracker {
     /**
      * 解析弱引用 Activity，无效（null / finishing / destroyed）时返回 null，同时清除对应引用。
      */
-    public final Activity resolveActivity(WeakReference ref) {
+    public final Activity resolveActivity(WeakReference<Activity> ref) {
         if (ref == null) return null;
-        Activity activity = (Activity) ref.get();
+        Activity activity = ref.get();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             return activity;
         }

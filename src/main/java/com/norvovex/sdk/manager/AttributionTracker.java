@@ -127,7 +127,7 @@ public final class AttributionTracker {
         }
         String eventName = reportEventPrefix + day;
         try {
-            HashMap params = buildReportParams(day);
+            HashMap<String, Object> params = buildReportParams(day);
             AnalyticsManager.getInstance().trackEventByType(AnalyticsType.APPS_FLYER, eventName, params);
             AnalyticsManager.getInstance().trackEventByType(AnalyticsType.FIREBASE, eventName, params);
             SPUtil.putBoolean(reportFlagKey, true);
@@ -137,8 +137,8 @@ public final class AttributionTracker {
         }
     }
 
-    public static java.util.HashMap buildReportParams(int day) {
-        java.util.HashMap params = new java.util.HashMap();
+    public static HashMap<String, Object> buildReportParams(int day) {
+        HashMap<String, Object> params = new HashMap<>();
         long now = System.currentTimeMillis();
         long installTime = SPUtil.getLong(SPUtil.buildStorageKey(installTimeKey), 0);
         String zoneId = getTimeZone(HFSdk.getInstance().getSdkConfig() != null

@@ -63,7 +63,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
           String userIdListJson = SPUtil.getString(SPUtil.buildStorageKey(UserStore.WAIT_LIST_KEY), "");
           if (!StringUtil.isBlank(userIdListJson)) {
             try {
-              ArrayList list = (ArrayList) UserStore.gson.fromJson(userIdListJson, new StringListType().getType());
+              ArrayList<String> list = UserStore.gson.fromJson(userIdListJson, new StringListType().getType());
               if (list != null) {
                 store.userIdList = list;
               } else {
@@ -79,12 +79,12 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
           String userListJson = SPUtil.getString(SPUtil.buildStorageKey(UserStore.USER_LIST_KEY), "");
           if (!StringUtil.isBlank(userListJson)) {
             try {
-              ArrayList list = (ArrayList) UserStore.gson.fromJson(userListJson, new UserInfoListType().getType());
+              ArrayList<UserInfo> list = UserStore.gson.fromJson(userListJson, new UserInfoListType().getType());
               if (list != null) {
                 store.userInfos = new ArrayList<>();
                 // 只保留 userId 非空的记录
                 for (int i = 0; i < list.size(); i++) {
-                  UserInfo info = (UserInfo) list.get(i);
+                  UserInfo info = list.get(i);
                   if (info != null && !StringUtil.isBlank(info.getUserId())) {
                     store.userInfos.add(info);
                   }
@@ -153,7 +153,6 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
 
   @Override
   public final void onActivityResumed(Activity activity) {
-    HFSdk.getInstance().getLifecycleManager();
     // 记录当前前台 Activity
     ActivityTracker.getInstance().trackResumedActivity(activity);
     SdkViewLauncher.getInstance().pageCache.onResumed(activity);
@@ -161,7 +160,6 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
 
   @Override
   public final void onActivityPaused(Activity activity) {
-    HFSdk.getInstance().getLifecycleManager();
   }
 
   @Override

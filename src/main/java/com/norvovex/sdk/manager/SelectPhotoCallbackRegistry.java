@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class SelectPhotoCallbackRegistry {
 
-    public final ConcurrentHashMap selectPhotoCallbacks = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, HFSdkCallbacks.SelectPhotoCallback> selectPhotoCallbacks = new ConcurrentHashMap<>();
     public static final SelectPhotoCallbackRegistry instance = new SelectPhotoCallbackRegistry();
 
     public SelectPhotoCallbackRegistry() {
@@ -16,7 +16,7 @@ public final class SelectPhotoCallbackRegistry {
         if (requestCode == null)
             return null;
 
-        return ((HFSdkCallbacks.SelectPhotoCallback) selectPhotoCallbacks.get(requestCode));
+        return selectPhotoCallbacks.get(requestCode);
     }
 
     public final void removeSelectPhotoCallback(String requestCode) {

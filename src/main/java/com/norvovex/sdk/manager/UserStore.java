@@ -42,8 +42,8 @@ public final class UserStore {
     public static volatile UserStore instance = null;
 
     public String currentUserId;
-    public java.util.ArrayList userInfos;
-    public java.util.ArrayList userIdList;
+    public java.util.ArrayList<UserInfo> userInfos;
+    public java.util.ArrayList<String> userIdList;
 
     /**
      * 获取单例实例。
@@ -86,8 +86,7 @@ public final class UserStore {
         if (StringUtil.isBlank(id) || userInfos.isEmpty()) {
             return null;
         }
-        for (int i = 0, size = userInfos.size(); i >= 0 && i < size; i++) {
-            UserInfo user = (UserInfo) userInfos.get(i);
+        for (UserInfo user : userInfos) {
             if (id.equals(user.getUserId())) {
                 return user;
             }
@@ -124,7 +123,7 @@ public final class UserStore {
             // 分支：userId 非空，覆盖已有记录或追加
             boolean replaced = false;
             for (int i = 0; i < userInfos.size(); i++) {
-                if (id.equals(((UserInfo) userInfos.get(i)).getUserId())) {
+                if (id.equals(userInfos.get(i).getUserId())) {
                     // 分支：已有记录，执行覆盖更新
                     userInfos.set(i, user);
                     replaced = true;
@@ -206,7 +205,7 @@ public final class UserStore {
             }
         } else {
             // 分支：仅 userId 在 userIdList 中时才移除
-            if ((!StringUtil.isBlank(userId) ? userIdList.contains(userId) : false) && !StringUtil.isBlank(userId)) {
+            if (!StringUtil.isBlank(userId) && userIdList.contains(userId)) {
                 userIdList.remove(userId);
             }
         }

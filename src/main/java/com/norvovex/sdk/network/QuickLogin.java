@@ -72,8 +72,7 @@ public final class QuickLogin {
         UserStore store = UserStore.getInstance();
         UserInfo user = null;
         if (!StringUtil.isBlank(userId) && !store.userInfos.isEmpty()) {
-            for (Object item : store.userInfos) {
-                UserInfo candidate = (UserInfo) item;
+            for (UserInfo candidate : store.userInfos) {
                 if (userId.equals(candidate.getUserId())) {
                     user = candidate;
                     break;

@@ -37,14 +37,12 @@ public class AccountView extends ComponentActivity {
     public final void loadUserInfo() {
         UserInfo info = UserStore.getInstance().getCurrentUser();
         if (info == null) {
-            SdkViewLauncher sdkViewLauncher = SdkViewLauncher.getInstance();
-            sdkViewLauncher.startScreen(this, MainView.class, true);
+            SdkViewLauncher.startScreen(this, MainView.class, true);
             finish();
             return;
         }
-        int status;
-        String str1 = info.getShowName();
-        status = info.getUserStatus();
+        String showName = info.getShowName();
+        int status = info.getUserStatus();
 
         if (status == 0 || status == 1) {
             findViewById(R.id.bind_button).setVisibility(View.VISIBLE);
@@ -55,7 +53,7 @@ public class AccountView extends ComponentActivity {
         }
 
         TextView userName = findViewById(R.id.user_name);
-        userName.setText(str1);
+        userName.setText(showName);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CmpLayer1View extends ComponentActivity {
     public TextView moreInfoText;
     public Button loginButton;
     public Button signupButton;
-    public static final String prefKey = StringDecoder.decrypt("", "");
+    public static final String TAG = StringDecoder.decrypt("", "");
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -111,11 +111,7 @@ public class CmpLayer1View extends ComponentActivity {
     }
 
     public final void submitConsent() {
-        String str1 = prefKey;
-        String str2 = StringDecoder.decrypt("", "");
-
-
-        SdkLogger.log(LogLevel2.INFO, str1, str2);
+        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
 
         ArrayList<ConsentItem> consents = new ArrayList<>();
         consents.add(new ConsentItem(ServiceType.ANALYTICS, true, false));
@@ -128,18 +124,13 @@ public class CmpLayer1View extends ComponentActivity {
         firebaseConsentService.saveConsent(true, true, true, true);
 
         ConsentManager consentManager = ConsentManager.getInstance();
-        ActionType val = ActionType.SUBMIT;
-
-        int type = val.ordinal();
+        int type = ActionType.SUBMIT.ordinal();
 
         ConsentService service = consentManager.consentService;
         if (service != null) {
             service.setServiceMode(type);
         } else {
-            str1 = ConsentManager.tag;
-            str2 = StringDecoder.decrypt("", "");
-
-            SdkLogger.log(LogLevel2.ERROR, str1, str2);
+            SdkLogger.log(LogLevel2.ERROR, ConsentManager.tag, StringDecoder.decrypt("", ""));
         }
 
         setResult(RESULT_OK);

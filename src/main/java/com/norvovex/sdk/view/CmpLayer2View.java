@@ -37,7 +37,7 @@ public class CmpLayer2View extends ComponentActivity {
     public ImageView backImage;
     public Button loginButton;
     public Button signupButton;
-    public static final String prefKey = StringDecoder.decrypt("", "");
+    public static final String TAG = StringDecoder.decrypt("", "");
     public static void applyConsentDefaults()
     {
         ArrayList<ConsentItem> consents = new ArrayList<>();
@@ -47,16 +47,11 @@ public class CmpLayer2View extends ComponentActivity {
 
         ConsentManager.getInstance().applyConsents(consents);
 
-        String str1 = prefKey;
-        String str2 = StringDecoder.decrypt("", "") + "true";
-        SdkLogger.log(LogLevel2.INFO, str1, str2);
+        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + "true");
     }
 
     public final void acceptAll() {
-        String str1 = prefKey;
-        String str2 = StringDecoder.decrypt("", "");
-
-        SdkLogger.log(LogLevel2.INFO, str1, str2);
+        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
 
 
         analyticsSwitch.setChecked(true);
@@ -71,10 +66,7 @@ public class CmpLayer2View extends ComponentActivity {
     }
 
     public final void rejectAll() {
-        String str1 = prefKey;
-        String str2 = StringDecoder.decrypt("", "");
-
-        SdkLogger.log(LogLevel2.INFO, str1, str2);
+        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
 
         analyticsSwitch.setChecked(false);
         adStorageSwitch.setChecked(false);

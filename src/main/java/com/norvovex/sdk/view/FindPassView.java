@@ -30,9 +30,9 @@ public class FindPassView extends ComponentActivity {
     super.onCreate(savedInstanceState);
     getOnBackPressedDispatcher().addCallback(this, new FindPassBackCallback(this));
     setContentView(R.layout.hf_layout_findpass);
-    emailText = (TextView) findViewById(R.id.email_txt);
-    codeText = (TextView) findViewById(R.id.code_txt);
-    sendButton = (Button) findViewById(R.id.send_button);
+    emailText = findViewById(R.id.email_txt);
+    codeText = findViewById(R.id.code_txt);
+    sendButton = findViewById(R.id.send_button);
     sendButton.setOnClickListener(new FindPassSendCodeListener(this));
     findViewById(R.id.confirm_button).setOnClickListener(new FindPassVerifyListener(this));
     findViewById(R.id.back_img).setOnClickListener(new FindPassSignInListener(this));

@@ -20,7 +20,6 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.R;
 import com.norvovex.sdk.StringDecoder;
-import com.norvovex.sdk.callback.IResultCallback;
 import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.manager.SelectPhotoCallbackRegistry;
 import com.norvovex.sdk.network.ErrorDispatcher;
@@ -58,7 +57,7 @@ public class ImageCropView extends ComponentActivity {
   public final void notifyError(final String message) {
     SdkLogger.log(LogLevel2.DEBUG, TAG, message);
     final SelectPhotoCallbackRegistry selectPhotoCallbackRegistry = SelectPhotoCallbackRegistry.instance;
-    final IResultCallback callback = selectPhotoCallbackRegistry.getSelectPhotoCallback(requestKey);
+    final HFSdkCallbacks.SelectPhotoCallback callback = selectPhotoCallbackRegistry.getSelectPhotoCallback(requestKey);
     if (callback != null) {
       callback.onError(SdkException.create(SdkException.ErrorCode.UNKNOWN_ERROR, message));
     }

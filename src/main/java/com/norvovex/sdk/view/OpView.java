@@ -41,11 +41,7 @@ import app.ui.OpViewExitListener;
 
 public class OpView extends ComponentActivity {
 
-    public static final int NO_FLAGS;
-
-    static {
-        NO_FLAGS = 0;
-    }
+    public static final int NO_FLAGS = 0;
 
     public boolean skipCleanup = false;
     public boolean keepAlive = false;
@@ -143,7 +139,6 @@ public class OpView extends ComponentActivity {
     @Override
     public final void onDestroy() {
         if (isFinishing() && !skipCleanup && !keepAlive) {
-            PaymentManager.getInstance().getClass();
             AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), null);
             PaymentManager.getInstance().cancelPayment(StringDecoder.decrypt("", ""));
         }

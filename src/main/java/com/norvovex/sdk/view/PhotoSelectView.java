@@ -22,7 +22,6 @@ import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.HFSdkConfig;
 import com.norvovex.sdk.LogTextBuilder;
 import com.norvovex.sdk.StringDecoder;
-import com.norvovex.sdk.callback.IResultCallback;
 import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.manager.SelectPhotoCallbackRegistry;
 import com.norvovex.sdk.network.ErrorDispatcher;
@@ -128,9 +127,9 @@ public class PhotoSelectView extends ComponentActivity {
             }
         } catch (Exception e) {
             SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder(StringDecoder.decrypt("", ""))));
-            IResultCallback callbackWrapper = SelectPhotoCallbackRegistry.instance.getSelectPhotoCallback(callbackId);
-            if (callbackWrapper != null) {
-                callbackWrapper.onError(SdkException.create(SdkException.ErrorCode.UNKNOWN_ERROR, StringDecoder.decrypt("", "") + e.getMessage()));
+            HFSdkCallbacks.SelectPhotoCallback callback = SelectPhotoCallbackRegistry.instance.getSelectPhotoCallback(callbackId);
+            if (callback != null) {
+                callback.onError(SdkException.create(SdkException.ErrorCode.UNKNOWN_ERROR, StringDecoder.decrypt("", "") + e.getMessage()));
             }
             SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(callbackId);
             finish();
@@ -212,9 +211,9 @@ public class PhotoSelectView extends ComponentActivity {
 
     public final void reportError(String message) {
         SdkLogger.log(LogLevel2.ERROR, logTag, message);
-        IResultCallback callbackWrapper = SelectPhotoCallbackRegistry.instance.getSelectPhotoCallback(callbackId);
-        if (callbackWrapper != null) {
-            callbackWrapper.onError(SdkException.create(SdkException.ErrorCode.UNKNOWN_ERROR, message));
+        HFSdkCallbacks.SelectPhotoCallback callback = SelectPhotoCallbackRegistry.instance.getSelectPhotoCallback(callbackId);
+        if (callback != null) {
+            callback.onError(SdkException.create(SdkException.ErrorCode.UNKNOWN_ERROR, message));
         }
         SelectPhotoCallbackRegistry.instance.removeSelectPhotoCallback(callbackId);
         finish();

@@ -31,11 +31,7 @@ import app.ui.PolicyClickListener;
 
 public class PolicyView extends ComponentActivity {
 
-    public static final int NO_FLAGS;
-
-    static {
-        NO_FLAGS = 0;
-    }
+    public static final int NO_FLAGS = 0;
 
     public boolean launchedWithContent;
     public android.webkit.WebView webView;
@@ -107,7 +103,6 @@ public class PolicyView extends ComponentActivity {
             finish();
             overridePendingTransition(R.anim.hf_anim_back_open, R.anim.hf_anim_back_close);
         } else {
-            SdkViewLauncher.getInstance().getClass();
             SdkViewLauncher.startScreen(this, MainView.class, true);
             finish();
         }

@@ -22,11 +22,7 @@ import app.ui.ResetPassToFindPassListener;
 
 public class ResetPassView extends ComponentActivity {
 
-    public static final int NO_FLAGS;
-
-    static {
-        NO_FLAGS = 0;
-    }
+    public static final int NO_FLAGS = 0;
 
     public EditText newPasswordInput;
     public EditText confirmPasswordInput;
