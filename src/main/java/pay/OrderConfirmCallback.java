@@ -9,7 +9,7 @@ import com.norvovex.sdk.exception.SdkException;
 import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
-public final class OrderConfirmCallback implements HFSdkCallbacks.HttpCallback {
+public final class OrderConfirmCallback implements HFSdkCallbacks.HttpCallback<ServerOrder> {
     public final PurchaseConfirmTask task;
     public final Runnable onConfirmed;
 
@@ -19,8 +19,7 @@ public final class OrderConfirmCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        ServerOrder serverOrder = (ServerOrder) obj;
+    public final void onSuccess(ServerOrder serverOrder) {
         SdkLogger.log(LogLevel2.INFO, task.tag, StringDecoder.decrypt("", ""));
         if (serverOrder == null) {
             SdkLogger.log(LogLevel2.ERROR, task.tag, StringDecoder.decrypt("", ""));

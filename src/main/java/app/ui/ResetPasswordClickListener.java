@@ -9,7 +9,7 @@ import com.norvovex.sdk.R;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.network.LoginInfoCallback;
-import com.norvovex.sdk.network.LoginRequest2;
+import com.norvovex.sdk.network.ResetPasswordRequest;
 import com.norvovex.sdk.network.NetworkUtils;
 import com.norvovex.sdk.view.ResetPassView;
 
@@ -62,7 +62,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
         SimpleLoginCallback callback = AuthManagerImpl.getInstance().createLoginCallback();
 
         // 创建重置密码请求
-        LoginRequest2 request = new LoginRequest2(view, callback);
+        ResetPasswordRequest request = new ResetPasswordRequest(view, callback);
         String account = view.userAccount;
         String token = view.resetToken;
         String newPassword = view.newPasswordInput.getText().toString();

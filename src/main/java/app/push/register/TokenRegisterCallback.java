@@ -4,7 +4,7 @@ import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
 
-public final class TokenRegisterCallback implements HFSdkCallbacks.HttpCallback {
+public final class TokenRegisterCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
     public final PushRegistrar owner;
 
     public final String key;
@@ -26,8 +26,7 @@ public final class TokenRegisterCallback implements HFSdkCallbacks.HttpCallback 
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        UserInfo userInfo = (UserInfo)obj;
+    public final void onSuccess(UserInfo userInfo) {
         PushRegistrar pushRegistrar = this.owner;
         synchronized (pushRegistrar) {
             if (this.key.equals(pushRegistrar.pendingRegistrationKey)) {

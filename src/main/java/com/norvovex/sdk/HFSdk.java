@@ -1329,9 +1329,9 @@ public class HFSdk {
 
         // Network monitoring
         NetworkManager networkManager = NetworkManager.getInstance();
-        NetworkMonitor watcher = networkManager.requestListener;
-        if (watcher != null) {
-            watcher.stop();
+        NetworkMonitor monitor = networkManager.networkMonitor;
+        if (monitor != null) {
+            monitor.stop();
             SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
         }
         networkManager.initialized.set(false);

@@ -85,7 +85,7 @@ public class NetworkJobTest {
             ApiServer back = new ApiServer(downPort, ApiServer.DEFAULT_DATA);
             back.start();
             try {
-                network.requestListener.setConnected(true);
+                network.networkMonitor.setConnected(true);
                 assertTrue(GameRun.runUntil(() -> String.valueOf(network.getCurrentUrl()).contains(":" + downPort)));
             } finally {
                 back.stop();

@@ -119,8 +119,8 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
         } else {
           try {
             networkManager.context = applicationContext;
-            (networkManager.requestListener = new NetworkMonitor(networkManager.context)).start();
-            NetworkMonitor monitor = networkManager.requestListener;
+            (networkManager.networkMonitor = new NetworkMonitor(networkManager.context)).start();
+            NetworkMonitor monitor = networkManager.networkMonitor;
             LoadingState listener = new LoadingState();
             if (!monitor.listeners.contains(listener)) {
               monitor.listeners.add(listener);

@@ -108,40 +108,39 @@ public final class UserStore {
      */
     public final void saveUser(UserInfo user) {
         String userId = user.getUserId();
-        // 操作：检查 userId 是否为空
+        // 检查 userId 是否为空
         if (StringUtil.isBlank(userId)) {
-            // 分支：userId 为空时输出错误日志
+            // userId 为空时输出错误日志
             SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
                 ""));
             return;
         }
-        // 操作：存储用户 id
+        // 存储用户 id
         currentUserId = userId != null ? userId : "";
-        // 操作：检查 userId 是否为空
+        // 检查 userId 是否为空
         String id = user.getUserId();
         if (!StringUtil.isBlank(id)) {
-            // 分支：userId 非空，覆盖已有记录或追加
+            // userId 非空，覆盖已有记录或追加
             boolean replaced = false;
             for (int i = 0; i < userInfos.size(); i++) {
                 if (id.equals(userInfos.get(i).getUserId())) {
-                    // 分支：已有记录，执行覆盖更新
+                    // 已有记录，执行覆盖更新
                     userInfos.set(i, user);
                     replaced = true;
-                    // break 退出
                     break;
                 }
             }
-            // 操作：没有已有记录时追加到 userInfos
+            // 没有已有记录时追加到 userInfos
             if (!replaced) {
                 userInfos.add(user);
             }
         } else {
-            // 分支：userId 为空，跳过更新
+            // userId 为空，跳过更新
             SdkLogger.log(LogLevel2.WARN, LOG_TAG,
                 StringDecoder.decrypt("",
                     ""));
         }
-        // 操作：持久化到 SharedPreferences
+        // 持久化到 SharedPreferences
         synchronized (this) {
             try {
                 if (!StringUtil.isBlank(currentUserId)) {
@@ -164,11 +163,11 @@ public final class UserStore {
                     SPUtil.putString(SPUtil.buildStorageKey(WAIT_LIST_KEY), "");
                 }
 
-                // 操作：持久化成功
+                // 持久化成功
                 SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("",
                     ""));
             } catch (Exception e) {
-                // 分支：持久化异常
+                // 持久化异常
                 SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
                     "") + e.getMessage());
             }
@@ -190,26 +189,26 @@ public final class UserStore {
      */
     public final void setUserFlag(UserInfo user, boolean flag) {
         String userId = user.getUserId();
-        // 操作：检查 userId 是否为空
+        // 检查 userId 是否为空
         if (StringUtil.isBlank(userId)) {
-            // 分支：userId 为空时输出错误日志
+            // userId 为空时输出错误日志
             SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
                 ""));
             return;
         }
-        // 操作：检查标记
+        // 检查标记
         if (flag) {
-            // 分支：仅 userId 不在 userIdList 中时才添加
+            // 仅 userId 不在 userIdList 中时才添加
             if (!StringUtil.isBlank(userId) && !userIdList.contains(userId)) {
                 userIdList.add(userId);
             }
         } else {
-            // 分支：仅 userId 在 userIdList 中时才移除
+            // 仅 userId 在 userIdList 中时才移除
             if (!StringUtil.isBlank(userId) && userIdList.contains(userId)) {
                 userIdList.remove(userId);
             }
         }
-        // 操作：保存用户数据
+        // 保存用户数据
         saveUser(user);
     }
 

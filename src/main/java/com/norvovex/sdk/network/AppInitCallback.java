@@ -8,7 +8,7 @@ import com.norvovex.sdk.exception.SdkException;
 import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
-public final class AppInitCallback implements HFSdkCallbacks.HttpCallback {
+public final class AppInitCallback implements HFSdkCallbacks.HttpCallback<AppInfo> {
 
     public final UserInitializer holder;
 
@@ -23,8 +23,7 @@ public final class AppInitCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        AppInfo appInfo = (AppInfo) data;
+    public void onSuccess(AppInfo appInfo) {
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (appInfo == null) {
             SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));

@@ -8,7 +8,7 @@ import app.push.register.TokenRegisterCallback;
 public final class CallbackHolder {
     public final TokenRegisterCallback callback;
 
-    public CallbackHolder(TokenRegisterCallback callback, NonNegativeInt network) {
+    public CallbackHolder(TokenRegisterCallback callback, NonNegativeInt retryConfig) {
         this.callback = callback;
     }
 }

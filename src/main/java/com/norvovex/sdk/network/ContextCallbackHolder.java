@@ -13,7 +13,7 @@ public final class ContextCallbackHolder {
     public final Context context;
     public final LoginCallbackHandler callback;
 
-    public ContextCallbackHolder(Context context, LoginCallbackHandler callback, NonNegativeInt params) {
+    public ContextCallbackHolder(Context context, LoginCallbackHandler callback, NonNegativeInt retryConfig) {
         this.context = context;
         this.callback = callback;
     }

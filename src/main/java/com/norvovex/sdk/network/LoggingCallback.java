@@ -8,7 +8,7 @@ import com.norvovex.sdk.exception.SdkException;
 import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 
-public final class LoggingCallback implements HFSdkCallbacks.HttpCallback {
+public final class LoggingCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
     @Override
     public void onError(SdkException e) {
@@ -16,8 +16,7 @@ public final class LoggingCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        UserInfo userInfo = (UserInfo) data;
+    public void onSuccess(UserInfo userInfo) {
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
     }
 }

@@ -15,17 +15,16 @@ import app.executor.StringUtil;
  * 登录信息回调
  * 监听登录请求的回调事件
  */
-public final class LoginInfoCallback implements HFSdkCallbacks.HttpCallback {
+public final class LoginInfoCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
-    public final LoginRequest2 request;
+    public final ResetPasswordRequest request;
 
-    public LoginInfoCallback(LoginRequest2 request) {
+    public LoginInfoCallback(ResetPasswordRequest request) {
         this.request = request;
     }
 
     @Override
-    public void onSuccess(Object data) {
-        UserInfo userInfo = (UserInfo) data;
+    public void onSuccess(UserInfo userInfo) {
 
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
 

@@ -23,7 +23,7 @@ public final class LoginRequest {
     /** 成功后是否关闭Activity */
     public final boolean clearOnSuccess;
     /** 登录参数回调 */
-    public final NonNegativeInt listener;
+    public final NonNegativeInt retryConfig;
 
     /**
      * 构造函数
@@ -32,11 +32,11 @@ public final class LoginRequest {
      * @param clearOnSuccess 成功后是否关闭Activity
      * @param loginParams 登录参数
      */
-    public LoginRequest(Context context, HFSdkCallbacks.LoginCallback callback, boolean clearOnSuccess, NonNegativeInt loginParams) {
+    public LoginRequest(Context context, HFSdkCallbacks.LoginCallback callback, boolean clearOnSuccess, NonNegativeInt retryConfig) {
         this.context = context;
         this.callback = callback;
         this.clearOnSuccess = clearOnSuccess;
-        this.listener = loginParams;
+        this.retryConfig = retryConfig;
     }
 
     /**
@@ -83,6 +83,6 @@ public final class LoginRequest {
         // 执行网络请求
         LoginRequestCallback loginCallback = new LoginRequestCallback(this);
         // 执行登录请求
-        HttpExecutor.execute(HttpExecutor.getApiService().userLogin(userPassword), loginCallback, listener);
+        HttpExecutor.execute(HttpExecutor.getApiService().userLogin(userPassword), loginCallback, retryConfig);
     }
 }

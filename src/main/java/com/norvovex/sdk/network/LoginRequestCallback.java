@@ -12,7 +12,7 @@ import account.ui.SdkViewLauncher;
 /**
  * 登录请求回调，处理HTTP请求的成功和失败回调。
  */
-public final class LoginRequestCallback implements HFSdkCallbacks.HttpCallback {
+public final class LoginRequestCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
     /** 登录请求参数 */
     public final LoginRequest loginRequest;
 
@@ -29,8 +29,7 @@ public final class LoginRequestCallback implements HFSdkCallbacks.HttpCallback {
      * @param result 请求结果（用户信息）
      */
     @Override
-    public void onSuccess(Object result) {
-        UserInfo user = (UserInfo) result;
+    public void onSuccess(UserInfo user) {
         if (user != null) {
             // 检查登录是否成功
             if (user.getErrorCode() != 0 ||

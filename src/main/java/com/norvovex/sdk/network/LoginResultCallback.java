@@ -15,7 +15,7 @@ import app.executor.StringUtil;
  * 登录结果回调
  * 监听登录请求的回调事件
  */
-public final class LoginResultCallback implements HFSdkCallbacks.HttpCallback {
+public final class LoginResultCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
     public final ContextCallbackHolder holder;
 
@@ -24,8 +24,7 @@ public final class LoginResultCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        UserInfo userInfo = (UserInfo) data;
+    public void onSuccess(UserInfo userInfo) {
         if (userInfo != null) {
             if (userInfo.getErrorCode() == 0 && !StringUtil.isBlank(userInfo.getUserId())) {
                 UserStore.getInstance().saveUser(userInfo);

@@ -17,7 +17,7 @@ import account.ui.SdkViewLauncher;
  * 登录结果处理器，处理登录请求的成功和失败回调。
  * 已登录时不再调用登录回调。
  */
-public final class LoginResultHandler implements HFSdkCallbacks.HttpCallback {
+public final class LoginResultHandler implements HFSdkCallbacks.HttpCallback<UserInfo> {
     public final PendingLogin pending;
 
     public LoginResultHandler(PendingLogin pending) {
@@ -25,8 +25,7 @@ public final class LoginResultHandler implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        UserInfo user = (UserInfo) result;
+    public void onSuccess(UserInfo user) {
 
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
                 StringDecoder.decrypt("", ""));

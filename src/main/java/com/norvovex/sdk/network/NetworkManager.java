@@ -31,7 +31,7 @@ public final class NetworkManager implements UrlPoolProvider {
     public final AtomicBoolean initialized = new AtomicBoolean(false);
 
     /** 请求监听器 */
-    public NetworkMonitor requestListener;
+    public NetworkMonitor networkMonitor;
 
     /** 网络域名池 */
     public final UrlPool urlPool;

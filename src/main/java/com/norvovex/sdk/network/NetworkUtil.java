@@ -156,8 +156,7 @@ public abstract class NetworkUtil {
             }
 
             boolean isValidHost = !host.isEmpty()
-                ? Pattern.compile(HOST_PATTERN).matcher(host).matches()
-                : false;
+                && Pattern.compile(HOST_PATTERN).matcher(host).matches();
             boolean isIpv6Address = isIpv6Address(host);
 
             if (isValidHost || isIpv6Address) {

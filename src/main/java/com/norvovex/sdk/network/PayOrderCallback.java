@@ -17,7 +17,7 @@ import java.util.HashMap;
  * 支付订单创建回调。
  * 服务端返回订单 ID 后，启动对应支付渠道；失败时回报错误。
  */
-public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback {
+public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback<ServerOrder> {
 
     public final PayRequest request;
 
@@ -26,13 +26,10 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        ServerOrder serverOrder = (ServerOrder) data;
+    public void onSuccess(ServerOrder serverOrder) {
 
         if (serverOrder == null) {
-            LogLevel2 level = LogLevel2.ERROR;
-            String tag = StringDecoder.decrypt("", "");
-            SdkLogger.log(level, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             PaymentManager.reportOrderEvent(request.orderInfo,
                 String.valueOf(PaymentManager.getInstance().getSdkMethodId()),
                 StringDecoder.decrypt("", ""));

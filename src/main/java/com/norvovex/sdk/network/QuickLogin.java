@@ -26,7 +26,7 @@ public final class QuickLogin {
     public final Context context;
     public final SimpleLoginCallback callback;
     public final boolean save;
-    public final NonNegativeInt handler;
+    public final NonNegativeInt retryConfig;
 
     /**
      * 快速登录请求
@@ -36,11 +36,11 @@ public final class QuickLogin {
      * @param save 是否保存
      * @param handler 上下文处理器
      */
-    public QuickLogin(Context context, SimpleLoginCallback callback, boolean save, NonNegativeInt handler) {
+    public QuickLogin(Context context, SimpleLoginCallback callback, boolean save, NonNegativeInt retryConfig) {
         this.context = context;
         this.callback = callback;
         this.save = save;
-        this.handler = handler;
+        this.retryConfig = retryConfig;
     }
 
     public final void quickLogin(String... parameters) {
@@ -87,7 +87,6 @@ public final class QuickLogin {
         params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
 
         HttpExecutor.execute(HttpExecutor.getApiService().userQuickLogin(params),
-                new QuickLoginCallback(this),
-                handler);
+                new QuickLoginCallback(this), retryConfig);
     }
 }

@@ -16,7 +16,7 @@ import com.norvovex.sdk.view.MainView;
  * 快速登录
  *
  */
-public final class QuickLoginCallback implements HFSdkCallbacks.HttpCallback {
+public final class QuickLoginCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
     public final QuickLogin request;
 
@@ -38,8 +38,7 @@ public final class QuickLoginCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        UserInfo info = (UserInfo) result;
+    public final void onSuccess(UserInfo info) {
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (info != null) {
             if (info.getErrorCode() != 0 || StringUtil.isBlank(info.getUserId())) {

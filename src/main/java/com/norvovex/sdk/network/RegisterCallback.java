@@ -15,7 +15,7 @@ import com.norvovex.sdk.manager.UserStore;
  * 游客注册
  *
  */
-public final class RegisterCallback implements HFSdkCallbacks.HttpCallback {
+public final class RegisterCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
     public final RegisterHelper owner;
     public final boolean flag;
@@ -40,8 +40,7 @@ public final class RegisterCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        UserInfo info = (UserInfo) result;
+    public final void onSuccess(UserInfo info) {
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (info == null) {
             NetworkUtils.handleLoginResult(StringDecoder.decrypt("", ""),

@@ -11,7 +11,7 @@ import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
-public final class ResetPwdCallback implements HFSdkCallbacks.HttpCallback {
+public final class ResetPwdCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
     public final ResetPwdCallbackHolder holder;
 
@@ -26,8 +26,7 @@ public final class ResetPwdCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        UserInfo userInfo = (UserInfo) data;
+    public void onSuccess(UserInfo userInfo) {
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (userInfo == null) {
             NetworkUtils.handleLoginResult(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""), null, null, holder.callback, false);

@@ -11,11 +11,10 @@ import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
-public final class SendCodeCallback implements HFSdkCallbacks.HttpCallback {
+public final class SendCodeCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
     @Override
-    public void onSuccess(Object data) {
-        UserInfo userInfo = (UserInfo) data;
+    public void onSuccess(UserInfo userInfo) {
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
                 StringDecoder.decrypt("", ""));
         if (userInfo != null) {

@@ -10,7 +10,7 @@ public final class SkuCallbackHolder {
 
     public final SkuListCallback callback;
 
-    public SkuCallbackHolder(SkuListCallback callback, NonNegativeInt params) {
+    public SkuCallbackHolder(SkuListCallback callback, NonNegativeInt retryConfig) {
         this.callback = callback;
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  * SKU列表回调
  * 监听商品配置请求的回调事件
  */
-public final class SkuListCallback implements HFSdkCallbacks.HttpCallback {
+public final class SkuListCallback implements HFSdkCallbacks.HttpCallback<JsonObject> {
 
     public final SkuCallbackHolder holder;
 
@@ -27,8 +27,7 @@ public final class SkuListCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        JsonObject responseJson = (JsonObject) data;
+    public void onSuccess(JsonObject responseJson) {
 
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
 

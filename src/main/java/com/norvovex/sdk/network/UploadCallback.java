@@ -10,7 +10,7 @@ import app.executor.LogLevel2;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
-public final class UploadCallback implements HFSdkCallbacks.HttpCallback {
+public final class UploadCallback implements HFSdkCallbacks.HttpCallback<UploadResult> {
 
     public final ImageUploader uploader;
 
@@ -19,8 +19,7 @@ public final class UploadCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public final void onSuccess(Object result) {
-        UploadResult response = (UploadResult) result;
+    public final void onSuccess(UploadResult response) {
         if (response == null) {
             String tag = StringDecoder.decrypt("", "");
             SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));

@@ -44,14 +44,14 @@ public final class UrlPool {
      * 将当前URL设为初始URL，并用已有列表或默认URL列表初始化URL池
      */
     public UrlPool() {
-        // 步骤1：检查urls是否为空
+        // 检查urls是否为空
         final ArrayList<String> localUrls = urls;
         final boolean hasUrls = (localUrls != null && !localUrls.isEmpty());
 
-        // 步骤2：设置默认 网络域名
+        // 设置默认 网络域名
         currentUrl = initialUrl;
 
-        // 步骤3：初始化 urls 列表
+        // 初始化 urls 列表
         ArrayList<String> initializedUrls = new ArrayList<>();
 
         if (hasUrls) {

@@ -12,7 +12,7 @@ import app.executor.SdkLogger;
 /**
  * 获取用户账号回调
  */
-public final class UserInfoCallback implements HFSdkCallbacks.HttpCallback {
+public final class UserInfoCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
     public final CallbackHolder holder;
 
@@ -21,8 +21,7 @@ public final class UserInfoCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        UserInfo info = (UserInfo) data;
+    public void onSuccess(UserInfo info) {
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
 
         if (info != null && info.getErrorCode() == 0) {

@@ -18,16 +18,16 @@ public final class UserInitializer {
     /** 初始化结果处理器 */
     public final InitResultHandler manager;
     /** 登录参数回调 */
-    public final NonNegativeInt callback;
+    public final NonNegativeInt retryConfig;
 
     /**
      * 构造函数
      * @param manager 初始化结果处理器
      * @param callback 登录参数回调
      */
-    public UserInitializer(InitResultHandler manager, NonNegativeInt callback) {
+    public UserInitializer(InitResultHandler manager, NonNegativeInt retryConfig) {
         this.manager = manager;
-        this.callback = callback;
+        this.retryConfig = retryConfig;
     }
 
     /**
@@ -62,10 +62,8 @@ public final class UserInitializer {
         // 创建初始化请求回调处理器
         AppInitCallback appInit = new AppInitCallback(this);
 
-        // 获取登录参数回调
-        NonNegativeInt params2 = callback;
 
         // 发送应用初始化请求
-        HttpExecutor.execute(HttpExecutor.getApiService().userInit(params), appInit, params2);
+        HttpExecutor.execute(HttpExecutor.getApiService().userInit(params), appInit, retryConfig);
     }
 }

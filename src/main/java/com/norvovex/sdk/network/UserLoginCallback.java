@@ -13,7 +13,7 @@ import account.ui.SdkViewLauncher;
 import auth.AuthManagerImpl;
 import auth.SimpleLoginCallback;
 
-public final class UserLoginCallback implements HFSdkCallbacks.HttpCallback {
+public final class UserLoginCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
     public final CallbackContext holder;
 
@@ -30,8 +30,7 @@ public final class UserLoginCallback implements HFSdkCallbacks.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        UserInfo userInfo = (UserInfo) data;
+    public void onSuccess(UserInfo userInfo) {
         SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (userInfo == null) {
             SimpleLoginCallback call = !AuthManagerImpl.getInstance().loggedIn.get() ? holder.callback : null;

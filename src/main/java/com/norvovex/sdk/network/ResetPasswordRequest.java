@@ -8,12 +8,12 @@ import auth.SimpleLoginCallback;
  * 登录请求参数封装
  * 持有登录请求的上下文和回调接口
  */
-public final class LoginRequest2 {
+public final class ResetPasswordRequest {
 
     public final Context context;
     public final SimpleLoginCallback callback;
 
-    public LoginRequest2(Context context, SimpleLoginCallback callback) {
+    public ResetPasswordRequest(Context context, SimpleLoginCallback callback) {
         this.context = context;
         this.callback = callback;
     }
