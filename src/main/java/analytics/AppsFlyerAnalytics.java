@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.analytics.AnalyticsType;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -37,19 +37,19 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     @Override
     public void initialize() {
         if (initialized) {
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
         HFSdkConfig sdkConfig = HFSdk.getInstance().getSdkConfig();
         if (sdkConfig == null || !sdkConfig.isAppsFlyerEnable()) {
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
         String appsFlyerKey = sdkConfig.getAppsFlyerKey();
         if (StringUtil.isBlank(appsFlyerKey)) {
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -68,14 +68,14 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
         // 동의 서비스가 설정되지 않은 경우에만 바로 시작
         if (sdkConfig.getConsentServiceType() == null) {
             AppsFlyerLib.getInstance().start(context);
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
         } else {
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
         }
         AppsFlyerLib.getInstance().setDebugLog(SdkLogger.debugEnabled);
 
         initialized = true;
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -93,7 +93,7 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
     public void release() {
         if (initialized) {
             this.initialized = false;
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
         }
     }
 
@@ -174,10 +174,10 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
      */
     @Override
     public void trackLogin(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!isEnabled() || roleInfo == null) return;
 
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
         Context context = ActivityTracker.getInstance().getAppContext();
         HashMap<String, Object> map = new HashMap<>();
         map.put(StringDecoder.decrypt("", ""), roleInfo.getRoleLevel());
@@ -208,10 +208,10 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
      */
     @Override
     public void trackSignup(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!isEnabled()) return;
 
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
         Context context = ActivityTracker.getInstance().getAppContext();
         AppsFlyerLib.getInstance().logEvent(context, StringDecoder.decrypt("", ""), new HashMap());
     }

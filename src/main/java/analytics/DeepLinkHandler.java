@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public final class DeepLinkHandler implements DeepLinkListener {
                         try {
                             clickData.put(key, clickEvent.get(key));
                         } catch (Exception e) {
-                            SdkLogger.log(LogLevel2.ERROR, AttributionManager.TAG,
+                            SdkLogger.log(LogLevel.ERROR, AttributionManager.TAG,
                                     LogTextBuilder.appendAll("", "", new StringBuilder(), key));
                         }
                     }
@@ -69,10 +69,10 @@ public final class DeepLinkHandler implements DeepLinkListener {
                 }
             }
         } else if (result.getStatus() == DeepLinkResult.Status.ERROR) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""),
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""),
                     StringDecoder.decrypt("", "") + result.getError());
         } else {
-            SdkLogger.log(LogLevel2.DEBUG, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.analytics.AnalyticsType;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class FacebookAnalytics implements IAnalyticsService {
@@ -40,7 +40,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
     @Override
     public void initialize() {
         if (initialized) {
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -52,7 +52,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
         }
 
         initialized = true;
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -72,7 +72,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
             clearUserData();
 
             this.initialized = false;
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
         }
     }
 
@@ -190,10 +190,10 @@ public final class FacebookAnalytics implements IAnalyticsService {
      */
     @Override
     public void trackLogin(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!initialized || roleInfo == null) return;
 
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
         Context context = ActivityTracker.getInstance().getAppContext();
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decrypt("", ""), roleInfo.getRoleLevel());
@@ -223,7 +223,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
             AppEventsLogger logger = AppEventsLogger.newLogger(context);
             logger.logPurchase(price, cur, bundle);
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder(StringDecoder.decrypt("", ""))));
         }
     }
 
@@ -232,10 +232,10 @@ public final class FacebookAnalytics implements IAnalyticsService {
      */
     @Override
     public void trackSignup(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!initialized) return;
 
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
         Context context = ActivityTracker.getInstance().getAppContext();
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         logger.logEvent(StringDecoder.decrypt("", ""));

@@ -3,7 +3,7 @@ package analytics;
 import android.os.Bundle;
 
 import app.analytics.AnalyticsType;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.norvovex.sdk.LogTextBuilder;
@@ -35,12 +35,12 @@ public final class FirebaseAnalyticsService implements IAnalyticsService {
     @Override
     public final void initialize() {
         if (initialized) {
-            SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
             return;
         }
         firebaseAnalytics = FirebaseAnalytics.getInstance(ActivityTracker.getInstance().getAppContext());
         initialized = true;
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
     }
 
     @Override public final boolean isEnabled() { return initialized && firebaseAnalytics != null; }
@@ -51,7 +51,7 @@ public final class FirebaseAnalyticsService implements IAnalyticsService {
         clearUserData();
         firebaseAnalytics = null;
         initialized = false;
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class FirebaseAnalyticsService implements IAnalyticsService {
         if (!isEnabled() || eventName == null) return;
         // 保留事件不发送到 Firebase，只记录日志
         if (RESERVED_EVENT_ONE.equals(eventName) || RESERVED_EVENT_TWO.equals(eventName) || RESERVED_EVENT_THREE.equals(eventName)) {
-            SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, LogTextBuilder.appendAll(
+            SdkLogger.log(LogLevel.DEBUG, LOG_TAG, LogTextBuilder.appendAll(
                     "", "", new StringBuilder(), eventName));
             return;
         }
@@ -93,19 +93,19 @@ public final class FirebaseAnalyticsService implements IAnalyticsService {
 
     @Override
     public final void trackSignup(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt("", "")
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt("", "")
                 + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!isEnabled()) return;
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
         firebaseAnalytics.logEvent(StringDecoder.decrypt("", ""), null);
     }
 
     @Override
     public final void trackLogin(RoleInfo roleInfo) {
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt("", "")
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt("", "")
                 + (roleInfo != null ? roleInfo.toString() : StringDecoder.decrypt("", "")));
         if (!isEnabled() || roleInfo == null) return;
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt("", ""));
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decrypt("", ""), roleInfo.getRoleLevel());
         firebaseAnalytics.logEvent(StringDecoder.decrypt("", ""), bundle);

@@ -1,7 +1,7 @@
 package analytics;
 
 import app.analytics.AnalyticsType;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import auth.AuthManagerImpl;
 import com.norvovex.sdk.HFSdk;
@@ -32,12 +32,12 @@ public final class ServerAnalyticsService implements IAnalyticsService {
     @Override
     public final void initialize() {
         if (enabled) {
-            SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt(
+            SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt(
                     "", ""));
             return;
         }
         enabled = true;
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt(
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt(
                 "", ""));
     }
 
@@ -47,7 +47,7 @@ public final class ServerAnalyticsService implements IAnalyticsService {
     public final void release() {
         if (!enabled) return;
         enabled = false;
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt(
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt(
                 "", ""));
     }
 
@@ -59,12 +59,12 @@ public final class ServerAnalyticsService implements IAnalyticsService {
 
     @Override
     public final void trackSignup(RoleInfo r) {
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt(
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt(
                 "", "")
                 + (r != null ? r.toString() : StringDecoder.decrypt(
                 "", "")));
         if (!enabled || r == null) return;
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt(
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt(
                 "", ""));
         this.reportRoleInfo(r);
         if (HFSdk.getInstance().isPushNotificationEnable()) {
@@ -76,12 +76,12 @@ public final class ServerAnalyticsService implements IAnalyticsService {
 
     @Override
     public final void trackLogin(RoleInfo r) {
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt(
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt(
                 "", "")
                 + (r != null ? r.toString() : StringDecoder.decrypt(
                 "", "")));
         if (!enabled || r == null) return;
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt(
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt(
                 "", ""));
         this.reportRoleInfo(r);
         if (HFSdk.getInstance().isPushNotificationEnable()) {

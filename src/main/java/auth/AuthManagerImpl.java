@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import account.ui.FloatMenuController;
 import account.ui.SdkViewLauncher;
 import app.analytics.AnalyticsManager;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.push.PushManager;
@@ -90,7 +90,7 @@ public final class AuthManagerImpl implements IAuthManager {
 
         // 原子操作：如果已经在登录中，直接返回
         if (loginInProgress.getAndSet(true)) {
-            SdkLogger.log(LogLevel2.WARN, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, TAG, decrypt("", ""));
             return;
         }
 
@@ -126,7 +126,7 @@ public final class AuthManagerImpl implements IAuthManager {
     public final void quickRegister(Activity activity, boolean hideViewAfterSuccess) {
         // 原子操作：如果已经在登录中，直接返回
         if (loginInProgress.getAndSet(true)) {
-            SdkLogger.log(LogLevel2.WARN, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, TAG, decrypt("", ""));
             return;
         }
         callbackDone.set(false);
@@ -169,7 +169,7 @@ public final class AuthManagerImpl implements IAuthManager {
      */
     public final boolean updateCurrentUser(UserInfo user) {
         if (isInvalidUser(user)) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, TAG, decrypt("", ""));
             return false;
         }
         String previousUserId = currentUserId;
@@ -230,7 +230,7 @@ public final class AuthManagerImpl implements IAuthManager {
             try {
                 service.setUserId(userId);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
+                SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
             }
         }
     }
@@ -274,7 +274,7 @@ public final class AuthManagerImpl implements IAuthManager {
             try {
                 service.clearUserData();
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
+                SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(service.getClass().getSimpleName()).append(decrypt("", ""))));
             }
         }
         // 清理推送状态
@@ -318,7 +318,7 @@ public final class AuthManagerImpl implements IAuthManager {
             try {
                 module.onLogout();
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, ModuleRegistry.logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(module.getName()).append(decrypt("", ""))));
+                SdkLogger.log(LogLevel.ERROR, ModuleRegistry.logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(decrypt("", "")).append(module.getName()).append(decrypt("", ""))));
             }
         }
         // 重置状态
@@ -350,7 +350,7 @@ public final class AuthManagerImpl implements IAuthManager {
                 }
             }
         } else {
-            SdkLogger.log(LogLevel2.WARN, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, TAG, decrypt("", ""));
         }
     }
 
@@ -368,7 +368,7 @@ public final class AuthManagerImpl implements IAuthManager {
                 }
             }
         } else {
-            SdkLogger.log(LogLevel2.WARN, TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, TAG, decrypt("", ""));
         }
     }
 

@@ -9,7 +9,7 @@ import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
 
 import account.ui.SdkViewLauncher;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 /**
@@ -40,7 +40,7 @@ public final class FailedLoginCallback implements HFSdkCallbacks.LoginCallback {
         authManager.retryCount.set(0);
 
         if (AuthManagerImpl.isInvalidUser(user)) {
-            SdkLogger.log(LogLevel2.ERROR, decrypt("", ""), decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, decrypt("", ""), decrypt("", ""));
             authManager.notifyLoginFailure(error);
             return;
         }
@@ -59,7 +59,7 @@ public final class FailedLoginCallback implements HFSdkCallbacks.LoginCallback {
     public void onError(SdkException error) {
         authManager.loginInProgress.set(false);
         AuthManagerImpl.hideDialog();
-        SdkLogger.log(LogLevel2.WARN, decrypt("", ""), MessageBuilder.buildMessage("", "", new StringBuilder().append(decrypt("", "")).append(error.getMessage())));
+        SdkLogger.log(LogLevel.WARN, decrypt("", ""), MessageBuilder.buildMessage("", "", new StringBuilder().append(decrypt("", "")).append(error.getMessage())));
         authManager.notifyLoginFailure(this.error);
     }
 }

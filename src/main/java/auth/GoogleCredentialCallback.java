@@ -7,7 +7,7 @@ import androidx.credentials.exceptions.GetCredentialException;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.ThreadHelper;
 
@@ -31,7 +31,7 @@ public final class GoogleCredentialCallback implements CredentialManagerCallback
     public void onError(GetCredentialException e) {
         String tag = StringDecoder.decrypt("", "");
         String message = StringDecoder.decrypt("", "") + e.getMessage();
-        SdkLogger.log(LogLevel2.ERROR, tag, message);
+        SdkLogger.log(LogLevel.ERROR, tag, message);
         if (signIn.callback != null) {
             ThreadHelper.runOnMainThread(() ->
                     signIn.callback.onError(SdkException.create(SdkException.ErrorCode.AUTHENTICATION_ERROR,

@@ -25,7 +25,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.executor.ThreadHelper;
@@ -67,11 +67,11 @@ public final class GoogleSignInHandler implements LoginHandler {
     public void initCredentialManager(Activity activity) {
         try {
             credentialManager = createCredentialManager(activity);
-            SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
         } catch (Throwable e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", "") + e.getMessage());
+            SdkLogger.log(LogLevel.ERROR, TAG, StringDecoder.decrypt("", "") + e.getMessage());
             if (e instanceof NoSuchMethodError) {
-                SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.ERROR, TAG, StringDecoder.decrypt("", ""));
             }
         }
     }
@@ -89,7 +89,7 @@ public final class GoogleSignInHandler implements LoginHandler {
         }
 
         if (credentialManager == null) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, TAG, StringDecoder.decrypt("", ""));
             callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR,
                     StringDecoder.decrypt("", "")));
             return;
@@ -97,7 +97,7 @@ public final class GoogleSignInHandler implements LoginHandler {
 
         String webClientId = HFSdk.getInstance().getSdkConfig().getGoogleClientId();
         if (StringUtil.isBlank(webClientId)) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, TAG, StringDecoder.decrypt("", ""));
             callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR,
                     StringDecoder.decrypt("", "")));
             return;
@@ -110,7 +110,7 @@ public final class GoogleSignInHandler implements LoginHandler {
                 .addCredentialOption(signInOption)
                 .build();
 
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
         credentialManager.getCredentialAsync(
                 activity,
                 request,
@@ -132,13 +132,13 @@ public final class GoogleSignInHandler implements LoginHandler {
                 String email = googleCredential.getEmail();
                 String displayName = googleCredential.getDisplayName();
                 String uniqueId = googleCredential.getUniqueId();
-                SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
 
                 ThreadHelper.runOnMainThread(() -> {
                     submitGoogleSignIn(email, displayName, idToken, uniqueId);
                 });
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
+                SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
                         .append(StringDecoder.decrypt("", ""))));
                 if (callback != null) {
                     ThreadHelper.runOnMainThread(() ->
@@ -148,7 +148,7 @@ public final class GoogleSignInHandler implements LoginHandler {
                 }
             }
         } else {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", "") + credential.getType());
+            SdkLogger.log(LogLevel.ERROR, TAG, StringDecoder.decrypt("", "") + credential.getType());
             if (callback != null) {
                 ThreadHelper.runOnMainThread(() ->
                         callback.onError(SdkException.create(SdkException.ErrorCode.AUTHENTICATION_ERROR,
@@ -164,7 +164,7 @@ public final class GoogleSignInHandler implements LoginHandler {
     public void submitGoogleSignIn(String email, String displayName,
                                    String idToken, String uniqueId) {
         if (activity == null) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, TAG, StringDecoder.decrypt("", ""));
             return;
         }
         NonNegativeInt retryCount = NonNegativeInt.of(1);

@@ -8,7 +8,7 @@ import com.norvovex.sdk.LogTextBuilder;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -58,7 +58,7 @@ public final class LoginRegistry {
     public void signIn(String thirdPartyName, Activity activity, SimpleLoginCallback callback) {
         LoginHandler handler = handlers.get(thirdPartyName);
         if (handler == null) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), thirdPartyName));
+            SdkLogger.log(LogLevel.ERROR, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), thirdPartyName));
             callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR,
                     StringDecoder.decrypt("", "") + thirdPartyName));
             return;
@@ -68,7 +68,7 @@ public final class LoginRegistry {
         GoogleSignInHandler gso = (GoogleSignInHandler) handler;
         String clientId = HFSdk.getInstance().getSdkConfig().getGoogleClientId();
         if (StringUtil.isBlank(clientId)) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), thirdPartyName));
+            SdkLogger.log(LogLevel.ERROR, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), thirdPartyName));
             callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR,
                     StringDecoder.decrypt("", "") + thirdPartyName));
             return;
@@ -77,7 +77,7 @@ public final class LoginRegistry {
         try {
             gso.signIn(activity, callback);
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
                     .append(StringDecoder.decrypt("", ""))
                     .append(thirdPartyName).append(StringDecoder.decrypt("", ""))));
             callback.onError(SdkException.create(SdkException.ErrorCode.AUTHENTICATION_ERROR,
@@ -93,10 +93,10 @@ public final class LoginRegistry {
     public void register(GoogleSignInHandler handler) {
         final String key = StringDecoder.decrypt("", "");
         if (key == null || key.isEmpty()) {
-            SdkLogger.log(LogLevel2.WARN, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, TAG, StringDecoder.decrypt("", ""));
             return;
         }
         handlers.put(key, handler);
-        SdkLogger.log(LogLevel2.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), key));
+        SdkLogger.log(LogLevel.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), key));
     }
 }

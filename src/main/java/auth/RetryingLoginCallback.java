@@ -10,7 +10,7 @@ import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.network.LoginRequest;
 
 import account.ui.SdkViewLauncher;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 /**
@@ -58,16 +58,16 @@ public final class RetryingLoginCallback implements HFSdkCallbacks.LoginCallback
         if (error != null && error.hasApiErrorCode() && error.getApiErrorCode() == 28) {
             int attempt = authManager.retryCount.incrementAndGet();
             if (attempt <= 3) {
-                SdkLogger.log(LogLevel2.INFO, decrypt("", ""), decrypt("", "") + attempt + decrypt("", "") + "3");
+                SdkLogger.log(LogLevel.INFO, decrypt("", ""), decrypt("", "") + attempt + decrypt("", "") + "3");
                 authManager.startLoginFlow(activity, showFloat);
                 return;
             }
             authManager.loginInProgress.set(false);
             AuthManagerImpl.hideDialog();
-            SdkLogger.log(LogLevel2.ERROR, decrypt("", ""), decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, decrypt("", ""), decrypt("", ""));
             authManager.notifyLoginFailure(SdkException.create(SdkException.ErrorCode.AUTHENTICATION_ERROR, decrypt("", "")));
         } else if (error != null && error.getErrorCode() == SdkException.ErrorCode.NETWORK_TIMEOUT) {
-            SdkLogger.log(LogLevel2.WARN, AuthManagerImpl.TAG, decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, AuthManagerImpl.TAG, decrypt("", ""));
             new LoginRequest(activity, new FailedLoginCallback(authManager, error, activity, userName, password, showFloat), false, null).login(userName, password);
         } else {
             authManager.loginInProgress.set(false);

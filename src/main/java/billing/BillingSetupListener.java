@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingResult;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.ThreadHelper;
 
@@ -25,7 +25,7 @@ public final class BillingSetupListener implements BillingClientStateListener {
 
     @Override
     public void onBillingServiceDisconnected() {
-        SdkLogger.log(LogLevel2.DEBUG,
+        SdkLogger.log(LogLevel.DEBUG,
             StringDecoder.decrypt("", ""),
             StringDecoder.decrypt("", ""));
         owner.initializing.set(false);
@@ -35,7 +35,7 @@ public final class BillingSetupListener implements BillingClientStateListener {
     // Google Play 初始化完成回调
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        SdkLogger.log(LogLevel2.DEBUG,
+        SdkLogger.log(LogLevel.DEBUG,
             StringDecoder.decrypt("", ""),
             StringDecoder.decrypt("", "") + billingResult.getResponseCode());
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {

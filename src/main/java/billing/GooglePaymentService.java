@@ -33,7 +33,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.executor.ThreadHelper;
@@ -107,11 +107,11 @@ public final class GooglePaymentService implements IPaymentService {
         }
         final Runnable loadTask = this::loadSkus;
         if (billingClient == null || !billingClient.isReady()) {
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
             if (billingClient != null) {
                 billingClient.startConnection(new BillingSetupListener(this, loadTask));
             } else {
-                SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
+                SdkLogger.log(LogLevel.ERROR, LOG_TAG, StringDecoder.decrypt("",
                         ""));
                 initializing.set(false);
             }
@@ -142,7 +142,7 @@ public final class GooglePaymentService implements IPaymentService {
     }
 
     public final void disconnect() {
-        SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
 
         if (billingClient != null && billingClient.isReady()) {
             billingClient.endConnection();
@@ -162,12 +162,12 @@ public final class GooglePaymentService implements IPaymentService {
                     purchase, payCallback, NonNegativeInt.of(3));
             confirmTask.confirmOrder2();
         } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("",
                     ""));
             callbackHandler(PayResultCodes.PENDING.getCode(),
                     StringDecoder.decrypt("", ""));
         } else {
-            SdkLogger.log(LogLevel2.WARN, LOG_TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.WARN, LOG_TAG, StringDecoder.decrypt("",
                     "") + purchase.getPurchaseState());
             callbackHandler(PayResultCodes.FAILED.getCode(),
                     StringDecoder.decrypt("", "") + purchase.getPurchaseState());
@@ -176,17 +176,17 @@ public final class GooglePaymentService implements IPaymentService {
 
     public final void consumePurchase(final Purchase purchase) {
         if (purchase == null) {
-            SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, LOG_TAG, StringDecoder.decrypt("",
                     ""));
             return;
         }
         if (billingClient == null) {
-            SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, LOG_TAG, StringDecoder.decrypt("",
                     ""));
             return;
         }
 
-        ThreadHelper.execute2(() -> {
+        ThreadHelper.execute(() -> {
             final ConsumeParams consumeParams = ConsumeParams.newBuilder()
                     .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
@@ -197,10 +197,10 @@ public final class GooglePaymentService implements IPaymentService {
     public static void onConsumed(final BillingResult billingResult,
                                   final String purchaseToken) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, LogTextBuilder.appendAll("", "",
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, LogTextBuilder.appendAll("", "",
                     new StringBuilder(), purchaseToken));
         } else {
-            SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, LOG_TAG, StringDecoder.decrypt("",
                     "") + billingResult.getDebugMessage());
         }
     }
@@ -209,7 +209,7 @@ public final class GooglePaymentService implements IPaymentService {
         final int code = billingResult.getResponseCode();
         final int subCode = billingResult.getOnPurchasesUpdatedSubResponseCode();
 
-        SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
+        SdkLogger.log(LogLevel.ERROR, LOG_TAG, StringDecoder.decrypt("",
                 "") + code + StringDecoder.decrypt("",
                 "") + subCode + StringDecoder.decrypt("",
                 "") + billingResult.getDebugMessage());
@@ -240,7 +240,7 @@ public final class GooglePaymentService implements IPaymentService {
     }
 
     public final void loadSkus() {
-        SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("",
+        SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("",
                 ""));
 
         initialized.set(true);
@@ -253,11 +253,11 @@ public final class GooglePaymentService implements IPaymentService {
 
         ArrayList<String> googleSkus = NetworkUtils.filterGoodsIds(NetworkUtils.getConfig().getSkus());
         if (googleSkus != null && !googleSkus.isEmpty()) {
-            SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+            SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                     StringDecoder.decrypt("", "") + googleSkus.size() + StringDecoder.decrypt("", ""));
             skuListCallback.onSuccess(googleSkus);
         } else {
-            SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+            SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                     LogTextBuilder.appendAll("", "",
                     new StringBuilder(), dbMethodId));
 
@@ -281,7 +281,7 @@ public final class GooglePaymentService implements IPaymentService {
             return;
         }
 
-        ThreadHelper.execute2(() -> {
+        ThreadHelper.execute(() -> {
             final QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
                     .setProductType(StringDecoder.decrypt("", ""))
                     .build();
@@ -315,7 +315,7 @@ public final class GooglePaymentService implements IPaymentService {
 
         final Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         if (activity == null) {
-            SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, LOG_TAG, StringDecoder.decrypt("",
                     ""));
             callbackHandler(PayResultCodes.FAILED.getCode(),
                     StringDecoder.decrypt("",
@@ -342,7 +342,7 @@ public final class GooglePaymentService implements IPaymentService {
         if (billingClient == null) {
             return;
         }
-        ThreadHelper.execute2(() -> {
+        ThreadHelper.execute(() -> {
             final QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
             final List<QueryProductDetailsParams.Product> products = new ArrayList<>();
 
@@ -410,14 +410,14 @@ public final class GooglePaymentService implements IPaymentService {
     public final void startPurchase(final ProductDetails productDetails, final String orderId) {
         final Runnable billingTask = () -> createBillingParams(productDetails, orderId);
         if (ThreadHelper.shutDown.get()) {
-            SdkLogger.log(LogLevel2.WARN, ThreadHelper.logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.WARN, ThreadHelper.logTag, StringDecoder.decrypt("",
                     ""));
             return;
         }
         try {
             ThreadHelper.getExecutor().execute(billingTask);
         } catch (IllegalStateException e) {
-            SdkLogger.log(LogLevel2.WARN, ThreadHelper.logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.WARN, ThreadHelper.logTag, StringDecoder.decrypt("",
                     ""));
         }
     }
@@ -427,7 +427,7 @@ public final class GooglePaymentService implements IPaymentService {
     @Override
     public final void initialize(final HFSdkCallbacks.SkusPriceCallback callback) {
         if (initialized.get() || initializing.getAndSet(true)) {
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("",
                     ""));
             if (initialized.get() && callback != null) {
                 ThreadHelper.runOnMainThread(() -> callback.onSuccess(getPriceMap()));
@@ -435,10 +435,10 @@ public final class GooglePaymentService implements IPaymentService {
             return;
         }
 
-        SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("",
+        SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("",
                 ""));
 
-        ThreadHelper.execute2(() -> {
+        ThreadHelper.execute(() -> {
             try {
                 connect(callback);
             } catch (Exception e) {
@@ -471,13 +471,13 @@ public final class GooglePaymentService implements IPaymentService {
         }
 
         if (details != null) {
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
             startPurchase(details, orderInfo.getOrderId());
         } else {
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
             final String orderId = orderInfo.getOrderId();
             final Runnable queryTask = () -> queryProduct(productId, orderId);
-            ThreadHelper.execute2(queryTask);
+            ThreadHelper.execute(queryTask);
         }
     }
 

@@ -3,7 +3,7 @@ package billing;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.ThreadHelper;
 
@@ -21,7 +21,7 @@ public final class SkuLoadCallback implements ResultHandler {
     // 商品详情加载成功
     @Override
     public void onSuccess() {
-        SdkLogger.log(LogLevel2.DEBUG,
+        SdkLogger.log(LogLevel.DEBUG,
             StringDecoder.decrypt("", ""),
             StringDecoder.decrypt("", ""));
         if (this.listCallback.owner.skusPriceCallback != null) {

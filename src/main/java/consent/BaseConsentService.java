@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.manager.ActivityTracker;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public abstract class BaseConsentService {
@@ -32,6 +32,6 @@ public abstract class BaseConsentService {
         editor.putBoolean(keyAdPersonalization, isAdPersonalizationGranted);
         editor.apply();
 
-        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + isAnalyticsGranted + StringDecoder.decrypt("", "") + isAdStorageGranted + StringDecoder.decrypt("", "") + isAdUserDataGranted + StringDecoder.decrypt("", "") + isAdPersonalizationGranted);
+        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + isAnalyticsGranted + StringDecoder.decrypt("", "") + isAdStorageGranted + StringDecoder.decrypt("", "") + isAdUserDataGranted + StringDecoder.decrypt("", "") + isAdPersonalizationGranted);
     }
 }

@@ -12,7 +12,7 @@ import com.norvovex.sdk.manager.ActivityTracker;
 
 import java.util.ArrayList;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import auth.MessageBuilder;
 import consent2.CmpConsentProvider;
@@ -43,20 +43,20 @@ public final class ConsentManager {
 
     public final void initConsent() {
         if (this.consentService != null) {
-            SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
             return;
         }
 
         HFSdkConfig config = HFSdk.getInstance().getSdkConfig();
         if (config == null) {
-            SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("",
                     ""));
             return;
         }
 
         HFSdkConfig.ConsentServiceType type = config.getConsentServiceType();
         if (type == null) {
-            SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -71,17 +71,17 @@ public final class ConsentManager {
         }
 
         if (this.consentService == null) {
-            SdkLogger.log(LogLevel2.ERROR, tag, MessageBuilder.buildMessage("", "",
+            SdkLogger.log(LogLevel.ERROR, tag, MessageBuilder.buildMessage("", "",
                     new StringBuilder().append(StringDecoder.decrypt("", "")).append(type)));
             return;
         }
 
         this.consentService.initialize();
-        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + this.consentService.getClass().getSimpleName());
+        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + this.consentService.getClass().getSimpleName());
 
         // 同意服務未啟用時直接啟動 AppsFlyer
         if (!this.consentService.isEnabled() && config.isAppsFlyerEnable()) {
-            SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("",
                     ""));
             Context context = ActivityTracker.getInstance().getAppContext();
             AppsFlyerLib.getInstance().start(context);
@@ -106,23 +106,23 @@ public final class ConsentManager {
                 }
                 switch (category) {
                     case ANALYTICS:
-                        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + state);
+                        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + state);
                         break;
                     case ADVERTISING_ID:
                         try {
                             FacebookSdk.setAdvertiserIDCollectionEnabled(state);
-                            SdkLogger.log(LogLevel2.INFO, FirebaseConsentService.tag2, StringDecoder.decrypt("", "") + state);
+                            SdkLogger.log(LogLevel.INFO, FirebaseConsentService.tag2, StringDecoder.decrypt("", "") + state);
                         } catch (NoClassDefFoundError | Exception e) {
-                            SdkLogger.log(LogLevel2.ERROR, FirebaseConsentService.tag2, StringDecoder.decrypt("", ""));
+                            SdkLogger.log(LogLevel.ERROR, FirebaseConsentService.tag2, StringDecoder.decrypt("", ""));
                         }
                         break;
                     case ATTRIBUTION:
                         AppsFlyerLib.getInstance().setConsentData(new AppsFlyerConsent(adPersonalization, state, state, state));
                         appsFlyerApplied = true;
-                        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + adPersonalization);
+                        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + adPersonalization);
                         break;
                     default:
-                        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + category);
+                        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + category);
                         break;
                 }
             }
@@ -131,11 +131,11 @@ public final class ConsentManager {
         HFSdkConfig config = HFSdk.getInstance().getSdkConfig();
         if (config != null && config.isAppsFlyerEnable()) {
             if (!appsFlyerApplied) {
-                SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("", ""));
             }
             Context context = ActivityTracker.getInstance().getAppContext();
             AppsFlyerLib.getInstance().start(context);
-            SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
         }
     }
 }

@@ -10,7 +10,7 @@ import com.norvovex.sdk.manager.ActivityTracker;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class FirebaseConsentService extends BaseConsentService {
@@ -33,9 +33,9 @@ public final class FirebaseConsentService extends BaseConsentService {
             consentMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION,
                 adPersonalization ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED);
             firebase.setConsent(consentMap);
-            SdkLogger.log(LogLevel2.INFO, tag2, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, tag2, StringDecoder.decrypt("", ""));
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, tag2, ExceptionTextBuilder.appendMessage(e,
+            SdkLogger.log(LogLevel.ERROR, tag2, ExceptionTextBuilder.appendMessage(e,
                     new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
 

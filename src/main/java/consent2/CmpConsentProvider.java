@@ -16,7 +16,7 @@ import consent.BaseConsentService;
 import consent.ConsentService;
 import consent.FirebaseConsentService;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class CmpConsentProvider implements ConsentService {
@@ -43,12 +43,12 @@ public final class CmpConsentProvider implements ConsentService {
                     + StringDecoder.decrypt("", "") + hasAdStorage
                     + StringDecoder.decrypt("", "") + hasAdUserData
                     + StringDecoder.decrypt("", "") + hasAdPersonalization;
-            SdkLogger.log(LogLevel2.DEBUG, BaseConsentService.tag, snapshot);
+            SdkLogger.log(LogLevel.DEBUG, BaseConsentService.tag, snapshot);
         }
 
         if (!prefsEmpty) {
             // 已有資料，回傳 SERVICE_DISABLED
-            SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
             if (callback != null) {
                 callback.onConsentResponse(ActionType.SERVICE_DISABLED.ordinal());
             }
@@ -56,9 +56,9 @@ public final class CmpConsentProvider implements ConsentService {
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
             if (activity != null) {
                 SdkViewLauncher.getInstance().startScreen(activity, CmpLayer1View.class, false);
-                SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
             } else {
-                SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
                 if (callback != null) {
                     callback.onConsentResponse(ActionType.SERVICE_DISABLED.ordinal());
                 }
@@ -68,7 +68,7 @@ public final class CmpConsentProvider implements ConsentService {
 
     @Override
     public final void initialize() {
-        SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
     }
 
     @Override
@@ -76,14 +76,14 @@ public final class CmpConsentProvider implements ConsentService {
         if (consentCallback != null) {
             consentCallback.onConsentResponse(mode);
             consentCallback = null;
-            SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", "") + mode);
+            SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", "") + mode);
         }
     }
 
     @Override
     public final void release() {
         consentCallback = null;
-        SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
     }
 
     @Override

@@ -26,7 +26,7 @@ import consent.ActionType;
 
 import app.analytics.AnalyticsManager;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -47,7 +47,7 @@ public final class UsercentricsConsentProvider implements ConsentService {
         if (status.getShouldCollectConsent()) {
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
             if (activity == null) {
-                SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
                 if (callback != null) {
                     callback.onConsentResponse(ActionType.SERVICE_DISABLED.ordinal());
                 }
@@ -74,7 +74,7 @@ public final class UsercentricsConsentProvider implements ConsentService {
         if (config != null && config.isUsercentricsEnable()) {
             String cmpConfig = config.getCmpConfig();
             if (StringUtil.isBlank(cmpConfig)) {
-                SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
                 return;
             }
             Context ctx = ActivityTracker.getInstance().getAppContext();
@@ -84,9 +84,9 @@ public final class UsercentricsConsentProvider implements ConsentService {
                 options.setLoggerLevel(UsercentricsLoggerLevel.DEBUG);
             }
             Usercentrics.initialize(ctx, options);
-            SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
         } else {
-            SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
         }
     }
 
@@ -112,7 +112,7 @@ public final class UsercentricsConsentProvider implements ConsentService {
                     } else if (tid.equals(StringDecoder.decrypt("", ""))) {
                         type = ServiceType.ATTRIBUTION;
                     } else {
-                        SdkLogger.log(LogLevel2.DEBUG, logTag,
+                        SdkLogger.log(LogLevel.DEBUG, logTag,
                             LogTextBuilder.appendAll("", "", new StringBuilder(), tid));
                     }
                 }
@@ -133,7 +133,7 @@ public final class UsercentricsConsentProvider implements ConsentService {
                 callback.onConsentResponse(ActionType.SERVICE_DISABLED.ordinal());
             }
         } else if (consentPending) {
-            SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
         } else {
             consentPending = true;
             Usercentrics.isReady((status) -> handleReadyStatus(callback, status), (error) -> {
@@ -152,7 +152,7 @@ public final class UsercentricsConsentProvider implements ConsentService {
 
     @Override
     public final void setServiceMode(int mode) {
-        SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
     }
 
     @Override

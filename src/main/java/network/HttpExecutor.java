@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.http.RequestFailureException;
 
@@ -57,7 +57,7 @@ public abstract class HttpExecutor {
 
     public static void dispatchError(HFSdkCallbacks.HttpCallback callback, Throwable throwable) {
         SdkException sdkException = SdkException.fromThrowable(throwable);
-        SdkLogger.log(LogLevel2.ERROR, SdkLogger.sdkClassName,
+        SdkLogger.log(LogLevel.ERROR, SdkLogger.sdkClassName,
                 StringDecoder.decrypt("", "") + sdkException.getErrorCode() + StringDecoder.decrypt("", "") + sdkException.getMessage());
 
         // Look for the failed request's URL along the cause chain

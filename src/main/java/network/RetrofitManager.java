@@ -7,7 +7,7 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.network.UrlPoolProvider;
 import com.norvovex.sdk.network.retrofit.ApiService;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.http.HeaderInterceptor;
 import app.http.HostFailoverInterceptor;
@@ -69,21 +69,21 @@ public final class RetrofitManager {
 
     public final void setBaseUrl(String baseUrl) {
         if (this.baseUrl != null && this.baseUrl.equals(baseUrl) && retrofit != null) {
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                     LogTextBuilder.appendAll("", "", new StringBuilder(), baseUrl));
             return;
         }
 
         this.baseUrl = baseUrl;
 
-        SdkLogger.log(LogLevel2.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), baseUrl));
+        SdkLogger.log(LogLevel.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), baseUrl));
 
         if (authManager == null) {
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", ""));
             authManager = new HostFailoverInterceptor(urlPoolProvider, environment);
         } else {
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", ""));
             authManager.primaryProvider = urlPoolProvider;
             authManager.setMode(environment);
@@ -94,7 +94,7 @@ public final class RetrofitManager {
         authManager.setMode(environment);
 
         if (okHttpClient == null) {
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", ""));
             okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
@@ -111,7 +111,7 @@ public final class RetrofitManager {
                     .addInterceptor(loggingInterceptor)
                     .build();
         } else {
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", ""));
         }
 
@@ -128,7 +128,7 @@ public final class RetrofitManager {
 
         apiService = retrofit.create(ApiService.class);
 
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
     }
 
     public final synchronized void setEnvironment(TimeoutPolicy timeoutPolicy) {

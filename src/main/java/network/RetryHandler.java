@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import auth.MessageBuilder;
@@ -32,19 +32,19 @@ public final class RetryHandler implements Function<Observable<Throwable>, Obser
         SdkException e = SdkException.fromThrowable(throwable);
 
         if (!e.isRetryable()) {
-            SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+            SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                     StringDecoder.decrypt("", "") + e.getErrorCode());
             return Observable.error(throwable);
         }
 
         if (e.getErrorCode() == SdkException.ErrorCode.NETWORK_SERVER_ERROR) {
-            SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+            SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                     StringDecoder.decrypt("", ""));
             return Observable.error(throwable);
         }
 
         if (retryCount >= config.value) {
-            SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+            SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                     MessageBuilder.buildMessage("", "",
                             new StringBuilder().append(StringDecoder.decrypt("", "")).append(retryCount)));
             return Observable.error(throwable);
@@ -55,7 +55,7 @@ public final class RetryHandler implements Function<Observable<Throwable>, Obser
         delay = Math.min(delay, 10000L);
         retryCount++;
 
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                 StringDecoder.decrypt("", "") + retryCount + StringDecoder.decrypt("", "") + config.value
                         + StringDecoder.decrypt("", "") + delay + StringDecoder.decrypt("", "") + e.getErrorCode()
         );

@@ -6,7 +6,7 @@ import com.norvovex.sdk.data.ServerOrder;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class OrderConfirmCallback implements HFSdkCallbacks.HttpCallback<ServerOrder> {
@@ -20,9 +20,9 @@ public final class OrderConfirmCallback implements HFSdkCallbacks.HttpCallback<S
 
     @Override
     public final void onSuccess(ServerOrder serverOrder) {
-        SdkLogger.log(LogLevel2.INFO, task.tag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, task.tag, StringDecoder.decrypt("", ""));
         if (serverOrder == null) {
-            SdkLogger.log(LogLevel2.ERROR, task.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, task.tag, StringDecoder.decrypt("", ""));
             if (task.callback != null) {
                 task.callback.onPaymentError(
                         SdkException.create(SdkException.ErrorCode.NETWORK_PARSE_ERROR, StringDecoder.decrypt("", ""))
@@ -32,7 +32,7 @@ public final class OrderConfirmCallback implements HFSdkCallbacks.HttpCallback<S
         }
         
         if (serverOrder.getErrorCode() == 0) {
-            SdkLogger.log(LogLevel2.INFO, task.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, task.tag, StringDecoder.decrypt("", ""));
             try {
                 if (onConfirmed != null) {
                     onConfirmed.run();
@@ -41,7 +41,7 @@ public final class OrderConfirmCallback implements HFSdkCallbacks.HttpCallback<S
                     task.callback.onPaymentSuccess(StringDecoder.decrypt("", ""));
                 }
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, task.tag, 
+                SdkLogger.log(LogLevel.ERROR, task.tag, 
                         com.norvovex.sdk.ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
                 if (task.callback != null) {
                     task.callback.onPaymentError(
@@ -50,7 +50,7 @@ public final class OrderConfirmCallback implements HFSdkCallbacks.HttpCallback<S
                 }
             }
         } else {
-            SdkLogger.log(LogLevel2.ERROR, task.tag, 
+            SdkLogger.log(LogLevel.ERROR, task.tag, 
                     StringDecoder.decrypt("", "") + serverOrder.getErrorMessage());
             if (task.callback != null) {
                 Toaster.show(serverOrder.getErrorMessage());
@@ -64,7 +64,7 @@ public final class OrderConfirmCallback implements HFSdkCallbacks.HttpCallback<S
 
     @Override
     public final void onError(SdkException sdkException) {
-        SdkLogger.log(LogLevel2.ERROR, task.tag, StringDecoder.decrypt("", "") + sdkException.getMessage());
+        SdkLogger.log(LogLevel.ERROR, task.tag, StringDecoder.decrypt("", "") + sdkException.getMessage());
         if (task.callback != null) {
             task.callback.onPaymentError(sdkException);
         }

@@ -10,7 +10,7 @@ import com.norvovex.sdk.network.NonNegativeInt;
 
 import billing.GooglePaymentService;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import network.HttpExecutor;
@@ -29,7 +29,7 @@ public final class PurchaseConfirmTask extends BasePaymentTask {
     }
 
     public final void confirmOrder2() {
-        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + (String) purchase.getProducts().get(0));
+        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + (String) purchase.getProducts().get(0));
         
         HashMap<String, String> params = new HashMap<>();
         String currentUserId = UserStore.getInstance().currentUserId;

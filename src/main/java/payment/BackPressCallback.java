@@ -2,7 +2,7 @@ package payment;
 
 import androidx.activity.OnBackPressedCallback;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import com.norvovex.sdk.StringDecoder;
@@ -18,7 +18,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        SdkLogger.log(LogLevel2.DEBUG,
+        SdkLogger.log(LogLevel.DEBUG,
             StringDecoder.decrypt("", ""),
             StringDecoder.decrypt("", ""));
     }

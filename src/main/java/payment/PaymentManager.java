@@ -29,7 +29,7 @@ import com.norvovex.sdk.view.OpView;
 
 import account.ui.SdkViewLauncher;
 import app.analytics.AnalyticsManager;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.executor.ThreadHelper;
@@ -108,7 +108,7 @@ public final class PaymentManager {
     public void notifyPaymentClosed() {
         HFSdkCallbacks.PayCallback callbackSnapshot = callback;
         if (callbackSnapshot == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -124,7 +124,7 @@ public final class PaymentManager {
     public void notifyPaymentSuccess() {
         HFSdkCallbacks.PayCallback callbackSnapshot = callback;
         if (callbackSnapshot == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -140,7 +140,7 @@ public final class PaymentManager {
     public void notifyPaymentLaunched(String message) {
         HFSdkCallbacks.PayCallback callbackSnapshot = callback;
         if (callbackSnapshot == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -159,7 +159,7 @@ public final class PaymentManager {
     public void notifyPaymentFail(SdkException reason) {
         HFSdkCallbacks.PayCallback callbackSnapshot = callback;
         if (callbackSnapshot == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -181,7 +181,7 @@ public final class PaymentManager {
     public void notifyPaymentError(SdkException error) {
         HFSdkCallbacks.PayCallback callbackSnapshot = callback;
         if (callbackSnapshot == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -353,7 +353,7 @@ public final class PaymentManager {
     public synchronized void startPayment(OrderInfo orderInfo, HFSdkCallbacks.PayCallback callback) {
         // 第一步：检查当前是否有支付活动进行中
         if (this.order != null || this.callback != null || launching) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             if (callback != null) {
                 callback.onPaymentError(SdkException.create(SdkException.ErrorCode.PAYMENT_ERROR, StringDecoder.decrypt("", "")));
             }
@@ -362,7 +362,7 @@ public final class PaymentManager {
 
         // 第二步：如果支付 channel 没有初始化，则发送支付错误事件
         if (channel == null || !channel.initialized.get()) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
             if (callback != null) {
                 callback.onPaymentError(SdkException.create(SdkException.ErrorCode.PAYMENT_ERROR, StringDecoder.decrypt("", "")));
             }
@@ -370,7 +370,7 @@ public final class PaymentManager {
         }
 
         if (HFSdk.getInstance().getSdkConfig() == null || HFSdk.getInstance().getSdkConfig().getSdkInfo() == null) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
             if (callback != null) {
                 callback.onPaymentError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR, StringDecoder.decrypt("", "")));
             }
@@ -380,7 +380,7 @@ public final class PaymentManager {
         // 第三步：检查角色信息
         if (HFSdk.getInstance().getRoleInfo() == null) {
             // 角色信息缺失，发送支付错误事件
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
             if (callback != null) {
                 callback.onPaymentError(SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", "")));
             }
@@ -389,7 +389,7 @@ public final class PaymentManager {
 
         // 当前没有 Activity 时先启动代理 Activity，超时未启动则支付失败
         if (ActivityTracker.getInstance().getCurrentActivity() == null) {
-            SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
             this.pendingOrder = orderInfo;
             this.pendingCallback = callback;
             this.launching = true;
@@ -575,7 +575,7 @@ public final class PaymentManager {
             paramMap.put(StringDecoder.decrypt("", ""), userInfo.getToken());
 
             // 调用 registerOrder 接口
-            SdkLogger.log(LogLevel2.DEBUG, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             PayOrderCallback payOrderCallback = new PayOrderCallback(payRequest);
             HttpExecutor.execute(
                     HttpExecutor.getApiService().registerOrder(paramMap),
@@ -586,7 +586,7 @@ public final class PaymentManager {
             // 使用官网通用支付方式（88）
             // 88在czmethods中，且sdkUrl不为空才允许进行官网通用支付
             if (!isOfficialPayEnabled()) {
-                SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
                 Toaster.show(R.string.hf_txt_payment_unavailable);
                 if (callback != null) {
                     callback.onPaymentError(SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", "")));
@@ -597,7 +597,7 @@ public final class PaymentManager {
             // 获取当前 Activity
             Activity currentActivity = ActivityTracker.getInstance().getCurrentActivity();
             if (currentActivity == null) {
-                SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
                 if (callback != null) {
                     callback.onPaymentError(SdkException.create(SdkException.ErrorCode.CONTEXT_ERROR, StringDecoder.decrypt("", "")));
                 }
@@ -667,7 +667,7 @@ public final class PaymentManager {
         if (order == null && callback == null && !launching) { return; }
 
         // 记录取消原因
-        SdkLogger.log(LogLevel2.WARN, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), reason));
+        SdkLogger.log(LogLevel.WARN, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), reason));
 
         // 重置所有状态，下次支付时重新获取
         clearOrderIfCallback(null);  // 清理订单信息
@@ -708,7 +708,7 @@ public final class PaymentManager {
 
     public synchronized void cancelPendingLaunch() {
         if (launching) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
             failPayment(StringDecoder.decrypt("", ""));
         }
     }
@@ -716,19 +716,19 @@ public final class PaymentManager {
     public synchronized void initSdkPayment(HFSdkCallbacks.SkusPriceCallback callback) {
         // 如果 channel 为 null，记录错误并返回
         if (this.channel == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
         // 如果已经初始化，则不需要重复初始化
         if (channel.initialized.get()) {
-            SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
         // 初始化 SDK 支付渠道
         channel.initialize(callback);
-        SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", "") + channel.getClass().getSimpleName());
+        SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", "") + channel.getClass().getSimpleName());
     }
 
     /**

@@ -12,7 +12,7 @@ import com.norvovex.sdk.R;
 import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.manager.UserStore;
 import com.norvovex.sdk.view.AccountView;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class AccountListAdapter extends BaseAdapter {
             viewHolder.labelView = (TextView)convertView.findViewById(R.id.user_name);
             convertView.setTag(viewHolder);
          } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, LOG_TAG, e.getLocalizedMessage());
+            SdkLogger.log(LogLevel.ERROR, LOG_TAG, e.getLocalizedMessage());
          }
       } else {
          viewHolder = (LabelHolder)convertView.getTag();
@@ -69,7 +69,7 @@ public final class AccountListAdapter extends BaseAdapter {
          try {
             viewHolder.labelView.setText(userInfo.getShowName());
          } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, LOG_TAG, e.getLocalizedMessage());
+            SdkLogger.log(LogLevel.ERROR, LOG_TAG, e.getLocalizedMessage());
          }
 
          String userId = UserStore.getInstance().currentUserId;

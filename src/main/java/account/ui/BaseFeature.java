@@ -13,7 +13,7 @@ import com.norvovex.sdk.LogTextBuilder;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.manager.ActivityTracker;
 import com.norvovex.sdk.utils.SPUtil;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -31,7 +31,7 @@ public abstract class BaseFeature {
         if (activity == null) {
             activity = ActivityTracker.getInstance().getCurrentActivity();
             if (activity == null) {
-                SdkLogger.log(LogLevel2.WARN, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), featureName));
+                SdkLogger.log(LogLevel.WARN, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), featureName));
                 return null;
             }
         }
@@ -48,14 +48,14 @@ public abstract class BaseFeature {
         if (context == null) return;
 
         if (StringUtil.isBlank(filePath)) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
         try {
             File file = new File(filePath);
             if (!file.exists()) {
-                SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", "") + filePath);
+                SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", "") + filePath);
                 return;
             }
 
@@ -78,7 +78,7 @@ public abstract class BaseFeature {
             context.startActivity(chooser);
         } catch (Exception e) {
             String callbackErrorTag = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel2.ERROR, logTag, callbackErrorTag + filePath + StringDecoder.decrypt("", "") + e.getLocalizedMessage());
+            SdkLogger.log(LogLevel.ERROR, logTag, callbackErrorTag + filePath + StringDecoder.decrypt("", "") + e.getLocalizedMessage());
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseFeature {
         int launchCount = SPUtil.getInt(spKey, 0);
         launchCount++;
         SPUtil.putInt(spKey, launchCount);
-        SdkLogger.log(LogLevel2.INFO, logTag, LogTextBuilder.appendAll("", "",
+        SdkLogger.log(LogLevel.INFO, logTag, LogTextBuilder.appendAll("", "",
                 new StringBuilder()
                         .append(StringDecoder.decrypt("", "")).append(launchCount), currentVersion));
     }

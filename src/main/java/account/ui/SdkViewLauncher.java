@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.AuthManagerImpl;
@@ -60,14 +60,14 @@ public final class SdkViewLauncher {
     public static void requestPhoto(HFSdkConfig.ImageUploadType type, Boolean reviewOnServerEnabled, HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback){
         //参数校验
         if (selectPhotoCallback == null) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("",
                     "") );
             return;
         }
 
         //登录校验
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("",
                     "") );
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.AUTHENTICATION_ERROR, selectPhotoCallback);
             return;
@@ -104,7 +104,7 @@ public final class SdkViewLauncher {
             }
         } else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("",
                     ""));
             Intent intent = new Intent(appContext, PhotoSelectView.class);
             intent.putExtra(StringDecoder.decrypt("",
@@ -130,13 +130,13 @@ public final class SdkViewLauncher {
 
     public static void requestCameraPhoto(HFSdkConfig.ImageUploadType type, Boolean reviewOnServerEnabled, HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback){
         if (selectPhotoCallback == null) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("",
                     "") );
             return;
         }
 
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("",
                     ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.AUTHENTICATION_ERROR, selectPhotoCallback);
             return;
@@ -174,7 +174,7 @@ public final class SdkViewLauncher {
             }
         } else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("",
                     ""));
             Intent intent = new Intent(appContext, PhotoSelectView.class);
             intent.putExtra(StringDecoder.decrypt("",
@@ -210,7 +210,7 @@ public final class SdkViewLauncher {
             }
         }else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("",
                     "") + cls.getSimpleName());
             Intent intent = new Intent(appContext, cls);
             //设置新的任务栈
@@ -240,7 +240,7 @@ public final class SdkViewLauncher {
             targetActivity.startActivity(intent);
         }else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("",
                     "") );
             Intent intent = new Intent(appContext, PolicyView.class);
             if(privacyUrl != null) {
@@ -274,7 +274,7 @@ public final class SdkViewLauncher {
             targetActivity.overridePendingTransition(R.anim.hf_anim_open, R.anim.hf_anim_close);
         }else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", ""));
             Intent intent = new Intent(appContext, ResetPassView.class);
             intent.putExtra(StringDecoder.decrypt("", ""), token);
             intent.putExtra(StringDecoder.decrypt("", ""), email);
@@ -297,7 +297,7 @@ public final class SdkViewLauncher {
             targetActivity.startActivity(intent);
         }else {
             final Context appContext = ActivityTracker.getInstance().getAppContext();
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("",
                     ""));
             Intent intent = new Intent(appContext, AccountSaveView.class);
             intent.putExtra(StringDecoder.decrypt("", ""), token);
@@ -315,7 +315,7 @@ public final class SdkViewLauncher {
 
     public static void openUrl(Context appContext, String publicUrl) {
         if( StringUtil.isBlank(publicUrl)){
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("",
                     ""));
             return;
         }
@@ -325,10 +325,10 @@ public final class SdkViewLauncher {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, LogTextBuilder.appendAll("",
+            SdkLogger.log(LogLevel.ERROR, logTag, LogTextBuilder.appendAll("",
                     "", new StringBuilder(), publicUrl));
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
+            SdkLogger.log(LogLevel.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
                     new StringBuilder()
                     .append(StringDecoder.decrypt("", ""))));
         }
@@ -338,7 +338,7 @@ public final class SdkViewLauncher {
     public static void showExitDialog(String title, String message, HFSdkCallbacks.ExitCallback callback) {
         Activity currentActivity = ActivityTracker.getInstance().getCurrentActivity();
         if (currentActivity == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("",
                     ""));
             if (callback != null) {
                 callback.onExitCancelled();
@@ -366,7 +366,7 @@ public final class SdkViewLauncher {
                     .setLabel(appContext.getString(R.string.hf_txt_loading_tip));
             loadingHud.show();
         }else {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("",
                     ""));
         }
     }
@@ -379,7 +379,7 @@ public final class SdkViewLauncher {
     }
 
     public final void release() {
-        SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
+        SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("",
                 ""));
 
         dismissLoading();
@@ -393,7 +393,7 @@ public final class SdkViewLauncher {
         }
 
         if (pageCache.appUpdateManager != null) {
-            SdkLogger.log(LogLevel2.INFO, pageCache.logTag,
+            SdkLogger.log(LogLevel.INFO, pageCache.logTag,
                     StringDecoder.decrypt("",
                             ""));
             pageCache.appUpdateManager = null;

@@ -22,7 +22,7 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.manager.ActivityTracker;
 import com.norvovex.sdk.utils.SPUtil;
 import auth.MessageBuilder;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -49,7 +49,7 @@ public final class UpdateReviewFeature extends BaseFeature {
 
     public final void launchReviewFlow(Task<ReviewInfo> request, ReviewManager manager, Task<ReviewInfo> task) {
         if (request.isSuccessful()) {
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", ""));
             ReviewInfo reviewInfo = request.getResult();
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
             if (activity != null) {
@@ -57,14 +57,14 @@ public final class UpdateReviewFeature extends BaseFeature {
                 flow.addOnCompleteListener(this::onReviewFlowComplete);
             }
         } else {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
 
             if (activity != null) {
                 StringDecoder.decrypt("", "");
                 String packageName = activity.getPackageName();
                 if (StringUtil.isBlank(packageName)) {
-                    SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt(
+                    SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt(
                             "",
                             ""));
                     return;
@@ -80,11 +80,11 @@ public final class UpdateReviewFeature extends BaseFeature {
                             ""), Uri.parse(appMarketUrl));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
-                    SdkLogger.log(LogLevel2.INFO, logTag, logInfo + StringDecoder.decrypt(
+                    SdkLogger.log(LogLevel.INFO, logTag, logInfo + StringDecoder.decrypt(
                             "",
                             ""));
                 } catch (ActivityNotFoundException e) {
-                    SdkLogger.log(LogLevel2.WARN, logTag, MessageBuilder.buildMessage("", "",
+                    SdkLogger.log(LogLevel.WARN, logTag, MessageBuilder.buildMessage("", "",
                             new StringBuilder().append(logInfo)));
                     try {
                         Intent intentWeb = new Intent(StringDecoder.decrypt(
@@ -92,11 +92,11 @@ public final class UpdateReviewFeature extends BaseFeature {
                                 ""), Uri.parse(appWebUrl));
                         intentWeb.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intentWeb);
-                        SdkLogger.log(LogLevel2.INFO, logTag, logInfo + StringDecoder.decrypt(
+                        SdkLogger.log(LogLevel.INFO, logTag, logInfo + StringDecoder.decrypt(
                                 "",
                                 ""));
                     } catch (ActivityNotFoundException e2) {
-                        SdkLogger.log(LogLevel2.ERROR, logTag, logInfo + StringDecoder.decrypt(
+                        SdkLogger.log(LogLevel.ERROR, logTag, logInfo + StringDecoder.decrypt(
                                 "",
                                 "") + e2.getMessage());
                     }
@@ -109,7 +109,7 @@ public final class UpdateReviewFeature extends BaseFeature {
      * Callback sau khi user hoàn thành review flow (hoặc dismiss).
      */
     public final void onReviewFlowComplete(Task<?> task) {
-        SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt(
+        SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt(
                 "",
                 ""));
     }
@@ -140,7 +140,7 @@ public final class UpdateReviewFeature extends BaseFeature {
     }
 
     public final void logUpdateError(Exception e) {
-        SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
+        SdkLogger.log(LogLevel.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
                 new StringBuilder().append(StringDecoder.decrypt(
                         "",
                         ""))));
@@ -148,7 +148,7 @@ public final class UpdateReviewFeature extends BaseFeature {
 
     public final void handleUpdateInfo(boolean forceImmediate, Activity activity, AppUpdateInfo appUpdateInfo) {
         if (appUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) {
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -161,7 +161,7 @@ public final class UpdateReviewFeature extends BaseFeature {
                     String launchKey = SPUtil.buildStorageKey(launchCountKeyPrefix + appVer);
                     int launches = SPUtil.getInt(launchKey, 0);
                     if (launches >= maxReminders) {
-                        SdkLogger.log(LogLevel2.INFO, logTag, LogTextBuilder.appendAll("", "",
+                        SdkLogger.log(LogLevel.INFO, logTag, LogTextBuilder.appendAll("", "",
                                 new StringBuilder()
                                         .append(StringDecoder.decrypt("", "")).append(launches)
                                         .append(StringDecoder.decrypt("", ""))
@@ -180,7 +180,7 @@ public final class UpdateReviewFeature extends BaseFeature {
                 ).build();
                 appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo, activity, options, 1001);
-                SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt(
+                SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt(
                         "",
                         "") +
                         (forceImmediate ? StringDecoder.decrypt(
@@ -192,7 +192,7 @@ public final class UpdateReviewFeature extends BaseFeature {
                     recordVersionLaunch();
                 }
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt(
                                 "",
                                 ""))));
@@ -224,9 +224,9 @@ public final class UpdateReviewFeature extends BaseFeature {
                         AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE),
                         1001
                 );
-                SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", ""));
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt(
                                 "",
                                 ""))));

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class AnalyticsManager {
@@ -18,10 +18,8 @@ public final class AnalyticsManager {
 
     public static AnalyticsManager getInstance() {
         if (AnalyticsManager.instance == null) {
-            Class class1 = AnalyticsManager.class;
-            synchronized (class1) {
-                AnalyticsManager analyticsManager = AnalyticsManager.instance;
-                if (analyticsManager == null) {
+            synchronized (AnalyticsManager.class) {
+                if (AnalyticsManager.instance == null) {
                     AnalyticsManager.instance = new AnalyticsManager();
                 }
             }
@@ -35,7 +33,7 @@ public final class AnalyticsManager {
             if (service.isEnabled()) {
                 this.services.add(service);
                 SdkLogger.log(
-                        LogLevel2.INFO,
+                        LogLevel.INFO,
                         AnalyticsManager.tag,
                         StringDecoder.decrypt("", "") + service.getClass().getSimpleName()
                 );
@@ -43,22 +41,22 @@ public final class AnalyticsManager {
         }
     }
 
-    public final void trackEvent(String eventName, Map params) {
+    public final void trackEvent(String eventName, Map<String, Object> params) {
         if (eventName == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
-        ArrayList services = this.services;
+        ArrayList<IAnalyticsService> services = this.services;
         int size = services.size();
         int index = 0;
         while (index < size) {
-            IAnalyticsService listener = (IAnalyticsService) services.get(index);
+            IAnalyticsService listener = services.get(index);
             index++;
             try {
                 listener.trackEvent(eventName, params);
             } catch (Exception exception) {
                 SdkLogger.log(
-                        LogLevel2.ERROR,
+                        LogLevel.ERROR,
                         AnalyticsManager.tag,
                         ExceptionTextBuilder.appendMessage(
                                 exception,
@@ -72,17 +70,17 @@ public final class AnalyticsManager {
         }
     }
 
-    public final void trackEventByType(AnalyticsType analyticsType, String eventName, HashMap params) {
+    public final void trackEventByType(AnalyticsType analyticsType, String eventName, HashMap<String, Object> params) {
         if (analyticsType == null || analyticsType == AnalyticsType.UNKNOWN) {
             trackEvent(eventName, params);
             return;
         }
         // First registered service whose type matches the requested one
         IAnalyticsService target = null;
-        ArrayList services = this.services;
+        ArrayList<IAnalyticsService> services = this.services;
         int size = services.size();
         for (int index = 0; index < size; index++) {
-            IAnalyticsService analyticsService = (IAnalyticsService) services.get(index);
+            IAnalyticsService analyticsService = services.get(index);
             if (analyticsService.getType() == analyticsType) {
                 target = analyticsService;
                 break;
@@ -94,7 +92,7 @@ public final class AnalyticsManager {
                 return;
             } catch (Exception e) {
                 SdkLogger.log(
-                        LogLevel2.ERROR,
+                        LogLevel.ERROR,
                         tag,
                         ExceptionTextBuilder.appendMessage(
                                 e,
@@ -108,7 +106,7 @@ public final class AnalyticsManager {
             }
         }
         SdkLogger.log(
-                LogLevel2.WARN,
+                LogLevel.WARN,
                 tag,
                 StringDecoder.decrypt("", "") + analyticsType
         );

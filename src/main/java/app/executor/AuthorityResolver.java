@@ -17,7 +17,7 @@ public abstract class AuthorityResolver {
                 return info.authority;
             }
         } catch (Exception ex) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
 
         return context.getPackageName() + suffix;

@@ -15,9 +15,9 @@ public abstract class Base64Codec {
          byte[] decodedBytes = Base64.decode(encoded.trim().replaceAll(StringDecoder.decrypt("", ""), ""), 0);
          return new String(decodedBytes, StandardCharsets.UTF_8);
       } catch (IllegalArgumentException e) {
-         SdkLogger.log(LogLevel2.ERROR, LOG_TAG, MessageBuilder.buildMessage("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(e.getMessage())));
+         SdkLogger.log(LogLevel.ERROR, LOG_TAG, MessageBuilder.buildMessage("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(e.getMessage())));
       } catch (Exception e) {
-         SdkLogger.log(LogLevel2.ERROR, LOG_TAG, MessageBuilder.buildMessage("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(e.getMessage())));
+         SdkLogger.log(LogLevel.ERROR, LOG_TAG, MessageBuilder.buildMessage("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(e.getMessage())));
       }
 
       return encoded;

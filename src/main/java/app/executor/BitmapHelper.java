@@ -134,7 +134,7 @@ public abstract class BitmapHelper {
             return outputFile.getAbsolutePath();
 
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, tag, StringDecoder.decrypt("", "") + e.getMessage());
+            SdkLogger.log(LogLevel.WARN, tag, StringDecoder.decrypt("", "") + e.getMessage());
             return null;
         } finally {
             if (inputStream != null) {
@@ -167,7 +167,7 @@ public abstract class BitmapHelper {
                     return bitmap;
             }
         } catch (IOException e) {
-            SdkLogger.log(LogLevel2.WARN, tag, StringDecoder.decrypt("", "") + e.getMessage());
+            SdkLogger.log(LogLevel.WARN, tag, StringDecoder.decrypt("", "") + e.getMessage());
             return bitmap;
         } finally {
             if (input != null) {

@@ -31,14 +31,14 @@ public final class EmailIntentBuilder {
             boolean isFirst = true;
             Iterator<String> iterator = this.recipients.iterator();
             while (iterator.hasNext()) {
-                String str = iterator.next();
+                String recipient = iterator.next();
                 if (!isFirst) {
                     builder.append(StringDecoder.decrypt("", ""));
                 }
-                if (str.contains(StringDecoder.decrypt("", ""))) {
-                    builder.append(urlEncode(str));
+                if (recipient.contains(StringDecoder.decrypt("", ""))) {
+                    builder.append(urlEncode(recipient));
                 } else {
-                    builder.append(str);
+                    builder.append(recipient);
                 }
                 isFirst = false;
             }
@@ -68,7 +68,7 @@ public final class EmailIntentBuilder {
             this.context.startActivity(emailIntent);
             return true;
         } catch (ActivityNotFoundException e) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             return false;
         }
     }
@@ -78,7 +78,7 @@ public final class EmailIntentBuilder {
      */
     public EmailIntentBuilder addRecipient(String to) {
         if (TextUtils.isEmpty(to) || !Patterns.EMAIL_ADDRESS.matcher(to).matches()) {
-            SdkLogger.log(LogLevel2.WARN, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), to));
+            SdkLogger.log(LogLevel.WARN, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), to));
         }
 
         this.recipients.add(to);

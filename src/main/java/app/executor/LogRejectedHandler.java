@@ -8,6 +8,6 @@ import com.norvovex.sdk.StringDecoder;
 public final class LogRejectedHandler implements java.util.concurrent.RejectedExecutionHandler {
     @Override
     public final void rejectedExecution(Runnable r, java.util.concurrent.ThreadPoolExecutor executor) {
-        SdkLogger.log(LogLevel2.WARN, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.WARN, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
     }
 }

@@ -27,7 +27,7 @@ public abstract class SdkLogger {
     /**
      * 默认日志级别
      */
-    public static final LogLevel2 defaultLevel = LogLevel2.WARN;
+    public static final LogLevel defaultLevel = LogLevel.WARN;
 
 
     /**
@@ -53,7 +53,7 @@ public abstract class SdkLogger {
      * @param className 类名
      * @param msg       日志内容
      */
-    public static void log(LogLevel2 level, String className, String msg) {
+    public static void log(LogLevel level, String className, String msg) {
         if (!debugEnabled || level == null || level.getPriority() < defaultLevel.getPriority()) {
             return;
         }
@@ -130,7 +130,7 @@ public abstract class SdkLogger {
             try {
                 Map<String, Object> map = JsonUtil.fromJson(json, Map.class);
                 if (map != null) {
-                    return JsonUtil.toJson((Object) sanitizeMap(map));
+                    return JsonUtil.toJson(sanitizeMap(map));
                 }
             } catch (Exception e) {
                 // 如果无法作为Map解析，尝试基本的字符串替换
@@ -171,7 +171,7 @@ public abstract class SdkLogger {
      */
     public static void logError(String className, String msg, Throwable throwable) {
         if (debugEnabled) {
-            LogLevel2 level = LogLevel2.WARN;
+            LogLevel level = LogLevel.WARN;
             if (level != null && level.getPriority() >= defaultLevel.getPriority()) {
                 Log.e(className != null && !className.isEmpty()
                         ? LogTextBuilder.appendAll("", "", new StringBuilder(sdkClassName), className) : sdkClassName,
@@ -189,11 +189,11 @@ public abstract class SdkLogger {
      */
     public static void logMap(String className, String msg, Map<?, ?> map) {
         if (debugEnabled) {
-            LogLevel2 level = LogLevel2.VERBOSE;
+            LogLevel level = LogLevel.VERBOSE;
             if (level != null && level.getPriority() >= defaultLevel.getPriority()) {
                 if (map != null && !map.isEmpty()) {
                     try {
-                        String json = JsonUtil.toJson((Object) sanitizeMap(map));
+                        String json = JsonUtil.toJson(sanitizeMap(map));
                         log(level, className, StringDecoder.decrypt("", "") + msg
                                 + StringDecoder.decrypt("", "") + json);
                         return;
@@ -201,7 +201,7 @@ public abstract class SdkLogger {
                         String text = ExceptionTextBuilder.appendMessage(e,
                                 new StringBuilder()
                                 .append(StringDecoder.decrypt("", "")));
-                        log(LogLevel2.WARN, className, text);
+                        log(LogLevel.WARN, className, text);
                         return;
                     }
                 }

@@ -56,7 +56,7 @@ public abstract class StringUtil {
             String reversed = new StringBuilder(val).reverse().toString();
             return Base64Codec.decode(reversed);
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, digitsAlphabet, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, digitsAlphabet, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             return "";
         }
     }
@@ -67,7 +67,7 @@ public abstract class StringUtil {
     public static String randomString(int length, String alphabet) {
         if (length <= 0) return "";
         if (alphabet == null || alphabet.isEmpty()) {
-            SdkLogger.log(LogLevel2.INFO, digitsAlphabet, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, digitsAlphabet, StringDecoder.decrypt("", ""));
             return "";
         }
 

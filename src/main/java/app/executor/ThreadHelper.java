@@ -71,21 +71,21 @@ public abstract class ThreadHelper {
         return backgroundExecutor;
     }
 
-    public static void execute2(Runnable run) {
+    public static void execute(Runnable run) {
         if (run == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
         if (shutDown.get()) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
         try {
             getExecutor().execute(run);
         } catch (IllegalStateException e) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
         }
     }
 
@@ -130,13 +130,13 @@ public abstract class ThreadHelper {
 
             // 等待所有任务完成，最多等待5秒
             if (!executor.awaitTermination(5, TimeUnit.SECONDS)) {
-                SdkLogger.log(LogLevel2.WARN, logTag, poolName + StringDecoder.decrypt("", "") + 5 + StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.WARN, logTag, poolName + StringDecoder.decrypt("", "") + 5 + StringDecoder.decrypt("", ""));
                 executor.shutdownNow();
                 if (!executor.awaitTermination(5, TimeUnit.SECONDS)) {
-                    SdkLogger.log(LogLevel2.ERROR, logTag, poolName + StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.ERROR, logTag, poolName + StringDecoder.decrypt("", ""));
                 }
             } else {
-                SdkLogger.log(LogLevel2.DEBUG, logTag, poolName + StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.DEBUG, logTag, poolName + StringDecoder.decrypt("", ""));
             }
         } catch (InterruptedException e) {
             SdkLogger.logError(logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), poolName), e);

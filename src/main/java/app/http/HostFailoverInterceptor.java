@@ -1,6 +1,6 @@
 package app.http;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.LogTextBuilder;
@@ -63,13 +63,13 @@ public final class HostFailoverInterceptor implements Interceptor {
         }
         currentMode = newMode;
         reset();
-        SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("", "") + newMode);
+        SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", "") + newMode);
     }
 
     public final void scheduleRefresh(boolean isInitialLoad) {
         final UrlPool configResult = fetchConfig();
         if (configResult != null && !configResult.active) {
-            SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("",
                     ""));
             // An inactive pool has only its current URL: applied at once, no probe needed
             refreshHosts(isInitialLoad);
@@ -81,7 +81,7 @@ public final class HostFailoverInterceptor implements Interceptor {
                 current = threadPool;
                 if (current == null || current.isShutdown()) {
                     threadPool = Executors.newCachedThreadPool(threadFactory);
-                    SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("",
+                    SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("",
                             ""));
                 }
             }
@@ -93,13 +93,13 @@ public final class HostFailoverInterceptor implements Interceptor {
             }
             refreshTask = current.submit(() -> refreshHosts(isInitialLoad));
         } else {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("",
                     ""));
         }
     }
 
     public final void reset() {
-        SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("",
+        SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("",
                 ""));
 
         synchronized (lock) {
@@ -134,11 +134,11 @@ public final class HostFailoverInterceptor implements Interceptor {
                 if (!isResolved || host == null || (currentTime - lastResolveTimeMillis > CACHE_DURATION_MS)) {
                     // A refresh is already running: keep the current host for this request.
                     if (refreshTask != null && !refreshTask.isDone()) {
-                        SdkLogger.log(LogLevel2.DEBUG, logTag,
+                        SdkLogger.log(LogLevel.DEBUG, logTag,
                                 StringDecoder.decrypt("",
                                         ""));
                     } else if (isResolved && host != null) {
-                        SdkLogger.log(LogLevel2.DEBUG, logTag,
+                        SdkLogger.log(LogLevel.DEBUG, logTag,
                                 StringDecoder.decrypt("",
                                         ""));
                         scheduleRefresh(false);
@@ -200,7 +200,7 @@ public final class HostFailoverInterceptor implements Interceptor {
 
         Request newRequest;
         if (hostUrl == null) {
-            SdkLogger.log(LogLevel2.ERROR, logTag,
+            SdkLogger.log(LogLevel.ERROR, logTag,
                     LogTextBuilder.appendAll("", "",
                             new StringBuilder(), currentSelectedHost));
             newRequest = originalRequest;
@@ -221,14 +221,14 @@ public final class HostFailoverInterceptor implements Interceptor {
                             || StringDecoder.decrypt("", "").equalsIgnoreCase(method)
                             || StringDecoder.decrypt("", "")
                                     .equalsIgnoreCase(method)) {
-                        SdkLogger.log(LogLevel2.WARN, logTag,
+                        SdkLogger.log(LogLevel.WARN, logTag,
                                 StringDecoder.decrypt("", "") +
                                         response.code() +
                                         StringDecoder.decrypt("",
                                                 ""));
                         switchHost(currentSelectedHost);
                     } else {
-                        SdkLogger.log(LogLevel2.WARN, logTag,
+                        SdkLogger.log(LogLevel.WARN, logTag,
                                 StringDecoder.decrypt("", "") +
                                         response.code() +
                                         StringDecoder.decrypt("",
@@ -238,7 +238,7 @@ public final class HostFailoverInterceptor implements Interceptor {
             }
             return response;
         } catch (IOException e) {
-            SdkLogger.log(LogLevel2.ERROR, logTag,
+            SdkLogger.log(LogLevel.ERROR, logTag,
                     StringDecoder.decrypt("",
                             "") +
                             e.getMessage());
@@ -250,7 +250,7 @@ public final class HostFailoverInterceptor implements Interceptor {
                         cause instanceof UnknownHostException ||
                         cause instanceof SSLException ||
                         cause instanceof ProtocolException) {
-                    SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
                     switchHost(currentSelectedHost);
                     break;
                 }
@@ -266,7 +266,7 @@ public final class HostFailoverInterceptor implements Interceptor {
                                     StringDecoder.decrypt("", "")) ||
                             lowerCaseMessage
                                     .contains(StringDecoder.decrypt("", ""))) {
-                        SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+                        SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
                         switchHost(currentSelectedHost);
                         break;
                     }
@@ -279,7 +279,7 @@ public final class HostFailoverInterceptor implements Interceptor {
 
     public final void refreshHosts(boolean isInitialLoad) {
         try {
-            SdkLogger.log(LogLevel2.DEBUG, logTag, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("",
                     ""));
             final List<String> filteredHosts = loadHostList();
             synchronized (lock) {
@@ -288,13 +288,13 @@ public final class HostFailoverInterceptor implements Interceptor {
                     String currentHostValue = currentHost.get();
                     if (currentHostValue != null && filteredHosts.contains(currentHostValue)) {
                         hostIndex.set(filteredHosts.indexOf(currentHostValue));
-                        SdkLogger.log(LogLevel2.INFO, logTag,
+                        SdkLogger.log(LogLevel.INFO, logTag,
                                 StringDecoder.decrypt("",
                                         "") + currentHostValue);
                     } else {
                         currentHost.set(filteredHosts.get(0));
                         hostIndex.set(0);
-                        SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("",
+                        SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("",
                                 "") + filteredHosts.get(0));
                     }
                     lastResolveTime.set(System.currentTimeMillis());
@@ -305,13 +305,13 @@ public final class HostFailoverInterceptor implements Interceptor {
                     if (isInitialLoad) {
                         resolved.set(true);
                     }
-                    SdkLogger.log(LogLevel2.WARN, logTag,
+                    SdkLogger.log(LogLevel.WARN, logTag,
                             StringDecoder.decrypt("",
                                     ""));
                 }
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, logTag,
+            SdkLogger.log(LogLevel.ERROR, logTag,
                     ExceptionTextBuilder.appendMessage(e,
                             new StringBuilder()
                                     .append(StringDecoder.decrypt("", ""))));
@@ -326,7 +326,7 @@ public final class HostFailoverInterceptor implements Interceptor {
         try {
             return active.getUrlPool();
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, logTag,
+            SdkLogger.log(LogLevel.ERROR, logTag,
                     ExceptionTextBuilder.appendMessage(e,
                             new StringBuilder()
                                     .append(StringDecoder.decrypt("", ""))));
@@ -338,7 +338,7 @@ public final class HostFailoverInterceptor implements Interceptor {
         synchronized (lock) {
             String current = currentHost.get();
             if (current != null && !current.equals(failedHost)) {
-                SdkLogger.log(LogLevel2.DEBUG, logTag,
+                SdkLogger.log(LogLevel.DEBUG, logTag,
                         StringDecoder.decrypt("",
                                 "") + current);
                 return;
@@ -352,11 +352,11 @@ public final class HostFailoverInterceptor implements Interceptor {
                     if (!nextHost.equals(failedHost)) {
                         hostIndex.set(nextIndex);
                         currentHost.set(nextHost);
-                        SdkLogger.log(LogLevel2.INFO, logTag,
+                        SdkLogger.log(LogLevel.INFO, logTag,
                                 StringDecoder.decrypt("",
                                         "") + nextHost);
                         if (nextIndex == 0) {
-                            SdkLogger.log(LogLevel2.DEBUG, logTag,
+                            SdkLogger.log(LogLevel.DEBUG, logTag,
                                     StringDecoder.decrypt("",
                                             ""));
                             scheduleRefresh(false);
@@ -365,7 +365,7 @@ public final class HostFailoverInterceptor implements Interceptor {
                     }
                 }
             } else {
-                SdkLogger.log(LogLevel2.WARN, logTag,
+                SdkLogger.log(LogLevel.WARN, logTag,
                         StringDecoder.decrypt("",
                                 ""));
                 scheduleRefresh(false);
@@ -376,13 +376,13 @@ public final class HostFailoverInterceptor implements Interceptor {
     public final ArrayList<String> loadHostList() {
         final UrlPool result = fetchConfig();
         if (result == null) {
-            SdkLogger.log(LogLevel2.ERROR, logTag,
+            SdkLogger.log(LogLevel.ERROR, logTag,
                     StringDecoder.decrypt("",
                             ""));
             return new ArrayList<>();
         }
         if (!result.active) {
-            SdkLogger.log(LogLevel2.DEBUG, logTag,
+            SdkLogger.log(LogLevel.DEBUG, logTag,
                     StringDecoder.decrypt("",
                             ""));
             // Inactive pool: only its current URL is used
@@ -395,7 +395,7 @@ public final class HostFailoverInterceptor implements Interceptor {
         }
         ArrayList<String> urls = parseHosts(result);
         if (urls.isEmpty()) {
-            SdkLogger.log(LogLevel2.WARN, logTag,
+            SdkLogger.log(LogLevel.WARN, logTag,
                     StringDecoder.decrypt("",
                             ""));
             return new ArrayList<>();

@@ -1,6 +1,6 @@
 package app.http;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.LogTextBuilder;
@@ -21,22 +21,22 @@ public final class LoggingInterceptor implements Interceptor {
         if (SdkLogger.debugEnabled) {
             // 记录请求日志
             try {
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + request.url());
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + request.method());
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + request.url());
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + request.method());
                 
                 // 记录请求头
                 if (request.headers().size() > 0) {
-                    SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
                     for (int i = 0; i < request.headers().size(); i++) {
                         String headerName = request.headers().name(i);
                         String headerValue = request.headers().value(i);
                         if (SdkLogger.isSensitiveKey(headerName)) {
                             headerValue = SdkLogger.maskString(headerValue);
                         }
-                        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + headerName
+                        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + headerName
                                 + StringDecoder.decrypt("", "") + headerValue);
                     }
                 }
@@ -59,17 +59,17 @@ public final class LoggingInterceptor implements Interceptor {
                         if (!bodyString.isEmpty()) {
                             try {
                                 String formattedJson = SdkLogger.sanitizeJson(bodyString);
-                                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + formattedJson);
+                                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + formattedJson);
                             } catch (Exception e) {
-                                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + bodyString);
+                                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + bodyString);
                             }
                         }
                     }
                 }
                 
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))));
             }
         }
@@ -82,7 +82,7 @@ public final class LoggingInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             if (SdkLogger.debugEnabled) {
-                SdkLogger.log(LogLevel2.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))));
             }
             throw e;
@@ -94,24 +94,24 @@ public final class LoggingInterceptor implements Interceptor {
         if (SdkLogger.debugEnabled) {
             // 记录响应日志
             try {
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + response.request().url());
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + response.code() + " " + response.message());
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + costTime
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + response.request().url());
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + response.code() + " " + response.message());
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + costTime
                         + StringDecoder.decrypt("", ""));
                 
                 // 记录响应头
                 if (response.headers().size() > 0) {
-                    SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
                     for (int i = 0; i < response.headers().size(); i++) {
                         String headerName = response.headers().name(i);
                         String headerValue = response.headers().value(i);
                         if (SdkLogger.isSensitiveKey(headerName)) {
                             headerValue = SdkLogger.maskString(headerValue);
                         }
-                        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + headerName
+                        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + headerName
                                 + StringDecoder.decrypt("", "") + headerValue);
                     }
                 }
@@ -123,7 +123,7 @@ public final class LoggingInterceptor implements Interceptor {
                     // Logs a copy of the body's first megabyte; the response keeps its own bytes
                     String bodyString = response.peekBody(1024 * 1024).string();
                     
-                    SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "")
+                    SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "")
                             + (contentLength != -1 ? contentLength + StringDecoder.decrypt("", "")
                             : StringDecoder.decrypt("", "")));
                     
@@ -132,25 +132,25 @@ public final class LoggingInterceptor implements Interceptor {
                             String formattedJson = SdkLogger.sanitizeJson(bodyString);
                             // 超过1000个字符时截断输出
                             if (formattedJson.length() > 1000) {
-                                 SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "")
+                                 SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "")
                                          + formattedJson.substring(0, 1000) + StringDecoder.decrypt("", ""));
                             } else {
-                                 SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + formattedJson);
+                                 SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + formattedJson);
                             }
                         } catch (Exception e) {
                             if (bodyString.length() > 1000) {
-                                 SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "")
+                                 SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "")
                                          + bodyString.substring(0, 1000) + StringDecoder.decrypt("", ""));
                             } else {
-                                 SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + bodyString);
+                                 SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + bodyString);
                             }
                         }
                     }
                 }
                 
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))));
             }
         }
@@ -162,7 +162,7 @@ public final class LoggingInterceptor implements Interceptor {
      * 记录Multipart请求体
      */
     public static void logMultipartBody(okhttp3.MultipartBody multipartBody) throws java.io.IOException {
-        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
         
         for (okhttp3.MultipartBody.Part part : multipartBody.parts()) {
             String partName = null;
@@ -191,7 +191,7 @@ public final class LoggingInterceptor implements Interceptor {
             long contentLength = partBody.contentLength();
             
             if (StringDecoder.decrypt("", "").equals(partName)) {
-                SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + partName
+                SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + partName
                         + StringDecoder.decrypt("", "") + contentLength
                         + StringDecoder.decrypt("", "") + contentType);
             } else {
@@ -206,7 +206,7 @@ public final class LoggingInterceptor implements Interceptor {
                     partContent = SdkLogger.maskString(partContent);
                 }
                 
-                SdkLogger.log(LogLevel2.INFO, tag, LogTextBuilder.appendAll("", "",
+                SdkLogger.log(LogLevel.INFO, tag, LogTextBuilder.appendAll("", "",
                         new StringBuilder().append(StringDecoder.decrypt("", "")).append(partName),
                         partContent));
             }

@@ -3,7 +3,7 @@ package app.http;
 import android.util.Base64;
 
 import app.executor.Base64Codec;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.StringDecoder;
@@ -48,7 +48,7 @@ public final class ResponseDecodeInterceptor implements Interceptor {
             body.close();
         }
         if (content == null || content.isEmpty()) {
-            SdkLogger.log(LogLevel2.WARN, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, tag, StringDecoder.decrypt("", ""));
         } else {
             try {
                 // 严格的Base64（重新编码后不变）且解出UTF-8文本的内容视为加密响应
@@ -64,13 +64,13 @@ public final class ResponseDecodeInterceptor implements Interceptor {
                 }
                 if (isBase64) {
                     String decoded = Base64Codec.decode(content);
-                    SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
                     content = decoded;
                 } else {
-                    SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
                 }
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))));
             }
         }

@@ -8,7 +8,7 @@ import com.norvovex.sdk.utils.JsonUtil;
 
 import app.executor.Base64Codec;
 import app.executor.DigestUtil;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import java.io.IOException;
@@ -71,7 +71,7 @@ public final class SignatureInterceptor implements Interceptor {
                 .method(request.method(), modifiedBody)
                 .build();
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
+            SdkLogger.log(LogLevel.ERROR, logTag, ExceptionTextBuilder.appendMessage(e,
                 new StringBuilder().append(StringDecoder.decrypt(
                     "", "")))
             );
@@ -148,7 +148,7 @@ public final class SignatureInterceptor implements Interceptor {
             String langId = HFSdk.getInstance().deviceManager.getDeviceLanguage();
             params.put(StringDecoder.decrypt("", ""), langId);
             SdkLogger.log(
-                LogLevel2.INFO,
+                LogLevel.INFO,
                 logTag,
                 LogTextBuilder.appendAll(
                     "",
@@ -163,7 +163,7 @@ public final class SignatureInterceptor implements Interceptor {
             String fp = HFSdk.getInstance().deviceManager.getSha1Fingerprint();
             params.put(StringDecoder.decrypt("", ""), fp);
             SdkLogger.log(
-                LogLevel2.INFO,
+                LogLevel.INFO,
                 logTag,
                 StringDecoder.decrypt(
                     "",
@@ -180,23 +180,23 @@ public final class SignatureInterceptor implements Interceptor {
             sb.append(x.getValue());
         }
 
-        String str = sb.append(StringDecoder.decrypt(
+        String signSource = sb.append(StringDecoder.decrypt(
             "",
             ""
         )).toString();
-        String md5 = DigestUtil.hash(str);
+        String md5 = DigestUtil.hash(signSource);
         params.put(StringDecoder.decrypt("", ""), md5);
         SdkLogger.log(
-            LogLevel2.INFO,
+            LogLevel.INFO,
             logTag,
             StringDecoder.decrypt(
                 "",
                 ""
             ) + SdkLogger.maskString(md5)
         );
-        String json = JsonUtil.toJson((Object) params);
+        String json = JsonUtil.toJson(params);
         SdkLogger.log(
-            LogLevel2.INFO,
+            LogLevel.INFO,
             logTag,
             LogTextBuilder.appendAll(
                 "",
@@ -208,7 +208,7 @@ public final class SignatureInterceptor implements Interceptor {
 
         String b64 = Base64Codec.encode(json);
         SdkLogger.log(
-            LogLevel2.INFO,
+            LogLevel.INFO,
             logTag,
             StringDecoder.decrypt(
                 "",

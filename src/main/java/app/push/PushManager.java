@@ -8,9 +8,8 @@ import com.norvovex.sdk.HFSdkConfig;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.manager.ActivityTracker;
 import com.onesignal.OneSignal;
-import com.onesignal.debug.LogLevel;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.push.register.PushRegistrar;
@@ -34,39 +33,39 @@ public final class PushManager {
 
     public final void init() {
         if (this.pushRegistrar != null) {
-            SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
             return;
         }
         HFSdkConfig config = HFSdk.getInstance().getSdkConfig();
         // Create PushRegistrar based on config
         this.pushRegistrar = (config != null && config.isOneSignalEnable()) ? new PushRegistrar() : null;
         if (this.pushRegistrar == null) {
-            SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
             return;
         }
         Context appContext = ActivityTracker.getInstance().getAppContext();
         PushRegistrar registrar = this.pushRegistrar;
         if (registrar.initialized) {
-            SdkLogger.log(LogLevel2.INFO, PushRegistrar.LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, PushRegistrar.LOG_TAG, StringDecoder.decrypt("", ""));
         } else {
             HFSdkConfig registrarConfig = HFSdk.getInstance().getSdkConfig();
             String appId = registrarConfig != null ? registrarConfig.getOneSignalAppId() : "";
             if (StringUtil.isBlank(appId)) {
-                SdkLogger.log(LogLevel2.INFO, PushRegistrar.LOG_TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, PushRegistrar.LOG_TAG, StringDecoder.decrypt("", ""));
             } else if (!(appContext instanceof Application)) {
-                SdkLogger.log(LogLevel2.WARN, PushRegistrar.LOG_TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.WARN, PushRegistrar.LOG_TAG, StringDecoder.decrypt("", ""));
             } else {
                 if (SdkLogger.debugEnabled) {
-                    OneSignal.getDebug().setLogLevel(LogLevel.VERBOSE);
+                    OneSignal.getDebug().setLogLevel(com.onesignal.debug.LogLevel.VERBOSE);
                 } else {
-                    OneSignal.getDebug().setLogLevel(LogLevel.ERROR);
+                    OneSignal.getDebug().setLogLevel(com.onesignal.debug.LogLevel.ERROR);
                 }
                 OneSignal.initWithContext(appContext, appId);
                 registrar.initialized = true;
                 registrar.startAsync();
-                SdkLogger.log(LogLevel2.INFO, PushRegistrar.LOG_TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, PushRegistrar.LOG_TAG, StringDecoder.decrypt("", ""));
             }
         }
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + this.pushRegistrar.getClass().getSimpleName());
+        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + this.pushRegistrar.getClass().getSimpleName());
     }
 }

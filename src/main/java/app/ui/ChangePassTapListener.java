@@ -15,7 +15,7 @@ import com.norvovex.sdk.network.PendingLogin;
 import com.norvovex.sdk.view.ChangePassView;
 
 import app.executor.ClickThrottle;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.AuthManagerImpl;
@@ -56,31 +56,31 @@ public final class ChangePassTapListener implements View.OnClickListener {
             Toaster.show(R.string.hf_txt_confirm_password_is_empty);
             return;
         }
-        SimpleLoginCallback createLoginCallback = AuthManagerImpl.getInstance().createLoginCallback();
-        PendingLogin pendingLogin = new PendingLogin(this.changePassView, createLoginCallback);
-        String[] strArr = {this.changePassView.oldPwdEdit.getText().toString(), this.changePassView.newPwdEdit.getText().toString()};
-        String str2 = UserStore.getInstance().currentUserId;
-        if (str2 == null) {
-            str2 = "";
+        SimpleLoginCallback callback = AuthManagerImpl.getInstance().createLoginCallback();
+        PendingLogin pendingLogin = new PendingLogin(this.changePassView, callback);
+        String[] passwords = {this.changePassView.oldPwdEdit.getText().toString(), this.changePassView.newPwdEdit.getText().toString()};
+        String userId = UserStore.getInstance().currentUserId;
+        if (userId == null) {
+            userId = "";
         }
-        String str3 = strArr[0];
-        String str4 = strArr[1];
-        if (StringUtil.isBlank(str2) || StringUtil.isBlank(str3) || StringUtil.isBlank(str4)) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        String oldPassword = passwords[0];
+        String newPassword = passwords[1];
+        if (StringUtil.isBlank(userId) || StringUtil.isBlank(oldPassword) || StringUtil.isBlank(newPassword)) {
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             if (!AuthManagerImpl.getInstance().loggedIn.get()) {
-                createLoginCallback.onError(SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", "")));
+                callback.onError(SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", "")));
             }
             return;
         }
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), str2));
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(StringDecoder.decrypt("", ""), str2);
-        hashMap.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
-        hashMap.put(StringDecoder.decrypt("", ""), str3);
-        hashMap.put(StringDecoder.decrypt("", ""), str4);
-        hashMap.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
-        hashMap.put(StringDecoder.decrypt("", ""), UserStore.getInstance().getCurrentUser().getToken());
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), userId));
+        HashMap<String, String> params = new HashMap<>();
+        params.put(StringDecoder.decrypt("", ""), userId);
+        params.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
+        params.put(StringDecoder.decrypt("", ""), oldPassword);
+        params.put(StringDecoder.decrypt("", ""), newPassword);
+        params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
+        params.put(StringDecoder.decrypt("", ""), UserStore.getInstance().getCurrentUser().getToken());
         LoginResultHandler loginResultHandler = new LoginResultHandler(pendingLogin);
-        HttpExecutor.execute(HttpExecutor.getApiService().userModifyPassword(hashMap), loginResultHandler, null);
+        HttpExecutor.execute(HttpExecutor.getApiService().userModifyPassword(params), loginResultHandler, null);
     }
 }

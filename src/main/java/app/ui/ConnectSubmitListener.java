@@ -15,7 +15,7 @@ import com.norvovex.sdk.network.UserLoginCallback;
 import com.norvovex.sdk.view.ConnectView;
 
 import app.executor.ClickThrottle;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.AuthManagerImpl;
@@ -67,11 +67,11 @@ public final class ConnectSubmitListener implements View.OnClickListener {
                 connectView.newPwdEdit.getText().toString()
         };
 
-        String param1 = credentials[0];
-        String param2 = credentials[1];
+        String email = credentials[0];
+        String password = credentials[1];
 
-        if (StringUtil.isBlank(param1) || StringUtil.isBlank(param2)) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""),
+        if (StringUtil.isBlank(email) || StringUtil.isBlank(password)) {
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""),
                     StringDecoder.decrypt("", ""));
             if (!AuthManagerImpl.getInstance().loggedIn.get()) {
                 callback.onError(
@@ -81,9 +81,9 @@ public final class ConnectSubmitListener implements View.OnClickListener {
             }
             return;
         }
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                 LogTextBuilder.appendAll("", "", new StringBuilder(),
-                        param1)
+                        email)
         );
 
         // Build bind request with user info
@@ -94,8 +94,8 @@ public final class ConnectSubmitListener implements View.OnClickListener {
         params.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
         params.put(StringDecoder.decrypt("", ""), UserStore.getInstance().getCurrentUser().getToken());
         params.put(StringDecoder.decrypt("", ""), UserStore.getInstance().getCurrentUser().getToken());
-        params.put(StringDecoder.decrypt("", ""), param1);
-        params.put(StringDecoder.decrypt("", ""), param2);
+        params.put(StringDecoder.decrypt("", ""), email);
+        params.put(StringDecoder.decrypt("", ""), password);
         params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
 
         // Send via HttpExecutor

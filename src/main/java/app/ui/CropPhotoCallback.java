@@ -3,7 +3,6 @@ package app.ui;
 import account.ui.SdkViewLauncher;
 
 import com.norvovex.sdk.HFSdkCallbacks;
-import com.norvovex.sdk.callback.IResultCallback;
 import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.manager.SelectPhotoCallbackRegistry;
 import com.norvovex.sdk.view.ImageCropView;
@@ -27,7 +26,7 @@ public final class CropPhotoCallback implements HFSdkCallbacks.SelectPhotoCallba
         SdkViewLauncher.getInstance().dismissLoading();
         view.isHandled = false;
         SelectPhotoCallbackRegistry reg = SelectPhotoCallbackRegistry.instance;
-        IResultCallback cb = reg.getSelectPhotoCallback(view.requestKey);
+        HFSdkCallbacks.SelectPhotoCallback cb = reg.getSelectPhotoCallback(view.requestKey);
         if (cb != null) {
             cb.onError(e);
             reg.removeSelectPhotoCallback(view.requestKey);
@@ -37,11 +36,10 @@ public final class CropPhotoCallback implements HFSdkCallbacks.SelectPhotoCallba
     }
 
     @Override
-    public final void onSuccess(String obj) {
-        String path = (String) obj;
+    public final void onSuccess(String path) {
         SdkViewLauncher.getInstance().dismissLoading();
         SelectPhotoCallbackRegistry reg = SelectPhotoCallbackRegistry.instance;
-        IResultCallback cb = reg.getSelectPhotoCallback(view.requestKey);
+        HFSdkCallbacks.SelectPhotoCallback cb = reg.getSelectPhotoCallback(view.requestKey);
         if (cb != null) {
             cb.onSuccess(path);
             reg.removeSelectPhotoCallback(view.requestKey);

@@ -4,7 +4,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.norvovex.sdk.StringDecoder;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class DefaultBackPressedCallback extends OnBackPressedCallback {
@@ -14,6 +14,6 @@ public final class DefaultBackPressedCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
     }
 }

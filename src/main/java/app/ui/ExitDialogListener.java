@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.view.CmpLayer1View;
@@ -19,14 +19,14 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SdkLogger.log(LogLevel2.DEBUG, CmpLayer1View.TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, CmpLayer1View.TAG, StringDecoder.decrypt("", ""));
         ConsentManager consentManager = ConsentManager.getInstance();
         int ordinal = ActionType.EXIT.ordinal();
         ConsentService service = consentManager.consentService;
         if (service != null) {
             service.setServiceMode(ordinal);
         } else {
-            SdkLogger.log(LogLevel2.WARN, ConsentManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, ConsentManager.tag, StringDecoder.decrypt("", ""));
         }
 
         layer1View.finish();

@@ -11,7 +11,7 @@ import com.norvovex.sdk.network.NetworkUtils;
 import com.norvovex.sdk.network.SendCodeCallback;
 import com.norvovex.sdk.view.FindPassView;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import network.HttpExecutor;
@@ -48,12 +48,12 @@ public final class FindPassSendCodeListener implements View.OnClickListener {
         };
         String userId = inputs[0];
         if (StringUtil.isBlank(userId)) {
-            SdkLogger.log(LogLevel2.ERROR,
+            SdkLogger.log(LogLevel.ERROR,
                     StringDecoder.decrypt("", ""),
                     StringDecoder.decrypt("", ""));
             return;
         }
-        SdkLogger.log(LogLevel2.INFO,
+        SdkLogger.log(LogLevel.INFO,
                 StringDecoder.decrypt("", ""),
                 LogTextBuilder.appendAll("", "",
                         new StringBuilder(), userId));

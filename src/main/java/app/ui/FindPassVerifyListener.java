@@ -14,7 +14,7 @@ import com.norvovex.sdk.network.ResetPwdCallbackHolder;
 import com.norvovex.sdk.view.FindPassView;
 
 import app.executor.ClickThrottle;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import network.HttpExecutor;
@@ -33,31 +33,31 @@ public final class FindPassVerifyListener implements View.OnClickListener {
         if (ClickThrottle.isRapidClick()) {
             return;
         }
-        String obj = this.findPassView.codeText.getText().toString();
-        if (StringUtil.isBlank(obj)) {
+        String code = this.findPassView.codeText.getText().toString();
+        if (StringUtil.isBlank(code)) {
             Toaster.show(R.string.hf_txt_enter_verify_code);
             return;
         }
         ResetPwdCallbackHolder resetPwdCallbackHolder = new ResetPwdCallbackHolder(new ResetTokenCallback(this));
-        String[] strArr = {this.findPassView.emailText.getText().toString(), this.findPassView.codeText.getText().toString()};
-        String str = strArr[0];
-        if (StringUtil.isBlank(str)) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        String[] fields = {this.findPassView.emailText.getText().toString(), this.findPassView.codeText.getText().toString()};
+        String email = fields[0];
+        if (StringUtil.isBlank(email)) {
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", ""));
             return;
         }
-        String str2 = strArr[1];
-        if (StringUtil.isBlank(str2)) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        String verifyCode = fields[1];
+        if (StringUtil.isBlank(verifyCode)) {
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", ""));
             return;
         }
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(str), str2));
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
-        hashMap.put(StringDecoder.decrypt("", ""), str);
-        hashMap.put(StringDecoder.decrypt("", ""), str2);
-        hashMap.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
-        HttpExecutor.execute(HttpExecutor.getApiService().userConfirmCode(hashMap), new ResetPwdCallback(resetPwdCallbackHolder), null);
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder().append(StringDecoder.decrypt("", "")).append(email), verifyCode));
+        HashMap<String, String> params = new HashMap<>();
+        params.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
+        params.put(StringDecoder.decrypt("", ""), email);
+        params.put(StringDecoder.decrypt("", ""), verifyCode);
+        params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
+        HttpExecutor.execute(HttpExecutor.getApiService().userConfirmCode(params), new ResetPwdCallback(resetPwdCallbackHolder), null);
     }
 }

@@ -20,6 +20,6 @@ public final class ImageCropConfirmListener implements View.OnClickListener {
         }
         this.cropView.isHandled = true;
         SdkViewLauncher.getInstance().showLoading(this.cropView);
-        ThreadHelper.execute2(new ImageCropRunnable(this.cropView));
+        ThreadHelper.execute(new ImageCropRunnable(this.cropView));
     }
 }

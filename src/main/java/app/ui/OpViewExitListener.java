@@ -16,7 +16,6 @@ public final class OpViewExitListener implements View.OnClickListener {
         OpView activity = this.opView;
         int REQUEST_ID = OpView.NO_FLAGS;
         activity.keepAlive = true;
-        PaymentManager.getInstance().getClass();
         AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), null);
         PaymentManager.getInstance().notifyPaymentClosed();
         activity.finish();

@@ -8,7 +8,7 @@ import com.norvovex.sdk.HFSdkConfig;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.view.PhotoSelectView;
 import app.executor.BitmapHelper;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.ThreadHelper;
 
@@ -46,12 +46,12 @@ public final class PhotoCompressTask implements Runnable {
         if (photoFile != null && photoFile.exists()) {
             try {
                 if (!photoView.pendingPhotoFile.delete()) {
-                    SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("",
+                    SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("",
                                     ""), StringDecoder.decrypt("",
                                     ""));
                 }
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("",
+                SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("",
                                 ""), ExceptionTextBuilder.appendMessage(e,
                                 new StringBuilder().append(StringDecoder.decrypt("",
                                         ""))));

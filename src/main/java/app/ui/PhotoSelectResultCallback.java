@@ -1,7 +1,6 @@
 package app.ui;
 
 import com.norvovex.sdk.HFSdkCallbacks;
-import com.norvovex.sdk.callback.IResultCallback;
 import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.manager.SelectPhotoCallbackRegistry;
 import com.norvovex.sdk.view.PhotoSelectView;
@@ -17,7 +16,7 @@ public final class PhotoSelectResultCallback implements HFSdkCallbacks.SelectPho
     public final void onError(SdkException sdkException) {
         PhotoSelectView photoSelectView = this.uploadTask.parent.photoView;
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
-        IResultCallback selectPhotoCallback = registry.getSelectPhotoCallback(photoSelectView.callbackId);
+        HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback = registry.getSelectPhotoCallback(photoSelectView.callbackId);
         if (selectPhotoCallback != null) {
             selectPhotoCallback.onError(sdkException);
             registry.removeSelectPhotoCallback(this.uploadTask.parent.photoView.callbackId);
@@ -27,13 +26,12 @@ public final class PhotoSelectResultCallback implements HFSdkCallbacks.SelectPho
     }
 
     @Override
-    public final void onSuccess(String obj) {
-        String str = (String) obj;
+    public final void onSuccess(String imageId) {
         PhotoSelectView photoSelectView = this.uploadTask.parent.photoView;
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
-        IResultCallback selectPhotoCallback = registry.getSelectPhotoCallback(photoSelectView.callbackId);
+        HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback = registry.getSelectPhotoCallback(photoSelectView.callbackId);
         if (selectPhotoCallback != null) {
-            selectPhotoCallback.onSuccess(str);
+            selectPhotoCallback.onSuccess(imageId);
             registry.removeSelectPhotoCallback(this.uploadTask.parent.photoView.callbackId);
         }
         PhotoSelectView.deleteTempFile(this.uploadTask.filePath);

@@ -9,7 +9,7 @@ import com.norvovex.sdk.network.ErrorDispatcher;
 import com.norvovex.sdk.network.ImageUploader;
 import com.norvovex.sdk.view.PhotoSelectView;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class PhotoUploadTask implements Runnable {
@@ -17,16 +17,16 @@ public final class PhotoUploadTask implements Runnable {
 
     public final String filePath;
 
-    public PhotoUploadTask(PhotoCompressTask parent, String str) {
+    public PhotoUploadTask(PhotoCompressTask parent, String filePath) {
         this.parent = parent;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override
     public final void run() {
-        String str = this.filePath;
+        String path = this.filePath;
         PhotoSelectView photoSelectView = this.parent.photoView;
-        if (str == null) {
+        if (path == null) {
             SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
             HFSdkCallbacks.SelectPhotoCallback selectPhotoCallback = registry.getSelectPhotoCallback(photoSelectView.callbackId);
             if (selectPhotoCallback != null) {
@@ -38,16 +38,16 @@ public final class PhotoUploadTask implements Runnable {
         }
         SelectPhotoCallbackRegistry registry = SelectPhotoCallbackRegistry.instance;
         if (registry.getSelectPhotoCallback(photoSelectView.callbackId) == null) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             PhotoSelectView.deleteTempFile(this.filePath);
             registry.removeSelectPhotoCallback(this.parent.photoView.callbackId);
             this.parent.photoView.finish();
             return;
         }
-        String str2 = this.parent.photoView.requestSource;
-        if (str2 == null) {
-            str2 = HFSdkConfig.ImageUploadType.ATTACHMENT.getValue();
+        String uploadType = this.parent.photoView.requestSource;
+        if (uploadType == null) {
+            uploadType = HFSdkConfig.ImageUploadType.ATTACHMENT.getValue();
         }
-        new ImageUploader(this.filePath, str2, new PhotoSelectResultCallback(this)).upload();
+        new ImageUploader(this.filePath, uploadType, new PhotoSelectResultCallback(this)).upload();
     }
 }

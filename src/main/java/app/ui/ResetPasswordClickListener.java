@@ -14,7 +14,7 @@ import com.norvovex.sdk.network.NetworkUtils;
 import com.norvovex.sdk.view.ResetPassView;
 
 import app.executor.ClickThrottle;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.AuthManagerImpl;
@@ -67,7 +67,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
         String token = view.resetToken;
         String newPassword = view.newPasswordInput.getText().toString();
         if (!StringUtil.isBlank(account) && !StringUtil.isBlank(token) && !StringUtil.isBlank(newPassword)) {
-            SdkLogger.log(LogLevel2.DEBUG, StringDecoder.decrypt("", ""),
+            SdkLogger.log(LogLevel.DEBUG, StringDecoder.decrypt("", ""),
                     LogTextBuilder.appendAll("", "", new StringBuilder(), account));
             HashMap<String, String> params = new HashMap<>();
             params.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
@@ -81,7 +81,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
         }
 
         // 参数缺失：通过回调返回参数错误
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         callback.onError(SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", "")));
     }
 }

@@ -9,7 +9,7 @@ import com.norvovex.sdk.network.RegisterHelper;
 import com.norvovex.sdk.view.SignupView;
 
 import account.ui.SdkViewLauncher;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.AuthManagerImpl;
@@ -44,7 +44,7 @@ public final class SignupSubmitListener implements View.OnClickListener {
         String email = this.signupView.emailText.getText().toString();
         String password = this.signupView.passwordEdit.getText().toString();
         if (authManager.loginInProgress.getAndSet(true)) {
-            SdkLogger.log(LogLevel2.WARN,
+            SdkLogger.log(LogLevel.WARN,
                     AuthManagerImpl.TAG, StringDecoder.decrypt("", ""));
             return;
         }

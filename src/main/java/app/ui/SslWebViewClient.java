@@ -32,21 +32,21 @@ public final class SslWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(android.webkit.WebView view, String str) {
-        if (str.contains(StringUtil.decodeReversed(StringDecoder.decrypt("", "")))) {
+    public final boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+        if (url.contains(StringUtil.decodeReversed(StringDecoder.decrypt("", "")))) {
             this.webView.paymentFinished = true;
             PaymentManager.getInstance().notifyPaymentSuccess();
             this.webView.finish();
         } else {
-            if (str.contains(StringUtil.decodeReversed(StringDecoder.decrypt("", "")))) {
+            if (url.contains(StringUtil.decodeReversed(StringDecoder.decrypt("", "")))) {
                 SdkException paymentError = SdkException.create(SdkException.ErrorCode.PAYMENT_ERROR, StringDecoder.decrypt("", ""));
                 this.webView.paymentFinished = true;
                 PaymentManager.getInstance().notifyPaymentFail(paymentError);
                 this.webView.finish();
             } else {
-                if (!str.startsWith(StringUtil.decodeReversed(StringDecoder.decrypt("", ""))) && !str.startsWith(StringUtil.decodeReversed(StringDecoder.decrypt("", "")))) {
+                if (!url.startsWith(StringUtil.decodeReversed(StringDecoder.decrypt("", ""))) && !url.startsWith(StringUtil.decodeReversed(StringDecoder.decrypt("", "")))) {
                     // Other schemes are handed to an external app
-                    Intent intent = new Intent(StringDecoder.decrypt("", ""), Uri.parse(str));
+                    Intent intent = new Intent(StringDecoder.decrypt("", ""), Uri.parse(url));
                     intent.addFlags(268435456);
                     try {
                         this.activity.startActivity(intent);
@@ -55,7 +55,7 @@ public final class SslWebViewClient extends WebViewClient {
                     }
                     return true;
                 }
-                view.loadUrl(str);
+                view.loadUrl(url);
                 return false;
             }
         }

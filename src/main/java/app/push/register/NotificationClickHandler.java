@@ -11,9 +11,9 @@ import app.analytics.AnalyticsManager;
 public final class NotificationClickHandler implements INotificationClickListener {
     @Override
     public final void onClick(INotificationClickEvent iNotificationClickEvent) {
-        HashMap hashMap = new HashMap();
-        hashMap.put(StringDecoder.decrypt("", ""), iNotificationClickEvent.getNotification().getTemplateId());
-        hashMap.put(StringDecoder.decrypt("", ""), iNotificationClickEvent.getNotification().getTitle());
-        AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), hashMap);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put(StringDecoder.decrypt("", ""), iNotificationClickEvent.getNotification().getTemplateId());
+        params.put(StringDecoder.decrypt("", ""), iNotificationClickEvent.getNotification().getTitle());
+        AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), params);
     }
 }

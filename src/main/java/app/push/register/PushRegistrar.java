@@ -22,7 +22,7 @@ import com.onesignal.user.subscriptions.PushSubscriptionChangedState;
 import java.util.HashMap;
 
 import app.analytics.AnalyticsManager;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.AuthManagerImpl;
@@ -70,7 +70,7 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
             clickListener = new NotificationClickHandler();
             OneSignal.getNotifications().addClickListener(clickListener);
             started = true;
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
             flushPending();
         } catch (Throwable e) {
             SdkLogger.logError(LOG_TAG, StringDecoder.decrypt("", "") + e.getMessage(), e);
@@ -108,23 +108,23 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
         }
     }
 
-    public final void queueLogin(String str) {
-        if (str == null) {
-            str = "";
+    public final void queueLogin(String userId) {
+        if (userId == null) {
+            userId = "";
         }
-        if (StringUtil.isBlank(str)) {
+        if (StringUtil.isBlank(userId)) {
             return;
         }
         if (!started) {
             synchronized (this) {
                 if (!started) {
-                    pendingLoginId = str;
+                    pendingLoginId = userId;
                     pendingLogin = true;
                     return;
                 }
             }
         }
-        login(str);
+        login(userId);
     }
 
     public final void startAsync() {
@@ -153,7 +153,7 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
             }
         }
         if (userId.equals(loggedInId)) {
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
             return;
         }
         try {
@@ -187,14 +187,14 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
 
     public final void requestPermissionIfNeeded() {
         if (!initialized) {
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
             return;
         }
         if (!started) {
             synchronized (this) {
                 pendingPermissionRequest = true;
             }
-            SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
             return;
         }
         if (Build.VERSION.SDK_INT >= 33) {
@@ -211,16 +211,16 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
 
     public final void onPermissionRequestResult(ContinueResult continueResult) {
         this.permissionGranted = OneSignal.getNotifications().getPermission();
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt("", "") + continueResult.isSuccess() + StringDecoder.decrypt("", "") + continueResult.getData());
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt("", "") + continueResult.isSuccess() + StringDecoder.decrypt("", "") + continueResult.getData());
     }
 
     @Override
     public final void onNotificationPermissionChange(boolean granted) {
         permissionGranted = granted;
-        SdkLogger.log(LogLevel2.DEBUG, LOG_TAG, StringDecoder.decrypt("", "") + granted);
-        HashMap hashMap = new HashMap();
-        hashMap.put(StringDecoder.decrypt("", ""), granted ? StringDecoder.decrypt("", "") : StringDecoder.decrypt("", ""));
-        AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), hashMap);
+        SdkLogger.log(LogLevel.DEBUG, LOG_TAG, StringDecoder.decrypt("", "") + granted);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put(StringDecoder.decrypt("", ""), granted ? StringDecoder.decrypt("", "") : StringDecoder.decrypt("", ""));
+        AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), params);
     }
 
     @Override
@@ -245,10 +245,10 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
                     new StringBuilder(userId).append(StringDecoder.decrypt("", "")).append(id), token);
             synchronized (this) {
                 if (registerKey.equals(registeredKey)) {
-                    SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
                     return;
                 } else if (registerKey.equals(pendingRegistrationKey)) {
-                    SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", ""));
                     return;
                 } else {
                     pendingRegistrationKey = registerKey;
@@ -260,7 +260,7 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
             if (!StringUtil.isBlank(id) && !StringUtil.isBlank(token)) {
                 String requestTag = StringDecoder.decrypt("", "");
                 String requestMessage = LogTextBuilder.appendAll("", "", new StringBuilder(), token);
-                SdkLogger.log(LogLevel2.INFO, requestTag, requestMessage);
+                SdkLogger.log(LogLevel.INFO, requestTag, requestMessage);
                 HashMap<String, String> params = new HashMap<>();
                 params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getDeviceId());
                 params.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
@@ -279,7 +279,7 @@ public final class PushRegistrar implements IPermissionObserver, IPushSubscripti
                 return;
             }
             SdkException create = SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", ""));
-            SdkLogger.log(LogLevel2.WARN, StringDecoder.decrypt("", ""), create.getMessage());
+            SdkLogger.log(LogLevel.WARN, StringDecoder.decrypt("", ""), create.getMessage());
             callback.onError(create);
         }
     }

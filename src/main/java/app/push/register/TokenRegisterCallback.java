@@ -9,9 +9,9 @@ public final class TokenRegisterCallback implements HFSdkCallbacks.HttpCallback<
 
     public final String key;
 
-    public TokenRegisterCallback(PushRegistrar pushRegistrar, String str) {
+    public TokenRegisterCallback(PushRegistrar pushRegistrar, String key) {
         this.owner = pushRegistrar;
-        this.key = str;
+        this.key = key;
     }
 
     @Override

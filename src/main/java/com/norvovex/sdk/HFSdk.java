@@ -45,7 +45,7 @@ import account.ui.UpdateReviewFeature;
 import app.analytics.AnalyticsManager;
 import app.executor.Constants;
 import app.executor.EmailIntentBuilder;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkConstants;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
@@ -149,11 +149,11 @@ public class HFSdk {
             HFSdkCallbacks.SessionListener previousListener = previousCallbacks.getSessionListener();
             synchronized (sessionManager.listeners) {
                 if (previousListener != null && sessionManager.listeners.remove(previousListener)) {
-                    SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "")
+                    SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", "")
                             + sessionManager.listeners.size());
                 }
             }
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", ""));
         }
 
         // Register new callbacks
@@ -163,7 +163,7 @@ public class HFSdk {
         if (callbacks.getSessionListener() != null) {
             SessionManager sessionManager = SessionManager.getInstance();
             sessionManager.addSessionListener(callbacks.getSessionListener());
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", ""));
         }
 
         // Update attribution listener if there is one or if previously registered
@@ -243,7 +243,7 @@ public class HFSdk {
 
         // Check if already initialized
         if (state.initialized.get()) {
-            SdkLogger.log(LogLevel2.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
             currentCallbacks.getInitCallback().onSuccess(
                     StringDecoder.decrypt("", ""));
             return;
@@ -251,11 +251,11 @@ public class HFSdk {
 
         // Use compareAndSet for atomic initialization check
         if (!state.initializing.compareAndSet(false, true)) {
-            SdkLogger.log(LogLevel2.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
             return;
         }
 
-        SdkLogger.log(LogLevel2.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
         try {
             InitResultHandler callback = new InitResultHandler(state, currentCallbacks);
 
@@ -335,7 +335,7 @@ public class HFSdk {
     public void logout() {
         if (!isInitialized()) {
             SdkLogger.log(
-                    LogLevel2.ERROR,
+                    LogLevel.ERROR,
                     SdkLogger.sdkClassName,
                     StringDecoder.decrypt("", "")
             );
@@ -360,13 +360,13 @@ public class HFSdk {
                         SdkViewLauncher.startScreen(activity, ConnectView.class, true);
                         return true;
                     }
-                    SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
                 } else {
-                    SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
                 }
             }
         } else {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
         }
         return false;
     }
@@ -417,7 +417,7 @@ public class HFSdk {
             if (finalCallback != null) {
                 finalCallback.onPaymentError(exception);
             } else {
-                SdkLogger.log(LogLevel2.ERROR, logTag, exception.getMessage());
+                SdkLogger.log(LogLevel.ERROR, logTag, exception.getMessage());
             }
             return;
         }
@@ -432,7 +432,7 @@ public class HFSdk {
             if (finalCallback != null) {
                 finalCallback.onPaymentError(exception);
             } else {
-                SdkLogger.log(LogLevel2.ERROR, logTag, exception.getMessage());
+                SdkLogger.log(LogLevel.ERROR, logTag, exception.getMessage());
             }
             return;
         }
@@ -448,7 +448,7 @@ public class HFSdk {
             if (finalCallback != null) {
                 finalCallback.onPaymentError(exception);
             } else {
-                SdkLogger.log(LogLevel2.ERROR, logTag, exception.getMessage());
+                SdkLogger.log(LogLevel.ERROR, logTag, exception.getMessage());
             }
             return;
         }
@@ -463,7 +463,7 @@ public class HFSdk {
             if (finalCallback != null) {
                 finalCallback.onPaymentError(exception);
             } else {
-                SdkLogger.log(LogLevel2.ERROR, logTag, exception.getMessage());
+                SdkLogger.log(LogLevel.ERROR, logTag, exception.getMessage());
             }
             return;
         }
@@ -478,7 +478,7 @@ public class HFSdk {
             if (finalCallback != null) {
                 finalCallback.onPaymentError(exception);
             } else {
-                SdkLogger.log(LogLevel2.ERROR, logTag, exception.getMessage());
+                SdkLogger.log(LogLevel.ERROR, logTag, exception.getMessage());
             }
             return;
         }
@@ -534,7 +534,7 @@ public class HFSdk {
             try {
                 body.append(ctx.getString(R.string.hf_txt_uid)).append(userId).append("\r\n");
             } catch (Exception ex) {
-                SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+                SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             }
         }
 
@@ -554,18 +554,18 @@ public class HFSdk {
                 supportMail = sdkInfo.getSupportMail();
             }
         } catch (Exception ex) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
 
         if (StringUtil.isBlank(supportMail)) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, TAG, StringDecoder.decrypt("", ""));
         } else {
             try {
                 EmailIntentBuilder emailIntentBuilder = new EmailIntentBuilder(ctx).addRecipient(supportMail);
                 emailIntentBuilder.body = content;
                 emailIntentBuilder.sendEmail();
             } catch (Exception ex) {
-                SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+                SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(ex, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             }
         }
     }
@@ -615,7 +615,7 @@ public class HFSdk {
 
         // Validate callback
         if (finalCallback == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -656,7 +656,7 @@ public class HFSdk {
 
         // Validate callback
         if (finalCallback == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -733,7 +733,7 @@ public class HFSdk {
                 // Pass intent to AppsFlyer SDK
                 AppsFlyerLib.getInstance().performOnDeepLinking(intent, context);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.WARN, logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+                SdkLogger.log(LogLevel.WARN, logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             }
         }
 
@@ -802,7 +802,7 @@ public class HFSdk {
     public void checkUrlsAvailability(ArrayList<String> urls, int timeout, boolean returnAll, HFSdkCallbacks.CheckUrlsCallback callback) {
         // Validate callback
         if (callback == null) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -849,7 +849,7 @@ public class HFSdk {
                 this.callbacks.getCheckUrlsCallback() : null;
 
         if (callback == null) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -884,14 +884,14 @@ public class HFSdk {
     public void trackLogin(RoleInfo roleInfo) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (roleInfo == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackLogin(roleInfo);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -906,14 +906,14 @@ public class HFSdk {
     public void trackSignup(RoleInfo roleInfo) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (roleInfo == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackSignup(roleInfo);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -928,14 +928,14 @@ public class HFSdk {
     public void trackLevelup(RoleInfo roleInfo) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (roleInfo == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackLevelup(roleInfo);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -956,14 +956,14 @@ public class HFSdk {
                 try {
                     service.trackPurchase(eventId, receipt, purchaseData);
                 } catch (Exception e) {
-                    SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
+                    SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                             new StringBuilder().append(StringDecoder.decrypt("", ""))
                                     .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
                 }
             }
             return;
         }
-        SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -974,14 +974,14 @@ public class HFSdk {
     public void trackFinishGuide(String guideId) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (guideId == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackFinishGuide(guideId);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -996,14 +996,14 @@ public class HFSdk {
     public void trackFinishAchievement(String achieveId) {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (achieveId == null) {
-            SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
             return;
         }
         for (IAnalyticsService service : analyticsManager.services) {
             try {
                 service.trackFinishAchievement(achieveId);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
+                SdkLogger.log(LogLevel.ERROR, AnalyticsManager.tag, ExceptionTextBuilder.appendMessage(e,
                         new StringBuilder().append(StringDecoder.decrypt("", ""))
                                 .append(service.getClass().getSimpleName()).append(StringDecoder.decrypt("", ""))));
             }
@@ -1017,11 +1017,11 @@ public class HFSdk {
      */
     public void setGameFlag(boolean gameFlag) {
         if (this.config == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
         this.config.gameFlag = gameFlag;
-        SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", "") + gameFlag);
+        SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", "") + gameFlag);
     }
 
     /**
@@ -1031,11 +1031,11 @@ public class HFSdk {
      */
     public void setOfficialUrl(String officialUrl) {
         if (this.config == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
         this.config.officialUrl = officialUrl;
-        SdkLogger.log(LogLevel2.INFO, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), officialUrl));
+        SdkLogger.log(LogLevel.INFO, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), officialUrl));
     }
 
     /**
@@ -1136,11 +1136,11 @@ public class HFSdk {
      */
     public void setAutoUpdateEnable(boolean enable) {
         if (this.config == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
         this.config.setAutoUpdateEnable(enable);
-        SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", "") + enable);
+        SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", "") + enable);
     }
 
     /**
@@ -1159,11 +1159,11 @@ public class HFSdk {
      */
     public void setForceUpdateEnable(boolean enable) {
         if (this.config == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
         this.config.setForceUpdateEnable(enable);
-        SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", "") + enable);
+        SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", "") + enable);
     }
 
     /**
@@ -1173,11 +1173,11 @@ public class HFSdk {
      */
     public void setAutoUpdateReminderCount(int count) {
         if (this.config == null) {
-            SdkLogger.log(LogLevel2.WARN, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, logTag, StringDecoder.decrypt("", ""));
             return;
         }
         this.config.setAutoUpdateReminderCount(count);
-        SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", "") + count);
+        SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", "") + count);
     }
 
     /**
@@ -1188,7 +1188,7 @@ public class HFSdk {
      */
     public void checkUpdate(Activity activity, boolean force) {
         if (!isAutoUpdateEnable()) {
-            SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", ""));
             return;
         }
         // Execute check on main thread
@@ -1213,13 +1213,13 @@ public class HFSdk {
     public void checkUpdate(Activity activity) {
         if (this.config != null && this.config.isAutoUpdateEnable()) {
             if (!isAutoUpdateEnable()) {
-                SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", ""));
                 return;
             }
             runOnMainThread(() -> performUpdateCheck(activity));
             return;
         }
-        SdkLogger.log(LogLevel2.INFO, logTag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, logTag, StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class HFSdk {
         if (application != null) {
             application.releaseLifecycle();
         }
-        SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
         SdkViewLauncher.getInstance().release();
 
         // Payment
@@ -1332,25 +1332,25 @@ public class HFSdk {
         NetworkMonitor monitor = networkManager.networkMonitor;
         if (monitor != null) {
             monitor.stop();
-            SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
         }
         networkManager.initialized.set(false);
         synchronized (NetworkUtil.lock) {
             if (NetworkUtil.executor != null && !NetworkUtil.executor.isShutdown()) {
-                SdkLogger.log(LogLevel2.INFO, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
                 NetworkUtil.executor.shutdown();
                 try {
                     if (!NetworkUtil.executor.awaitTermination(5L, TimeUnit.SECONDS)) {
-                        SdkLogger.log(LogLevel2.WARN, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
+                        SdkLogger.log(LogLevel.WARN, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
                         NetworkUtil.executor.shutdownNow();
                         if (!NetworkUtil.executor.awaitTermination(2L, TimeUnit.SECONDS)) {
-                            SdkLogger.log(LogLevel2.ERROR, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
+                            SdkLogger.log(LogLevel.ERROR, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
                         }
                     } else {
-                        SdkLogger.log(LogLevel2.INFO, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
+                        SdkLogger.log(LogLevel.INFO, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
                     }
                 } catch (InterruptedException e) {
-                    SdkLogger.log(LogLevel2.ERROR, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.ERROR, NetworkUtil.TAG, StringDecoder.decrypt("", ""));
                     NetworkUtil.executor.shutdownNow();
                     Thread.currentThread().interrupt();
                 }
@@ -1360,7 +1360,7 @@ public class HFSdk {
 
         // HTTP client
         RetrofitManager retrofitManager = RetrofitManager.getInstance();
-        SdkLogger.log(LogLevel2.INFO, RetrofitManager.TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, RetrofitManager.TAG, StringDecoder.decrypt("", ""));
         retrofitManager.retrofit = null;
         retrofitManager.apiService = null;
         retrofitManager.baseUrl = null;
@@ -1379,21 +1379,21 @@ public class HFSdk {
                 try {
                     retrofitManager.okHttpClient.cache().close();
                 } catch (IOException e) {
-                    SdkLogger.log(LogLevel2.WARN, RetrofitManager.TAG, StringDecoder.decrypt("", "") + e.getMessage());
+                    SdkLogger.log(LogLevel.WARN, RetrofitManager.TAG, StringDecoder.decrypt("", "") + e.getMessage());
                 }
             }
             retrofitManager.okHttpClient = null;
         }
         NetworkManager.instance = null;
-        SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
 
         // Thread helpers
         if (!ThreadHelper.shutDown.getAndSet(true)) {
-            SdkLogger.log(LogLevel2.INFO, ThreadHelper.logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, ThreadHelper.logTag, StringDecoder.decrypt("", ""));
             ThreadHelper.mainHandler.removeCallbacksAndMessages(null);
             ThreadHelper.shutdownAndAwait(ThreadHelper.backgroundExecutor, StringDecoder.decrypt("", ""));
             ThreadHelper.shutdownAndAwait(ThreadHelper.executor, StringDecoder.decrypt("", ""));
-            SdkLogger.log(LogLevel2.INFO, ThreadHelper.logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, ThreadHelper.logTag, StringDecoder.decrypt("", ""));
         }
         AuthManagerImpl.getInstance().logout();
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
@@ -1401,11 +1401,11 @@ public class HFSdk {
             ActivityTracker.getInstance().removeActivity(activity);
         }
         lifecycleManager.enabled = false;
-        SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
         InitState state = this.initState;
         state.initialized.set(false);
         state.initializing.set(false);
-        SdkLogger.log(LogLevel2.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
         this.roleInfo = null;
     }
 
@@ -1426,7 +1426,7 @@ public class HFSdk {
             try {
                 bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             } catch (PackageManager.NameNotFoundException e) {
-                SdkLogger.log(LogLevel2.ERROR, Constants.label, StringDecoder.decrypt("", "") + e.getMessage());
+                SdkLogger.log(LogLevel.ERROR, Constants.label, StringDecoder.decrypt("", "") + e.getMessage());
             }
         }
         if (bundle != null && bundle.containsKey(CHANNEL_META_KEY)) {

@@ -28,7 +28,7 @@ import analytics.AppsFlyerAnalytics;
 import analytics.FacebookAnalytics;
 import analytics.FirebaseAnalyticsService;
 import analytics.ServerAnalyticsService;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.executor.ThreadHelper;
@@ -70,14 +70,14 @@ public class HFSdkApplication extends Application {
         ActivityTracker tracker = ActivityTracker.getInstance();
         synchronized (tracker) {
             if (tracker.appContext != null) {
-                SdkLogger.log(LogLevel2.INFO, ActivityTracker.LOG_TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, ActivityTracker.LOG_TAG, StringDecoder.decrypt("", ""));
             } else {
                 Context applicationContext = getApplicationContext();
                 if (applicationContext == null) {
                     applicationContext = this;
                 }
                 tracker.appContext = applicationContext;
-                SdkLogger.log(LogLevel2.INFO, ActivityTracker.LOG_TAG, StringDecoder.decrypt("", "") + applicationContext.getClass().getName());
+                SdkLogger.log(LogLevel.INFO, ActivityTracker.LOG_TAG, StringDecoder.decrypt("", "") + applicationContext.getClass().getName());
             }
         }
         //注入默认Toast
@@ -94,7 +94,7 @@ public class HFSdkApplication extends Application {
         }
         unregisterActivityLifecycleCallbacks(activityCallbacks);
         activityCallbacks = null;
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -127,7 +127,7 @@ public class HFSdkApplication extends Application {
         if (activityCallbacks == null) {
             activityCallbacks = new SdkActivityLifecycleCallbacks();
             registerActivityLifecycleCallbacks(activityCallbacks);
-            SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         }
 
         // 设置SDK日志开关（调试模式）
@@ -143,7 +143,7 @@ public class HFSdkApplication extends Application {
                 AttributionTracker.getInstance();
                 AttributionTracker.onAttributionData(data);
                 AttributionManager.logAttributionData(data);
-                SdkLogger.log(LogLevel2.INFO, AttributionManager.TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, AttributionManager.TAG, StringDecoder.decrypt("", ""));
             }
         }
         // 2. AnalyticsManager初始化（注册所有第三方服务）
@@ -162,9 +162,9 @@ public class HFSdkApplication extends Application {
             for (IAnalyticsService service : services) {
                 analyticsManager.registerService(service);
             }
-            SdkLogger.log(LogLevel2.INFO, AnalyticsManager.tag, StringDecoder.decrypt("", "") + analyticsManager.services.size());
+            SdkLogger.log(LogLevel.INFO, AnalyticsManager.tag, StringDecoder.decrypt("", "") + analyticsManager.services.size());
         } else {
-            SdkLogger.log(LogLevel2.INFO, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, AnalyticsManager.tag, StringDecoder.decrypt("", ""));
         }
 
         // 3. ExceptionReportManager初始化
@@ -178,24 +178,24 @@ public class HFSdkApplication extends Application {
                 long configuredTimeoutMs = HFSdk.getInstance().getSdkConfig().getSessionTimeoutMs();
                 if (configuredTimeoutMs > 0) {
                     sessionManager.sessionTimeoutMs = configuredTimeoutMs;
-                    SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + configuredTimeoutMs + StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + configuredTimeoutMs + StringDecoder.decrypt("", ""));
                 } else {
-                    SdkLogger.log(LogLevel2.WARN, SessionManager.TAG, StringDecoder.decrypt("", "") + configuredTimeoutMs + StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
+                    SdkLogger.log(LogLevel.WARN, SessionManager.TAG, StringDecoder.decrypt("", "") + configuredTimeoutMs + StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
                 }
             }
 
             // 防止多次启动
             if (sessionManager.isStarted) {
-                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.state + StringDecoder.decrypt("", "") + sessionManager.sessionId + StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
+                SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.state + StringDecoder.decrypt("", "") + sessionManager.sessionId + StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
             } else {
-                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
+                SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
                 // 4.1 尝试恢复持久化的Session状态
                 String persistedSessionId = SPUtil.getString(SPUtil.buildStorageKey(SessionManager.KEY_SESSION_ID), "");
                 long persistedStart = SPUtil.getLong(SPUtil.buildStorageKey(SessionManager.KEY_SESSION_START), 0);
                 long persistedEnd = SPUtil.getLong(SPUtil.buildStorageKey(SessionManager.KEY_SESSION_END), 0);
                 long persistedLastActive = SPUtil.getLong(SPUtil.buildStorageKey(SessionManager.KEY_LAST_ACTIVE), 0);
 
-                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + persistedSessionId + StringDecoder.decrypt("", "") + persistedStart + StringDecoder.decrypt("", "") + persistedEnd + StringDecoder.decrypt("", "")
+                SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + persistedSessionId + StringDecoder.decrypt("", "") + persistedStart + StringDecoder.decrypt("", "") + persistedEnd + StringDecoder.decrypt("", "")
                         + persistedLastActive + StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs);
                 boolean restored = false;
                 if (!persistedSessionId.isEmpty() && persistedStart > 0) {
@@ -223,9 +223,9 @@ public class HFSdkApplication extends Application {
                             sessionManager.mainHandler.postDelayed(sessionManager.timeoutChecker, Math.max(0L, timeoutMs - offline));
                             restored = true;
                             if (wasInBackground) {
-                                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionId + StringDecoder.decrypt("", "") + offline);
+                                SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionId + StringDecoder.decrypt("", "") + offline);
                             } else {
-                                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionId + StringDecoder.decrypt("", "") + offline);
+                                SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionId + StringDecoder.decrypt("", "") + offline);
                             }
                         }
                     }
@@ -234,12 +234,12 @@ public class HFSdkApplication extends Application {
                         if (lastReferenceTime > 0) {
                             long duration = lastReferenceTime - persistedStart;
                             if (duration > 0) {
-                                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + persistedSessionId + StringDecoder.decrypt("", "") + duration);
+                                SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + persistedSessionId + StringDecoder.decrypt("", "") + duration);
                             } else {
-                                SdkLogger.log(LogLevel2.WARN, SessionManager.TAG, StringDecoder.decrypt("", "") + duration + StringDecoder.decrypt("", "") + persistedSessionId);
+                                SdkLogger.log(LogLevel.WARN, SessionManager.TAG, StringDecoder.decrypt("", "") + duration + StringDecoder.decrypt("", "") + persistedSessionId);
                             }
                         } else {
-                            SdkLogger.log(LogLevel2.WARN, SessionManager.TAG, StringDecoder.decrypt("", "") + persistedSessionId);
+                            SdkLogger.log(LogLevel.WARN, SessionManager.TAG, StringDecoder.decrypt("", "") + persistedSessionId);
                         }
 
                         // 清除持久化数据，确保下次启动不会重复恢复
@@ -247,16 +247,16 @@ public class HFSdkApplication extends Application {
                         SPUtil.remove(SPUtil.buildStorageKey(SessionManager.KEY_SESSION_START));
                         SPUtil.remove(SPUtil.buildStorageKey(SessionManager.KEY_SESSION_END));
                         SPUtil.remove(SPUtil.buildStorageKey(SessionManager.KEY_LAST_ACTIVE));
-                        SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", ""));
+                        SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", ""));
                     }
                 } else {
-                    SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", ""));
                 }
 
                 // 4.2 注册ProcessLifecycleOwner监听（APP生命周期管理）
                 ProcessLifecycleOwner.get().getLifecycle().addObserver(sessionManager);
                 sessionManager.isStarted = true;
-                SdkLogger.log(LogLevel2.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs + StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, SessionManager.TAG, StringDecoder.decrypt("", "") + sessionManager.sessionTimeoutMs + StringDecoder.decrypt("", ""));
             }
         }
         // 5. PushManager初始化

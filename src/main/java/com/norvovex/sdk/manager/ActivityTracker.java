@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.StringDecoder;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import auth.MessageBuilder;
 
@@ -82,7 +82,7 @@ public final class ActivityTracker {
                 resumedActivityRef = new WeakReference<>(candidate);
             }
         }
-        SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
+        SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
     }
 
     /**
@@ -90,7 +90,7 @@ public final class ActivityTracker {
      */
     public final synchronized void trackActivity(Activity activity) {
         if (activity == null) {
-            SdkLogger.log(LogLevel2.WARN, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, LOG_TAG, StringDecoder.decrypt("", ""));
             return;
         }
         resumedActivityRef = new WeakReference<>(activity);
@@ -98,7 +98,7 @@ public final class ActivityTracker {
         if (!activity.getClass().getName().startsWith(ActivityTracker.SDK_PACKAGE_PREFIX)) {
             appActivityRef = new WeakReference<>(activity);
         }
-        SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
+        SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
     }
 
     /**
@@ -106,14 +106,14 @@ public final class ActivityTracker {
      */
     public final synchronized void trackResumedActivity(Activity activity) {
         if (activity == null) {
-            SdkLogger.log(LogLevel2.WARN, LOG_TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, LOG_TAG, StringDecoder.decrypt("", ""));
             return;
         }
         resumedActivityRef = new WeakReference<>(activity);
         if (!activity.getClass().getName().startsWith(ActivityTracker.SDK_PACKAGE_PREFIX)) {
             appActivityRef = new WeakReference<>(activity);
         }
-        SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
+        SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.StringDecoder;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.executor.ThreadHelper;
@@ -63,7 +63,7 @@ public final class AttributionManager {
     public final void onDeepLinkData(DeepLinkData data) {
         if (data == null) return;
         deepLinkData = data;
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + data.getSource() + StringDecoder.decrypt("", "") + data.getUri() + StringDecoder.decrypt("", "") + data.getDeepLinkValue() + StringDecoder.decrypt("", "") + data.getCampaign() + StringDecoder.decrypt("", "") + data.isDeferred());
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + data.getSource() + StringDecoder.decrypt("", "") + data.getUri() + StringDecoder.decrypt("", "") + data.getDeepLinkValue() + StringDecoder.decrypt("", "") + data.getCampaign() + StringDecoder.decrypt("", "") + data.isDeferred());
         SdkLogger.logMap(TAG, StringDecoder.decrypt("", ""), data.getRawData());
         final HFSdkCallbacks.DeepLinkListener listener = deepLinkListener;
         if (listener != null) {
@@ -106,7 +106,7 @@ public final class AttributionManager {
 
     public static void logAttributionData(AttributionData data) {
         if (data == null) return;
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + data.getSource() + StringDecoder.decrypt("", "") + data.getMediaSource() + StringDecoder.decrypt("", "") + data.getCampaign() + StringDecoder.decrypt("", "") + data.getAdset() + StringDecoder.decrypt("", "") + data.getAd() + StringDecoder.decrypt("", "") + data.getAfStatus() + StringDecoder.decrypt("", "") + data.isOrganic() + StringDecoder.decrypt("", "") + data.isFirstLaunch() + StringDecoder.decrypt("", "") + data.getInstallTimeMs());
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + data.getSource() + StringDecoder.decrypt("", "") + data.getMediaSource() + StringDecoder.decrypt("", "") + data.getCampaign() + StringDecoder.decrypt("", "") + data.getAdset() + StringDecoder.decrypt("", "") + data.getAd() + StringDecoder.decrypt("", "") + data.getAfStatus() + StringDecoder.decrypt("", "") + data.isOrganic() + StringDecoder.decrypt("", "") + data.isFirstLaunch() + StringDecoder.decrypt("", "") + data.getInstallTimeMs());
         SdkLogger.logMap(TAG, StringDecoder.decrypt("", ""), data.getRawData());
     }
 

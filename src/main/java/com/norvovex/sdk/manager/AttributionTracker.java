@@ -9,7 +9,7 @@ import auth.MessageBuilder;
 import app.analytics.AnalyticsManager;
 import app.analytics.AnalyticsType;
 import app.executor.SdkLogger;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class AttributionTracker {
         if (!data.isFirstLaunch()) {
             SPUtil.putInt(SPUtil.buildStorageKey(attributionStateKey), 0);
             String text = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel2.DEBUG, tag, text);
+            SdkLogger.log(LogLevel.DEBUG, tag, text);
             return;
         }
 
@@ -75,7 +75,7 @@ public final class AttributionTracker {
         SPUtil.putLong(SPUtil.buildStorageKey(installTimeKey), firstLaunchAt);
         SPUtil.putString(SPUtil.buildStorageKey(installSourceKey), source);
         SPUtil.putInt(SPUtil.buildStorageKey(attributionStateKey), 1);
-        SdkLogger.log(LogLevel2.DEBUG, tag, LogTextBuilder.appendAll("", "", new StringBuilder()
+        SdkLogger.log(LogLevel.DEBUG, tag, LogTextBuilder.appendAll("", "", new StringBuilder()
                 .append(StringDecoder.decrypt("", "")).append(firstLaunchAt), source));
         trackRetention();
     }
@@ -84,15 +84,15 @@ public final class AttributionTracker {
         long now = System.currentTimeMillis();
         if (SPUtil.getLong(SPUtil.buildStorageKey(firstLaunchKey), 0) == 0) {
             SPUtil.putLong(SPUtil.buildStorageKey(firstLaunchKey), now);
-            SdkLogger.log(LogLevel2.DEBUG, tag, StringDecoder.decrypt("", "") + now);
+            SdkLogger.log(LogLevel.DEBUG, tag, StringDecoder.decrypt("", "") + now);
         }
         int state = SPUtil.getInt(SPUtil.buildStorageKey(attributionStateKey), -1);
         if (state == -1) {
-            SdkLogger.log(LogLevel2.DEBUG, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, tag, StringDecoder.decrypt("", ""));
             return;
         }
         if (state == 0) {
-            SdkLogger.log(LogLevel2.DEBUG, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, tag, StringDecoder.decrypt("", ""));
             return;
         }
         long installTime = SPUtil.getLong(SPUtil.buildStorageKey(installTimeKey), 0);
@@ -104,7 +104,7 @@ public final class AttributionTracker {
             zoneId = HFSdk.getInstance().getSdkConfig().getAfReportTimeZoneId();
         }
         long diffDays = daysBetween(installTime, now, zoneId);
-        SdkLogger.log(LogLevel2.DEBUG, tag, MessageBuilder.buildMessage("", "", new StringBuilder()
+        SdkLogger.log(LogLevel.DEBUG, tag, MessageBuilder.buildMessage("", "", new StringBuilder()
                 .append(StringDecoder.decrypt("", "")).append(diffDays)
                 .append(StringDecoder.decrypt("", "")).append(installTime)
                 .append(StringDecoder.decrypt("", "")).append(now)
@@ -121,7 +121,7 @@ public final class AttributionTracker {
     public static void reportDay(int day) {
         String reportFlagKey = SPUtil.buildStorageKey(eventKeyPrefix + day);
         if (SPUtil.getBoolean(reportFlagKey, false)) {
-            SdkLogger.log(LogLevel2.DEBUG, tag, MessageBuilder.buildMessage("", "", new StringBuilder()
+            SdkLogger.log(LogLevel.DEBUG, tag, MessageBuilder.buildMessage("", "", new StringBuilder()
                     .append(StringDecoder.decrypt("", "")).append(day)));
             return;
         }
@@ -131,7 +131,7 @@ public final class AttributionTracker {
             AnalyticsManager.getInstance().trackEventByType(AnalyticsType.APPS_FLYER, eventName, params);
             AnalyticsManager.getInstance().trackEventByType(AnalyticsType.FIREBASE, eventName, params);
             SPUtil.putBoolean(reportFlagKey, true);
-            SdkLogger.log(LogLevel2.DEBUG, tag, StringDecoder.decrypt("", "") + eventName);
+            SdkLogger.log(LogLevel.DEBUG, tag, StringDecoder.decrypt("", "") + eventName);
         } catch (Exception ex) {
             SdkLogger.logError(tag, LogTextBuilder.appendAll("", "", new StringBuilder(), eventName), ex);
         }
@@ -185,7 +185,7 @@ public final class AttributionTracker {
                 && !StringDecoder.decrypt("", "").equals(normalized)
                 && !normalized.startsWith(StringDecoder.decrypt("", ""))
                 && !normalized.startsWith(StringDecoder.decrypt("", ""))) {
-            SdkLogger.log(LogLevel2.WARN, tag, StringDecoder.decrypt("", "") + zoneId + StringDecoder.decrypt("", "") + defaultTimeZoneId);
+            SdkLogger.log(LogLevel.WARN, tag, StringDecoder.decrypt("", "") + zoneId + StringDecoder.decrypt("", "") + defaultTimeZoneId);
             return TimeZone.getTimeZone(defaultTimeZoneId);
         }
         return tz;

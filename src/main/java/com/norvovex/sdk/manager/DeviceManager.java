@@ -20,7 +20,7 @@ import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.utils.SPUtil;
 import app.executor.DigestUtil;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import app.executor.ThreadHelper;
@@ -74,13 +74,13 @@ public class DeviceManager {
      */
     public void init(Activity activity) {
         if (activity == null) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
         // 检查是否已经初始化，避免重复初始化
         if (initialized.get()) {
-            SdkLogger.log(LogLevel2.WARN, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.WARN, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -120,9 +120,9 @@ public class DeviceManager {
             // 获取屏幕信息
             loadScreenInfo(activity);
 
-            SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
 
         // 异步加载广告ID（可能耗时较长）- 使用Application Context避免泄漏
@@ -146,7 +146,7 @@ public class DeviceManager {
             // 获取SHA1签名指纹
             loadSha1Fingerprint(context);
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             appVersion = "";
             packageName = "";
             appName = "";
@@ -179,10 +179,10 @@ public class DeviceManager {
                 }
             }
             if (sha1Fingerprint != null) {
-                SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             sha1Fingerprint = "";
         }
     }
@@ -197,7 +197,7 @@ public class DeviceManager {
                 networkOperator = StringDecoder.decrypt("", "");
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             networkOperator = StringDecoder.decrypt("", "");
         }
     }
@@ -210,7 +210,7 @@ public class DeviceManager {
             Locale locale = Locale.getDefault();
             deviceLanguage = locale.getLanguage() + StringDecoder.decrypt("", "") + locale.getCountry();
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             deviceLanguage = StringDecoder.decrypt("", "");
         }
     }
@@ -239,10 +239,10 @@ public class DeviceManager {
                     Object adInfo = adInfoClass.getMethod(StringDecoder.decrypt("", ""), Context.class).invoke(null, context);
                     if (adInfo != null) {
                         adid = (String) adInfo.getClass().getMethod(StringDecoder.decrypt("", "")).invoke(adInfo);
-                        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + adid);
+                        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + adid);
                     }
                 } catch (Exception e) {
-                    SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + e.getMessage());
+                    SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + e.getMessage());
                 }
             }
             // 如果还没有获取到，则使用通用方式获取广告ID
@@ -252,10 +252,10 @@ public class DeviceManager {
                     Object adInfo = adInfoClass.getMethod(StringDecoder.decrypt("", ""), Context.class).invoke(null, context);
                     if (adInfo != null) {
                         adid = (String) adInfo.getClass().getMethod(StringDecoder.decrypt("", "")).invoke(adInfo);
-                        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + adid);
+                        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + adid);
                     }
                 } catch (Exception e) {
-                    SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + e.getMessage());
+                    SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + e.getMessage());
                 }
             }
 
@@ -270,7 +270,7 @@ public class DeviceManager {
                 }
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, StringDecoder.decrypt("", "") + e.getMessage());
+            SdkLogger.log(LogLevel.ERROR, TAG, StringDecoder.decrypt("", "") + e.getMessage());
         } finally {
             loadingAdvertisingId = false;
         }
@@ -284,7 +284,7 @@ public class DeviceManager {
             return;
         }
         loadingAdvertisingId = true;
-        ThreadHelper.execute2(() -> loadAdvertisingId(context));
+        ThreadHelper.execute(() -> loadAdvertisingId(context));
     }
 
     /**
@@ -298,7 +298,7 @@ public class DeviceManager {
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             screenResolution = dm.widthPixels + StringDecoder.decrypt("", "") + dm.heightPixels;
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             screenResolution = "";
         }
 
@@ -307,22 +307,22 @@ public class DeviceManager {
             // 使用分层策略检测刘海屏
             if (detectNotchByManufacturer(activity)) {
                 // 特定厂商适配成功
-                SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + notchSafeInsetTop + StringDecoder.decrypt("", "") + notchSafeInsetBottom);
+                SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + notchSafeInsetTop + StringDecoder.decrypt("", "") + notchSafeInsetBottom);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && detectNotchByDisplayCutout(activity)) {
                 // 使用 DisplayCutout API 检测成功
-                SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + notchSafeInsetTop + StringDecoder.decrypt("", "") + notchSafeInsetBottom);
+                SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + notchSafeInsetTop + StringDecoder.decrypt("", "") + notchSafeInsetBottom);
             } else if(hasNotch = isTallScreen(activity)) {
                 // 其他设备：按屏幕高宽比检查
                 notchSafeInsetTop = getStatusBarHeight(activity);
                 notchSafeInsetBottom = 0;
-                SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + notchSafeInsetTop);
+                SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + notchSafeInsetTop);
             } else {
                 // 未检测到刘海屏
                 notchSafeInsetTop = 0;
                 notchSafeInsetBottom = 0;
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             hasNotch = false;
             notchSafeInsetTop = 0;
             notchSafeInsetBottom = 0;
@@ -354,7 +354,7 @@ public class DeviceManager {
             try {
                 safeName = URLEncoder.encode(this.appName, StringDecoder.decrypt("", ""));
             } catch (UnsupportedEncodingException e) {
-                SdkLogger.log(LogLevel2.ERROR, StringUtil.TAG, StringDecoder.decrypt("", "") + e.getMessage());
+                SdkLogger.log(LogLevel.ERROR, StringUtil.TAG, StringDecoder.decrypt("", "") + e.getMessage());
                 safeName = this.appName;
             }
         }
@@ -374,7 +374,7 @@ public class DeviceManager {
 
             return (float) screenHeight / screenWidth > 2.0f;
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             return false;
         }
     }
@@ -392,7 +392,7 @@ public class DeviceManager {
                 return resources.getDimensionPixelSize(resourceId);
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
 
         // 默认值
@@ -437,7 +437,7 @@ public class DeviceManager {
             notchSafeInsetTop = 0;
             notchSafeInsetBottom = 0;
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             hasNotch = false;
             notchSafeInsetTop = 0;
             notchSafeInsetBottom = 0;
@@ -472,7 +472,7 @@ public class DeviceManager {
                 return detectNotchByModelSet(activity);
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
         return false;
     }
@@ -498,7 +498,7 @@ public class DeviceManager {
                         return true;
                     }
                 } catch (Exception e) {
-                    SdkLogger.log(LogLevel2.WARN, TAG, StringDecoder.decrypt("", "") + e.getMessage());
+                    SdkLogger.log(LogLevel.WARN, TAG, StringDecoder.decrypt("", "") + e.getMessage());
                 }
 
                 notchSafeInsetTop = getStatusBarHeight(activity);
@@ -506,7 +506,7 @@ public class DeviceManager {
                 return true;
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             String model = Build.MODEL.toLowerCase();
             if (model.contains(StringDecoder.decrypt("", "")) || model.contains(StringDecoder.decrypt("", "")) || model.contains(StringDecoder.decrypt("", "")) ||
                     model.contains(StringDecoder.decrypt("", "")) || model.contains(StringDecoder.decrypt("", ""))) {
@@ -545,7 +545,7 @@ public class DeviceManager {
                 return true;
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
         return false;
     }
@@ -566,7 +566,7 @@ public class DeviceManager {
                 return true;
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
         return false;
     }
@@ -585,7 +585,7 @@ public class DeviceManager {
                 return true;
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
         return false;
     }
@@ -604,7 +604,7 @@ public class DeviceManager {
                 return true;
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
         return false;
     }
@@ -623,7 +623,7 @@ public class DeviceManager {
                 return true;
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
         }
         return false;
     }
@@ -639,7 +639,7 @@ public class DeviceManager {
             Object r = m.invoke(null, methodName);
             return (String) r;
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.WARN, TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", ""))));
             return null;
         }
     }

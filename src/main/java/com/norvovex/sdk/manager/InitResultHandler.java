@@ -4,7 +4,7 @@ import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.StringDecoder;
 import app.executor.SdkLogger;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import payment.PaymentManager;
 import billing.GooglePaymentService;
 
@@ -31,7 +31,7 @@ public final class InitResultHandler implements HFSdkCallbacks.InitCallback {
                 String text = paymentService.initialized.get()
                         ? StringDecoder.decrypt("", "")
                         : StringDecoder.decrypt("", "");
-                SdkLogger.log(LogLevel2.INFO, PaymentManager.logTag, text);
+                SdkLogger.log(LogLevel.INFO, PaymentManager.logTag, text);
                 return;
             }
             paymentManager.channel = new GooglePaymentService();

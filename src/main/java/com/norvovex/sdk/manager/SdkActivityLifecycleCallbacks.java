@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.StringDecoder;
 import account.ui.SdkViewLauncher;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.AuthConstants;
@@ -42,14 +42,14 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
 
         // 初始化登录注册表（注册 Google 登录处理器）
         if (activity.getApplication() == null) {
-          SdkLogger.log(LogLevel2.ERROR, AuthConstants.logTag, StringDecoder.decrypt("", ""));
+          SdkLogger.log(LogLevel.ERROR, AuthConstants.logTag, StringDecoder.decrypt("", ""));
         } else {
-          SdkLogger.log(LogLevel2.INFO, AuthConstants.logTag, StringDecoder.decrypt("", ""));
+          SdkLogger.log(LogLevel.INFO, AuthConstants.logTag, StringDecoder.decrypt("", ""));
           try {
             LoginRegistry.getInstance().register(new GoogleSignInHandler());
-            SdkLogger.log(LogLevel2.INFO, AuthConstants.logTag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, AuthConstants.logTag, StringDecoder.decrypt("", ""));
           } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, AuthConstants.logTag, StringDecoder.decrypt("", "") + e.getMessage());
+            SdkLogger.log(LogLevel.ERROR, AuthConstants.logTag, StringDecoder.decrypt("", "") + e.getMessage());
           }
         }
 
@@ -70,7 +70,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
                 store.userIdList = new ArrayList<>();
               }
             } catch (JsonSyntaxException e) {
-              SdkLogger.log(LogLevel2.ERROR, UserStore.LOG_TAG, StringDecoder.decrypt("", "") + e.getMessage());
+              SdkLogger.log(LogLevel.ERROR, UserStore.LOG_TAG, StringDecoder.decrypt("", "") + e.getMessage());
               store.userIdList = new ArrayList<>();
             }
           } else {
@@ -93,17 +93,17 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
                 store.userInfos = new ArrayList<>();
               }
             } catch (JsonSyntaxException e) {
-              SdkLogger.log(LogLevel2.ERROR, UserStore.LOG_TAG, StringDecoder.decrypt("", "") + e.getMessage());
+              SdkLogger.log(LogLevel.ERROR, UserStore.LOG_TAG, StringDecoder.decrypt("", "") + e.getMessage());
               store.userInfos = new ArrayList<>();
             }
           } else {
             store.userInfos = new ArrayList<>();
           }
-          SdkLogger.log(LogLevel2.INFO, UserStore.LOG_TAG, StringDecoder.decrypt("", "")
+          SdkLogger.log(LogLevel.INFO, UserStore.LOG_TAG, StringDecoder.decrypt("", "")
               + store.userInfos.size() + StringDecoder.decrypt("", "") + store.userIdList.size()
               + StringDecoder.decrypt("", ""));
         } catch (Exception e) {
-          SdkLogger.log(LogLevel2.ERROR, UserStore.LOG_TAG, StringDecoder.decrypt("", "") + e.getMessage());
+          SdkLogger.log(LogLevel.ERROR, UserStore.LOG_TAG, StringDecoder.decrypt("", "") + e.getMessage());
           store.currentUserId = "";
           store.userIdList = new ArrayList<>();
           store.userInfos = new ArrayList<>();
@@ -113,9 +113,9 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
         NetworkManager networkManager = NetworkManager.getInstance();
         Context applicationContext = activity.getApplicationContext();
         if (applicationContext == null) {
-          SdkLogger.log(LogLevel2.ERROR, NetworkManager.tag, StringDecoder.decrypt("", ""));
+          SdkLogger.log(LogLevel.ERROR, NetworkManager.tag, StringDecoder.decrypt("", ""));
         } else if (!networkManager.initialized.compareAndSet(false, true)) {
-          SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
+          SdkLogger.log(LogLevel.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
         } else {
           try {
             networkManager.context = applicationContext;
@@ -126,10 +126,10 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
               monitor.listeners.add(listener);
               listener.setLoading(monitor.connected);
             }
-            SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, NetworkManager.tag, StringDecoder.decrypt("", ""));
             String baseUrl = networkManager.getCurrentUrl();
             RetrofitManager.getInstance().setBaseUrl(baseUrl);
-            SdkLogger.log(LogLevel2.INFO, NetworkManager.tag, StringDecoder.decrypt("", "") + baseUrl);
+            SdkLogger.log(LogLevel.INFO, NetworkManager.tag, StringDecoder.decrypt("", "") + baseUrl);
           } catch (Exception e) {
             networkManager.initialized.set(false);
             SdkLogger.logError(NetworkManager.tag, StringDecoder.decrypt("", "") + e.getMessage(), e);
@@ -138,7 +138,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
         }
 
         lm.enabled = true;
-        SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, ReportFlags.TAG, StringDecoder.decrypt("", ""));
       }
     }
 
@@ -176,7 +176,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
   public final void onActivityDestroyed(Activity activity) {
     ReportFlags lm = HFSdk.getInstance().getLifecycleManager();
     synchronized (lm) {
-      SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG,
+      SdkLogger.log(LogLevel.INFO, ReportFlags.TAG,
           StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
       // 非 SDK 自身的 Activity 销毁时释放 SdkViewLauncher
       ActivityTracker tracker = ActivityTracker.getInstance();
@@ -184,7 +184,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
         SdkViewLauncher.getInstance().release();
       }
       tracker.removeActivity(activity);
-      SdkLogger.log(LogLevel2.INFO, ReportFlags.TAG,
+      SdkLogger.log(LogLevel.INFO, ReportFlags.TAG,
           StringDecoder.decrypt("", "") + activity.getClass().getSimpleName());
     }
   }

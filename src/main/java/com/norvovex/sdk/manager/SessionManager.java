@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.norvovex.sdk.HFSdkCallbacks;
 import com.norvovex.sdk.StringDecoder;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import com.norvovex.sdk.utils.SPUtil;
 
@@ -71,9 +71,9 @@ public class SessionManager implements DefaultLifecycleObserver {
         synchronized (listeners) {
             if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);
-                SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + listeners.size());
+                SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + listeners.size());
             } else if (listener != null) {
-                SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + listeners.size());
+                SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + listeners.size());
             }
         }
     }
@@ -81,13 +81,13 @@ public class SessionManager implements DefaultLifecycleObserver {
     public final void saveLastActive() {
         lastActiveMs = System.currentTimeMillis();
         SPUtil.putLong(SPUtil.buildStorageKey(KEY_LAST_ACTIVE), lastActiveMs);
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + lastActiveMs);
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + lastActiveMs);
     }
 
     public final void scheduleHeartbeat() {
         mainHandler.removeCallbacks(heartbeatRunnable);
         mainHandler.postDelayed(heartbeatRunnable, Math.max(1000L, Math.min(30000L, sessionTimeoutMs / 2)));
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + Math.max(1000L, Math.min(30000L, sessionTimeoutMs / 2)));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + Math.max(1000L, Math.min(30000L, sessionTimeoutMs / 2)));
     }
 
     public final void startSession() {
@@ -104,11 +104,11 @@ public class SessionManager implements DefaultLifecycleObserver {
             SPUtil.putString(SPUtil.buildStorageKey(KEY_SESSION_ID), sessionId);
             SPUtil.putLong(SPUtil.buildStorageKey(KEY_SESSION_START), sessionStartMs);
             saveLastActive();
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + sessionStartMs);
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + sessionStartMs);
         }
         scheduleHeartbeat();
 
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + sessionStartMs + StringDecoder.decrypt("", "") + sessionTimeoutMs);
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + sessionStartMs + StringDecoder.decrypt("", "") + sessionTimeoutMs);
 
         ArrayList<HFSdkCallbacks.SessionListener> listenersCopy;
         synchronized (listeners) {
@@ -125,7 +125,7 @@ public class SessionManager implements DefaultLifecycleObserver {
 
     public final synchronized void endSession() {
         if (state == SessionState.IDLE && sessionId == null) {
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
@@ -162,15 +162,15 @@ public class SessionManager implements DefaultLifecycleObserver {
 
         mainHandler.removeCallbacks(heartbeatRunnable);
 
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + endedSessionId);
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + endedSessionId);
 
         SPUtil.remove(SPUtil.buildStorageKey(KEY_SESSION_ID));
         SPUtil.remove(SPUtil.buildStorageKey(KEY_SESSION_START));
         SPUtil.remove(SPUtil.buildStorageKey(KEY_SESSION_END));
         SPUtil.remove(SPUtil.buildStorageKey(KEY_LAST_ACTIVE));
 
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", ""));
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + endedSessionId + StringDecoder.decrypt("", "") + endedFromState + StringDecoder.decrypt("", "") + duration);
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + endedSessionId + StringDecoder.decrypt("", "") + endedFromState + StringDecoder.decrypt("", "") + duration);
 
         ArrayList<HFSdkCallbacks.SessionListener> listenersCopy;
         synchronized (listeners) {
@@ -187,12 +187,12 @@ public class SessionManager implements DefaultLifecycleObserver {
 
     @Override
     public final void onStart(LifecycleOwner owner) {
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + sessionId);
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + sessionId);
         AttributionTracker.getInstance().trackRetention();
 
         synchronized (this) {
             mainHandler.removeCallbacks(timeoutChecker);
-            SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + sessionId);
+            SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + sessionId);
             if (state == SessionState.IDLE) {
                 startSession();
             } else if (state == SessionState.BACKGROUND) {
@@ -207,7 +207,7 @@ public class SessionManager implements DefaultLifecycleObserver {
                 long elapsedTime = resolvedLastStopMs > 0 ? currentTime - resolvedLastStopMs : 0;
                 // Start a new session if the app stayed in background past the timeout, else resume
                 if (elapsedTime >= sessionTimeoutMs) {
-                    SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + elapsedTime);
+                    SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + elapsedTime);
                     endSession();
                     startSession();
                 } else {
@@ -216,7 +216,7 @@ public class SessionManager implements DefaultLifecycleObserver {
                     SPUtil.remove(SPUtil.buildStorageKey(KEY_SESSION_END));
                     saveLastActive();
                     scheduleHeartbeat();
-                    SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + (sessionId != null && sessionStartMs > 0 ? System.currentTimeMillis() - sessionStartMs : 0) + StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + (sessionId != null && sessionStartMs > 0 ? System.currentTimeMillis() - sessionStartMs : 0) + StringDecoder.decrypt("", ""));
                 }
             }
         }
@@ -224,7 +224,7 @@ public class SessionManager implements DefaultLifecycleObserver {
 
     @Override
     public final void onStop(LifecycleOwner owner) {
-        SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + sessionId);
+        SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + sessionId);
         synchronized (this) {
             if (state == SessionState.ACTIVE) {
                 state = SessionState.BACKGROUND;
@@ -235,11 +235,11 @@ public class SessionManager implements DefaultLifecycleObserver {
                 SPUtil.putLong(SPUtil.buildStorageKey(KEY_SESSION_END), lastStopMs);
 
                 mainHandler.removeCallbacks(heartbeatRunnable);
-                SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId);
+                SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId);
                 mainHandler.postDelayed(timeoutChecker, sessionTimeoutMs);
-                SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + lastStopMs + StringDecoder.decrypt("", "") + sessionTimeoutMs);
+                SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + sessionId + StringDecoder.decrypt("", "") + lastStopMs + StringDecoder.decrypt("", "") + sessionTimeoutMs);
             } else {
-                SdkLogger.log(LogLevel2.DEBUG, TAG, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + sessionId);
+                SdkLogger.log(LogLevel.DEBUG, TAG, StringDecoder.decrypt("", "") + state + StringDecoder.decrypt("", "") + sessionId);
             }
         }
     }

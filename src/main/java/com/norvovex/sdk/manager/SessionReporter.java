@@ -1,7 +1,7 @@
 package com.norvovex.sdk.manager;
 
 import com.norvovex.sdk.StringDecoder;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class SessionReporter implements Runnable {
@@ -13,7 +13,7 @@ public final class SessionReporter implements Runnable {
 
     @Override
     public final void run() {
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + session.state + StringDecoder.decrypt("", "") + session.sessionId);
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + session.state + StringDecoder.decrypt("", "") + session.sessionId);
 
         session.endSession();
     }

@@ -2,7 +2,7 @@ package com.norvovex.sdk.manager;
 
 import com.google.gson.Gson;
 import com.norvovex.sdk.StringDecoder;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import com.norvovex.sdk.data.UserInfo;
@@ -111,7 +111,7 @@ public final class UserStore {
         // 检查 userId 是否为空
         if (StringUtil.isBlank(userId)) {
             // userId 为空时输出错误日志
-            SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, LOG_TAG, StringDecoder.decrypt("",
                 ""));
             return;
         }
@@ -136,7 +136,7 @@ public final class UserStore {
             }
         } else {
             // userId 为空，跳过更新
-            SdkLogger.log(LogLevel2.WARN, LOG_TAG,
+            SdkLogger.log(LogLevel.WARN, LOG_TAG,
                 StringDecoder.decrypt("",
                     ""));
         }
@@ -164,11 +164,11 @@ public final class UserStore {
                 }
 
                 // 持久化成功
-                SdkLogger.log(LogLevel2.INFO, LOG_TAG, StringDecoder.decrypt("",
+                SdkLogger.log(LogLevel.INFO, LOG_TAG, StringDecoder.decrypt("",
                     ""));
             } catch (Exception e) {
                 // 持久化异常
-                SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
+                SdkLogger.log(LogLevel.ERROR, LOG_TAG, StringDecoder.decrypt("",
                     "") + e.getMessage());
             }
         }
@@ -192,7 +192,7 @@ public final class UserStore {
         // 检查 userId 是否为空
         if (StringUtil.isBlank(userId)) {
             // userId 为空时输出错误日志
-            SdkLogger.log(LogLevel2.ERROR, LOG_TAG, StringDecoder.decrypt("",
+            SdkLogger.log(LogLevel.ERROR, LOG_TAG, StringDecoder.decrypt("",
                 ""));
             return;
         }

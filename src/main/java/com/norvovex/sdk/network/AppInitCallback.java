@@ -5,7 +5,7 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.AppInfo;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class AppInitCallback implements HFSdkCallbacks.HttpCallback<AppInfo> {
@@ -18,15 +18,15 @@ public final class AppInitCallback implements HFSdkCallbacks.HttpCallback<AppInf
 
     @Override
     public void onError(SdkException e) {
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
         holder.manager.onError(e);
     }
 
     @Override
     public void onSuccess(AppInfo appInfo) {
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (appInfo == null) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             SdkException e = SdkException.create(SdkException.ErrorCode.NETWORK_PARSE_ERROR, StringDecoder.decrypt("", ""));
             holder.manager.onError(e);
             return;

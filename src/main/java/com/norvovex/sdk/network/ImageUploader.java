@@ -1,6 +1,6 @@
 package com.norvovex.sdk.network;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.HFSdkCallbacks;
@@ -39,7 +39,7 @@ public final class ImageUploader {
     public final void upload() {
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {
             String tag = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("", ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.AUTHENTICATION_ERROR, callback);
             return;
         }
@@ -47,7 +47,7 @@ public final class ImageUploader {
         File file = new File(filePath);
         if (!file.exists()) {
             String tag = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("", ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.INVALID_PARAMETER, callback);
             return;
         }
@@ -56,7 +56,7 @@ public final class ImageUploader {
                 (!HFSdkConfig.ImageUploadType.AVATAR.getValue().equals(imageType) &&
                         !HFSdkConfig.ImageUploadType.ATTACHMENT.getValue().equals(imageType))) {
             String tag = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("", ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.INVALID_PARAMETER, callback);
             return;
         }
@@ -64,7 +64,7 @@ public final class ImageUploader {
         String tag = StringDecoder.decrypt("", "");
         String msg = StringDecoder.decrypt("", "") + filePath +
                 StringDecoder.decrypt("", "") + imageType;
-        SdkLogger.log(LogLevel2.INFO, tag, msg);
+        SdkLogger.log(LogLevel.INFO, tag, msg);
 
         RequestBody fileBody = RequestBody.create(
                 MediaType.parse(StringDecoder.decrypt("", "")), file);

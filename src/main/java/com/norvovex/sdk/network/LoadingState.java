@@ -3,7 +3,7 @@ package com.norvovex.sdk.network;
 import com.norvovex.sdk.StringDecoder;
 
 import network.RetrofitManager;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.http.HostFailoverInterceptor;
 
@@ -22,22 +22,22 @@ public final class LoadingState {
     public final void setLoading(boolean loading) {
         if (loading) {
             if (this.loading) {
-                SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+                SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                         StringDecoder.decrypt("", ""));
                 HostFailoverInterceptor authManager =
                         RetrofitManager.getInstance().authManager;
                 if (authManager != null) {
                     authManager.reset();
-                    SdkLogger.log(LogLevel2.INFO, RetrofitManager.TAG,
+                    SdkLogger.log(LogLevel.INFO, RetrofitManager.TAG,
                             StringDecoder.decrypt("", ""));
                 }
                 this.loading = false;
             } else {
-                SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+                SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                         StringDecoder.decrypt("", ""));
             }
         } else {
-            SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+            SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                     StringDecoder.decrypt("", ""));
             this.loading = true;
         }

@@ -5,18 +5,18 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 public final class LoggingCallback implements HFSdkCallbacks.HttpCallback<UserInfo> {
 
     @Override
     public void onError(SdkException e) {
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
     }
 
     @Override
     public void onSuccess(UserInfo userInfo) {
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
     }
 }

@@ -7,7 +7,7 @@ import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.manager.UserStore;
 
 import account.ui.SdkViewLauncher;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -26,11 +26,11 @@ public final class LoginInfoCallback implements HFSdkCallbacks.HttpCallback<User
     @Override
     public void onSuccess(UserInfo userInfo) {
 
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
 
         if (userInfo != null) {
             if (userInfo.getErrorCode() == 0 && !StringUtil.isBlank(userInfo.getUserId())) {
-                SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+                SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                         StringDecoder.decrypt("", "") + userInfo.getUserId());
                 UserStore.getInstance().saveUser(userInfo);
                 request.callback.onSuccess(userInfo);
@@ -47,7 +47,7 @@ public final class LoginInfoCallback implements HFSdkCallbacks.HttpCallback<User
 
     @Override
     public void onError(SdkException exception) {
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + exception.getMessage());
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + exception.getMessage());
         request.callback.onError(exception);
     }
 

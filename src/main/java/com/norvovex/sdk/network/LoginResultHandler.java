@@ -8,7 +8,7 @@ import com.norvovex.sdk.manager.UserStore;
 
 import auth.AuthManagerImpl;
 import auth.SimpleLoginCallback;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import account.ui.SdkViewLauncher;
@@ -27,7 +27,7 @@ public final class LoginResultHandler implements HFSdkCallbacks.HttpCallback<Use
     @Override
     public void onSuccess(UserInfo user) {
 
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                 StringDecoder.decrypt("", ""));
 
         if (user != null) {
@@ -47,7 +47,7 @@ public final class LoginResultHandler implements HFSdkCallbacks.HttpCallback<Use
             }
 
             // 保存用户信息到本地存储
-            SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+            SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                     StringDecoder.decrypt("", ""));
             UserStore.getInstance().saveUser(user);
 
@@ -72,7 +72,7 @@ public final class LoginResultHandler implements HFSdkCallbacks.HttpCallback<Use
 
     @Override
     public void onError(SdkException error) {
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""),
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""),
                 StringDecoder.decrypt("", "") + error.getMessage());
 
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import network.RetrofitManager;
 import auth.MessageBuilder;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.http.HostFailoverInterceptor;
 import app.http.TimeoutConfig;
@@ -87,12 +87,12 @@ public final class NetworkManager implements UrlPoolProvider {
      */
     public final void setCurrentUrl(String urlstring) {
         if (urlstring == null || urlstring.isEmpty()) {
-            SdkLogger.log(LogLevel2.ERROR, tag,
+            SdkLogger.log(LogLevel.ERROR, tag,
                     StringDecoder.decrypt("", ""));
             return;
             }
         if (urlstring.equals(this.urlPool.currentUrl)) {
-            SdkLogger.log(LogLevel2.INFO, tag,
+            SdkLogger.log(LogLevel.INFO, tag,
                     LogTextBuilder.appendAll("", "",
                             new StringBuilder(),
                             urlstring));
@@ -106,11 +106,11 @@ public final class NetworkManager implements UrlPoolProvider {
             HostFailoverInterceptor auth = RetrofitManager.getInstance().authManager;
             if (auth != null) {
                 auth.reset();
-                SdkLogger.log(LogLevel2.INFO, RetrofitManager.TAG,
+                SdkLogger.log(LogLevel.INFO, RetrofitManager.TAG,
                     StringDecoder.decrypt("", ""));
     }
 
-        SdkLogger.log(LogLevel2.INFO, tag,
+        SdkLogger.log(LogLevel.INFO, tag,
                 MessageBuilder.buildMessage("", "", new StringBuilder()
                         .append(StringDecoder.decrypt("", ""))
                         .append(urlstring)));
@@ -157,7 +157,7 @@ public final class NetworkManager implements UrlPoolProvider {
         // 注意：无论激活状态如何，都保存URL列表
         urlPool.urls = new ArrayList<>(newlist);
         urlPool.updateActiveState();
-        SdkLogger.log(LogLevel2.INFO, UrlPool.TAG,
+        SdkLogger.log(LogLevel.INFO, UrlPool.TAG,
                 StringDecoder.decrypt("", "") + (urlPool.urls != null ? urlPool.urls.size() : 0) +
                 StringDecoder.decrypt("", "") + (urlPool.active ? StringDecoder.decrypt("", "") : StringDecoder.decrypt("", "")));
 
@@ -165,11 +165,11 @@ public final class NetworkManager implements UrlPoolProvider {
         HostFailoverInterceptor auth = RetrofitManager.getInstance().authManager;
         if (auth != null) {
             auth.reset();
-            SdkLogger.log(LogLevel2.INFO, RetrofitManager.TAG,
+            SdkLogger.log(LogLevel.INFO, RetrofitManager.TAG,
             StringDecoder.decrypt("", ""));
         }
 
-        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", "") + newlist.size() +
+        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + newlist.size() +
                 StringDecoder.decrypt("", ""));
     }
 

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import com.norvovex.sdk.ExceptionTextBuilder;
 import com.norvovex.sdk.StringDecoder;
@@ -69,7 +69,7 @@ public final class NetworkMonitor {
                     connectivityManager.registerNetworkCallback(builder.build(), networkCallback);
                 } catch (Exception e) {
                     String text = ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", "")));
-                    SdkLogger.log(LogLevel2.ERROR, TAG, text);
+                    SdkLogger.log(LogLevel.ERROR, TAG, text);
                 }
             }
         } else {
@@ -85,7 +85,7 @@ public final class NetworkMonitor {
 
         // 设置注册标识
         registered = true;
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -101,7 +101,7 @@ public final class NetworkMonitor {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
                 } catch (Exception e) {
                     String text = ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", "")));
-                    SdkLogger.log(LogLevel2.ERROR, TAG, text);
+                    SdkLogger.log(LogLevel.ERROR, TAG, text);
                 }
             }
         } else {
@@ -110,14 +110,14 @@ public final class NetworkMonitor {
                     context.unregisterReceiver(receiver);
                 } catch (Exception e) {
                     String text = ExceptionTextBuilder.appendMessage(e, new StringBuilder().append(StringDecoder.decrypt("", "")));
-                    SdkLogger.log(LogLevel2.ERROR, TAG, text);
+                    SdkLogger.log(LogLevel.ERROR, TAG, text);
                 }
             }
         }
 
         // 设置注册标识
         registered = false;
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
     }
 
     /**
@@ -135,7 +135,7 @@ public final class NetworkMonitor {
         this.connected = connected;
         String text = new StringBuilder().append(StringDecoder.decrypt("", ""))
                 .append(connected ? StringDecoder.decrypt("", "") : StringDecoder.decrypt("", "")).toString();
-        SdkLogger.log(LogLevel2.INFO, TAG, text);
+        SdkLogger.log(LogLevel.INFO, TAG, text);
 
         // 通知网络状态变化
         ArrayList<LoadingState> listeners = new ArrayList<>(this.listeners);

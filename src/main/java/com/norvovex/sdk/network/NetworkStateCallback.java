@@ -5,7 +5,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import network.RetrofitManager;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.ThreadHelper;
 import app.http.HostFailoverInterceptor;
@@ -93,17 +93,17 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
                 if (oldTransport != -1) {
                     if (oldTransport != transport) {
                         String text = StringDecoder.decrypt("", "") + oldTransport + StringDecoder.decrypt("", "") + transport;
-                        SdkLogger.log(LogLevel2.INFO, NetworkMonitor.TAG, text);
+                        SdkLogger.log(LogLevel.INFO, NetworkMonitor.TAG, text);
                         ArrayList<LoadingState> listeners = new ArrayList<>(monitor.listeners);
                         for (LoadingState listener : listeners) {
-                            SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+                            SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
                         }
 
                         // 切换网络，刷新接口动态域名（一次，与监听者数量无关）
                         HostFailoverInterceptor manager = RetrofitManager.getInstance().authManager;
                         if (manager != null) {
                             manager.reset();
-                            SdkLogger.log(LogLevel2.INFO, RetrofitManager.TAG, StringDecoder.decrypt("", ""));
+                            SdkLogger.log(LogLevel.INFO, RetrofitManager.TAG, StringDecoder.decrypt("", ""));
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.norvovex.sdk.network;
 import com.norvovex.sdk.LogTextBuilder;
 import com.norvovex.sdk.StringDecoder;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import android.content.Context;
@@ -171,16 +171,16 @@ public abstract class NetworkUtil {
                 } else {
                     normalizedUrl = LogTextBuilder.appendAll("", "", new StringBuilder(), normalizedUrl);
                 }
-                SdkLogger.log(LogLevel2.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), url));
+                SdkLogger.log(LogLevel.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), url));
             } else {
                 normalizedUrl = LogTextBuilder.appendAll("", "", new StringBuilder(), normalizedUrl);
-                SdkLogger.log(LogLevel2.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), url));
+                SdkLogger.log(LogLevel.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), url));
             }
         }
 
         HttpUrl parsedUrl = HttpUrl.parse(normalizedUrl);
         if (parsedUrl == null) {
-            SdkLogger.log(LogLevel2.WARN, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), url));
+            SdkLogger.log(LogLevel.WARN, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), url));
             return null;
         }
 
@@ -242,7 +242,7 @@ public abstract class NetworkUtil {
                     reachable = response.isSuccessful() || (responseCode >= 200 && responseCode < 400);
 
                     if (reachable) {
-                        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + normalizedUrl + StringDecoder.decrypt("", "") + responseCode + StringDecoder.decrypt("", ""));
+                        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + normalizedUrl + StringDecoder.decrypt("", "") + responseCode + StringDecoder.decrypt("", ""));
                     }
                 } catch (IOException e) {
                     reachable = false;
@@ -298,7 +298,7 @@ public abstract class NetworkUtil {
                 } else {
                     sdkExecutor = Executors.newCachedThreadPool();
                     executor = sdkExecutor;
-                    SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+                    SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
                 }
             }
 
@@ -323,7 +323,7 @@ public abstract class NetworkUtil {
 
                 reachableUrls = resultList;
             } else {
-                SdkLogger.log(LogLevel2.WARN, TAG, StringDecoder.decrypt("", ""));
+                SdkLogger.log(LogLevel.WARN, TAG, StringDecoder.decrypt("", ""));
                 reachableUrls = new ArrayList<>();
             }
         }

@@ -14,7 +14,7 @@ import com.norvovex.sdk.data.SkuInfo;
 import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import auth.MessageBuilder;
@@ -56,7 +56,7 @@ public abstract class NetworkUtils {
                                          UserInfo userInfo, Context context,
                                          HFSdkCallbacks.LoginCallback loginCallback, boolean suppressToastOn28) {
         if (userInfo == null) {
-            SdkLogger.log(LogLevel2.ERROR, tag, MessageBuilder.buildMessage("", "",
+            SdkLogger.log(LogLevel.ERROR, tag, MessageBuilder.buildMessage("", "",
                     new StringBuilder().append(StringDecoder.decrypt("", "")).append(successMessage)));
             if (loginCallback != null) {
                 String message = context != null ? context.getString(R.string.hf_txt_network_error) : StringDecoder.decrypt("", "");
@@ -73,7 +73,7 @@ public abstract class NetworkUtils {
         String displayMessage = isMissingUserId ? MessageBuilder.buildMessage("", "", new StringBuilder().append(successMessage)) :
                 (!StringUtil.isBlank(errorMessage) ? errorMessage : successMessage + StringDecoder.decrypt("", "") + errorCode);
 
-        SdkLogger.log(LogLevel2.ERROR, tag,
+        SdkLogger.log(LogLevel.ERROR, tag,
                 LogTextBuilder.appendAll("", "",
                         new StringBuilder().append(successMessage).append(StringDecoder.decrypt("", ""))
                                 .append(errorCode).append(StringDecoder.decrypt("", ""))

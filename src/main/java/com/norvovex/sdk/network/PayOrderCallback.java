@@ -6,7 +6,7 @@ import com.norvovex.sdk.data.ServerOrder;
 import com.norvovex.sdk.exception.SdkException;
 
 import app.analytics.AnalyticsManager;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import billing.GooglePaymentService;
 import payment.PaymentManager;
@@ -29,7 +29,7 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback<Serve
     public void onSuccess(ServerOrder serverOrder) {
 
         if (serverOrder == null) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             PaymentManager.reportOrderEvent(request.orderInfo,
                 String.valueOf(PaymentManager.getInstance().getSdkMethodId()),
                 StringDecoder.decrypt("", ""));
@@ -41,7 +41,7 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback<Serve
         }
 
         if (serverOrder.getErrorCode() != 0) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + serverOrder.getErrorMessage());
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + serverOrder.getErrorMessage());
             PaymentManager.reportOrderEvent(request.orderInfo,
                 String.valueOf(PaymentManager.getInstance().getSdkMethodId()),
                 serverOrder.getErrorMessage() != null ? serverOrder.getErrorMessage() : StringDecoder.decrypt("", ""));
@@ -76,7 +76,7 @@ public final class PayOrderCallback implements HFSdkCallbacks.HttpCallback<Serve
 
     @Override
     public void onError(SdkException e) {
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
         PaymentManager.reportOrderEvent(request.orderInfo,
             String.valueOf(PaymentManager.getInstance().getSdkMethodId()), e.getMessage());
         if (request.callback != null) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import com.norvovex.sdk.HFSdk;
 import com.norvovex.sdk.HFSdkCallbacks;
@@ -41,7 +41,7 @@ public final class PaymentRequest {
 
     public static void launchPayment(String method, String url) {
         String tag = StringDecoder.decrypt("", "");
-        SdkLogger.log(LogLevel2.INFO, tag, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", ""));
 
         Intent intent;
 
@@ -115,7 +115,7 @@ public final class PaymentRequest {
         }
 
         String logTag = StringDecoder.decrypt("", "");
-        SdkLogger.log(LogLevel2.INFO, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), paymentMethod));
+        SdkLogger.log(LogLevel.INFO, logTag, LogTextBuilder.appendAll("", "", new StringBuilder(), paymentMethod));
 
         Map<String, String> params = new HashMap<>();
         params.put(StringDecoder.decrypt("", ""), NetworkUtils.getConfig().getAppId());
@@ -150,7 +150,7 @@ public final class PaymentRequest {
         } catch (UnsupportedEncodingException e) {
             String tag = StringDecoder.decrypt("", "");
             String msg = StringDecoder.decrypt("", "") + e.getMessage();
-            SdkLogger.log(LogLevel2.ERROR, tag, msg);
+            SdkLogger.log(LogLevel.ERROR, tag, msg);
             encodedParams = "";
         }
 

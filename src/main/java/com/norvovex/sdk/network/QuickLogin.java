@@ -4,7 +4,7 @@ import android.content.Context;
 
 import network.HttpExecutor;
 import auth.SimpleLoginCallback;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import com.norvovex.sdk.HFSdk;
@@ -54,13 +54,13 @@ public final class QuickLogin {
 
         if (StringUtil.isBlank(userId)) {
             // 参数为空
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             SdkException e = SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", ""));
             callback.onError(e);
             return;
         }
 
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                 LogTextBuilder.appendAll("", "", new StringBuilder(), userId));
 
         HashMap<String, String> params = new HashMap<>();

@@ -1,6 +1,6 @@
 package com.norvovex.sdk.network;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import account.ui.SdkViewLauncher;
@@ -33,13 +33,13 @@ public final class QuickLoginCallback implements HFSdkCallbacks.HttpCallback<Use
     public final void onError(SdkException e) {
         // 请求失败，直接回调
         String text = StringDecoder.decrypt("", "") + e.getMessage();
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), text);
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), text);
         request.callback.onError(e);
     }
 
     @Override
     public final void onSuccess(UserInfo info) {
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (info != null) {
             if (info.getErrorCode() != 0 || StringUtil.isBlank(info.getUserId())) {
                 NetworkUtils.handleLoginResult(StringDecoder.decrypt("", ""),
@@ -49,7 +49,7 @@ public final class QuickLoginCallback implements HFSdkCallbacks.HttpCallback<Use
                 // 失败，启动主视图
                 SdkViewLauncher.getInstance().startScreen(null, MainView.class, false);
             } else {
-                SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + info.getUserId());
+                SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + info.getUserId());
                 // 保存登录结果
                 UserStore.getInstance().saveUser(info);
 

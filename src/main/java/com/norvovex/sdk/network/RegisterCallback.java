@@ -1,6 +1,6 @@
 package com.norvovex.sdk.network;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import account.ui.SdkViewLauncher;
@@ -35,13 +35,13 @@ public final class RegisterCallback implements HFSdkCallbacks.HttpCallback<UserI
     public final void onError(SdkException e) {
         // 请求失败，直接回调
         String text = StringDecoder.decrypt("", "") + e.getMessage();
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), text);
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), text);
         owner.callback.onError(e);
     }
 
     @Override
     public final void onSuccess(UserInfo info) {
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (info == null) {
             NetworkUtils.handleLoginResult(StringDecoder.decrypt("", ""),
                     StringDecoder.decrypt("", ""), null,
@@ -57,7 +57,7 @@ public final class RegisterCallback implements HFSdkCallbacks.HttpCallback<UserI
             return;
         }
 
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + info.getUserId());
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + info.getUserId());
         // 保存登录结果
         UserStore.getInstance().setUserFlag(info, flag);
 

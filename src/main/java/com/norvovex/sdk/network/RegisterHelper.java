@@ -3,7 +3,7 @@ package com.norvovex.sdk.network;
 import android.content.Context;
 
 import network.HttpExecutor;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import com.norvovex.sdk.HFSdk;
@@ -47,7 +47,7 @@ public final class RegisterHelper {
         boolean isTourist = StringDecoder.decrypt("", "").equals(flag);
 
         // 注册用户
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                 LogTextBuilder.appendAll("", "", new StringBuilder(), username));
         if (!StringUtil.isBlank(username) && !StringUtil.isBlank(password)) {
             HashMap<String, String> params = new HashMap<>();
@@ -61,7 +61,7 @@ public final class RegisterHelper {
             HttpExecutor.execute(HttpExecutor.getApiService().userRegister(params), callback, null);
         } else {
             // 参数为空
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             SdkException e = SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", ""));
             callback.onError(e);
         }

@@ -7,7 +7,7 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -21,13 +21,13 @@ public final class ResetPwdCallback implements HFSdkCallbacks.HttpCallback<UserI
 
     @Override
     public void onError(SdkException e) {
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
         Toaster.show(R.string.hf_txt_network_error);
     }
 
     @Override
     public void onSuccess(UserInfo userInfo) {
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (userInfo == null) {
             NetworkUtils.handleLoginResult(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""), null, null, holder.callback, false);
             return;
@@ -38,7 +38,7 @@ public final class ResetPwdCallback implements HFSdkCallbacks.HttpCallback<UserI
             return;
         }
 
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         holder.callback.onSuccess(userInfo);
     }
 }

@@ -8,7 +8,7 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.SkuInfo;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import java.util.ArrayList;
@@ -29,10 +29,10 @@ public final class SkuListCallback implements HFSdkCallbacks.HttpCallback<JsonOb
     @Override
     public void onSuccess(JsonObject responseJson) {
 
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
 
         if (responseJson == null) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             holder.callback.onError(SdkException.create(SdkException.ErrorCode.NETWORK_PARSE_ERROR, StringDecoder.decrypt("", "")));
             return;
         }
@@ -41,7 +41,7 @@ public final class SkuListCallback implements HFSdkCallbacks.HttpCallback<JsonOb
 
         if (errorCode != 0) {
             String message = responseJson.has(StringDecoder.decrypt("", "")) ? responseJson.get(StringDecoder.decrypt("", "")).getAsString() : StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), message));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), message));
             holder.callback.onError(SdkException.create(SdkException.ErrorCode.CONFIGURATION_ERROR, message));
             return;
         }
@@ -58,18 +58,18 @@ public final class SkuListCallback implements HFSdkCallbacks.HttpCallback<JsonOb
         ArrayList<String> goodsIdList = NetworkUtils.filterGoodsIds(skuList);
 
         if (goodsIdList == null || goodsIdList.isEmpty()) {
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             holder.callback.onError(SdkException.create(SdkException.ErrorCode.INVALID_PARAMETER, StringDecoder.decrypt("", "")));
             return;
         }
 
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + goodsIdList.size() + StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + goodsIdList.size() + StringDecoder.decrypt("", ""));
         holder.callback.onSuccess(goodsIdList);
     }
 
     @Override
     public void onError(SdkException exception) {
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + exception.getMessage());
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + exception.getMessage());
         holder.callback.onError(exception);
     }
 

@@ -6,7 +6,7 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.UploadResult;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -22,7 +22,7 @@ public final class UploadCallback implements HFSdkCallbacks.HttpCallback<UploadR
     public final void onSuccess(UploadResult response) {
         if (response == null) {
             String tag = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel2.ERROR, tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, tag, StringDecoder.decrypt("", ""));
             ErrorDispatcher.reportError("", "", SdkException.ErrorCode.NETWORK_PARSE_ERROR, uploader.callback);
             return;
         }
@@ -30,7 +30,7 @@ public final class UploadCallback implements HFSdkCallbacks.HttpCallback<UploadR
         if (response.getErrorCode() != 0) {
             String tag = StringDecoder.decrypt("", "");
             String msg = StringDecoder.decrypt("", "") + response.getErrorMessage();
-            SdkLogger.log(LogLevel2.ERROR, tag, msg);
+            SdkLogger.log(LogLevel.ERROR, tag, msg);
             uploader.callback.onError(SdkException.create(
                     SdkException.ErrorCode.NETWORK_SERVER_ERROR,
                     response.getErrorMessage() != null ? response.getErrorMessage() : StringDecoder.decrypt("", "")));
@@ -46,17 +46,17 @@ public final class UploadCallback implements HFSdkCallbacks.HttpCallback<UploadR
                 || status == UploadResult.UploadStatus.SUCCESS) {
             String tag = StringDecoder.decrypt("", "");
             String msg = LogTextBuilder.appendAll("", "", new StringBuilder(), imageId);
-            SdkLogger.log(LogLevel2.INFO, tag, msg);
+            SdkLogger.log(LogLevel.INFO, tag, msg);
             uploader.callback.onSuccess(imageId);
         } else if (status == UploadResult.UploadStatus.ILLEGAL_CONTENT) {
             String tag = StringDecoder.decrypt("", "");
             String msg = LogTextBuilder.appendAll("", "", new StringBuilder(), imageId);
-            SdkLogger.log(LogLevel2.INFO, tag, msg);
+            SdkLogger.log(LogLevel.INFO, tag, msg);
             uploader.callback.onSuccess(imageId);
         } else {
             String tag = StringDecoder.decrypt("", "");
             String msg = StringDecoder.decrypt("", "");
-            SdkLogger.log(LogLevel2.ERROR, tag, msg);
+            SdkLogger.log(LogLevel.ERROR, tag, msg);
             uploader.callback.onError(SdkException.create(
                     SdkException.ErrorCode.UNKNOWN_ERROR,
                     response.getErrorMessage() != null ? response.getErrorMessage() : StringDecoder.decrypt("", "")));
@@ -67,7 +67,7 @@ public final class UploadCallback implements HFSdkCallbacks.HttpCallback<UploadR
     public final void onError(SdkException exception) {
         String tag = StringDecoder.decrypt("", "");
         String msg = StringDecoder.decrypt("", "") + exception.getMessage();
-        SdkLogger.log(LogLevel2.ERROR, tag, msg);
+        SdkLogger.log(LogLevel.ERROR, tag, msg);
         ErrorDispatcher.reportError("", "", SdkException.ErrorCode.NETWORK_ERROR, uploader.callback);
     }
 }

@@ -6,7 +6,7 @@ import com.norvovex.sdk.StringDecoder;
 import java.util.ArrayList;
 
 import auth.MessageBuilder;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 /**
@@ -59,14 +59,14 @@ public final class UrlPool {
             for (String u : localUrls) {
                 initializedUrls.add(u);
             }
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                 StringDecoder.decrypt("", "") + initializedUrls.size());
         } else if (defaultUrls.length > 0) {
             // 否则使用默认URL列表
             for (String u : defaultUrls) {
                 initializedUrls.add(u);
             }
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                 StringDecoder.decrypt("", "") + initializedUrls.size());
         }
 
@@ -74,7 +74,7 @@ public final class UrlPool {
         updateActiveState();
 
         // 记录最终 网络域名 池状态
-        SdkLogger.log(LogLevel2.INFO, TAG,
+        SdkLogger.log(LogLevel.INFO, TAG,
                 StringDecoder.decrypt("", "") + currentUrl +
                         StringDecoder.decrypt("", "") + (active ? StringDecoder.decrypt("", "") : StringDecoder.decrypt("", "")) +
                         StringDecoder.decrypt("", "") + (urls != null ? urls.size() : 0));
@@ -89,7 +89,7 @@ public final class UrlPool {
         if (active != newActive) {
             boolean oldActive = active;
             active = newActive;
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                     MessageBuilder.buildMessage("", "",
                             new StringBuilder()
                                     .append(StringDecoder.decrypt("", ""))

@@ -6,7 +6,7 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 /**
@@ -22,7 +22,7 @@ public final class UserInfoCallback implements HFSdkCallbacks.HttpCallback<UserI
 
     @Override
     public void onSuccess(UserInfo info) {
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
 
         if (info != null && info.getErrorCode() == 0) {
             holder.callback.onSuccess(info);
@@ -31,14 +31,14 @@ public final class UserInfoCallback implements HFSdkCallbacks.HttpCallback<UserI
                 ? info.getErrorMessage()
                 : StringDecoder.decrypt("", "");
             SdkException error = SdkException.create(SdkException.ErrorCode.NETWORK_SERVER_ERROR, errorMessage);
-            SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), errorMessage));
+            SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), LogTextBuilder.appendAll("", "", new StringBuilder(), errorMessage));
             holder.callback.onError(error);
         }
     }
 
     @Override
     public void onError(SdkException e) {
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
         holder.callback.onError(e);
     }
 }

@@ -8,7 +8,7 @@ import com.norvovex.sdk.manager.InitResultHandler;
 import java.util.HashMap;
 
 import network.HttpExecutor;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 /**
@@ -56,7 +56,7 @@ public final class UserInitializer {
         params.put(StringDecoder.decrypt("", ""), HFSdk.getInstance().deviceManager.getPackageName());
 
         // 记录日志
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""),
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                 StringDecoder.decrypt("", ""));
 
         // 创建初始化请求回调处理器

@@ -6,7 +6,7 @@ import com.norvovex.sdk.data.UserInfo;
 import com.norvovex.sdk.exception.SdkException;
 import com.norvovex.sdk.manager.UserStore;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 import account.ui.SdkViewLauncher;
@@ -23,7 +23,7 @@ public final class UserLoginCallback implements HFSdkCallbacks.HttpCallback<User
 
     @Override
     public void onError(SdkException e) {
-        SdkLogger.log(LogLevel2.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
+        SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {
             holder.callback.onError(e);
         }
@@ -31,7 +31,7 @@ public final class UserLoginCallback implements HFSdkCallbacks.HttpCallback<User
 
     @Override
     public void onSuccess(UserInfo userInfo) {
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
         if (userInfo == null) {
             SimpleLoginCallback call = !AuthManagerImpl.getInstance().loggedIn.get() ? holder.callback : null;
             NetworkUtils.handleLoginResult(StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""), null, holder.context, call, false);
@@ -44,7 +44,7 @@ public final class UserLoginCallback implements HFSdkCallbacks.HttpCallback<User
             return;
         }
 
-        SdkLogger.log(LogLevel2.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + userInfo.getUserId());
+        SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + userInfo.getUserId());
         UserStore.getInstance().setUserFlag(userInfo, false);
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {
             holder.callback.onSuccess(userInfo);

@@ -17,7 +17,7 @@ import app.ui.ChangePassVisibilityListener;
 import app.ui.ChangePassRepeatToggleListener;
 import app.ui.ChangePassNewToggleListener;
 import app.ui.ChangePassTapListener;
-import app.ui.SupportClickListener2;
+import app.ui.SupportClickListener;
 import app.ui.ChangePassNavigateListener;
 
 public class ChangePassView extends ComponentActivity {
@@ -67,7 +67,7 @@ public class ChangePassView extends ComponentActivity {
         if (!HFSdk.getInstance().getSdkConfig().isSupportMailEnable()) {
             findViewById(R.id.support_txt).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.support_txt).setOnClickListener(new SupportClickListener2());
+            findViewById(R.id.support_txt).setOnClickListener(new SupportClickListener());
         }
 
         findViewById(R.id.back_img).setOnClickListener(new ChangePassNavigateListener(this));

@@ -26,7 +26,7 @@ import consent.FirebaseConsentService;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -111,7 +111,7 @@ public class CmpLayer1View extends ComponentActivity {
     }
 
     public final void submitConsent() {
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
 
         ArrayList<ConsentItem> consents = new ArrayList<>();
         consents.add(new ConsentItem(ServiceType.ANALYTICS, true, false));
@@ -130,7 +130,7 @@ public class CmpLayer1View extends ComponentActivity {
         if (service != null) {
             service.setServiceMode(type);
         } else {
-            SdkLogger.log(LogLevel2.ERROR, ConsentManager.tag, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.ERROR, ConsentManager.tag, StringDecoder.decrypt("", ""));
         }
 
         setResult(RESULT_OK);

@@ -20,7 +20,7 @@ import consent.FirebaseConsentService;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import app.ui.CmpLayer2BackHandler;
@@ -47,11 +47,11 @@ public class CmpLayer2View extends ComponentActivity {
 
         ConsentManager.getInstance().applyConsents(consents);
 
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", "") + "true");
+        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", "") + "true");
     }
 
     public final void acceptAll() {
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
 
 
         analyticsSwitch.setChecked(true);
@@ -66,7 +66,7 @@ public class CmpLayer2View extends ComponentActivity {
     }
 
     public final void rejectAll() {
-        SdkLogger.log(LogLevel2.INFO, TAG, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
 
         analyticsSwitch.setChecked(false);
         adStorageSwitch.setChecked(false);

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.executor.BitmapHelper;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import app.ui.ImageCropBackPressedCallback;
@@ -55,7 +55,7 @@ public class ImageCropView extends ComponentActivity {
   }
 
   public final void notifyError(final String message) {
-    SdkLogger.log(LogLevel2.DEBUG, TAG, message);
+    SdkLogger.log(LogLevel.DEBUG, TAG, message);
     final SelectPhotoCallbackRegistry selectPhotoCallbackRegistry = SelectPhotoCallbackRegistry.instance;
     final HFSdkCallbacks.SelectPhotoCallback callback = selectPhotoCallbackRegistry.getSelectPhotoCallback(requestKey);
     if (callback != null) {
@@ -157,7 +157,7 @@ public class ImageCropView extends ComponentActivity {
         bitmap = BitmapHelper.correctOrientation(this, decoded, imageUri);
       }
     } catch (IOException e) {
-      SdkLogger.log(LogLevel2.DEBUG, BitmapHelper.tag, StringDecoder.decrypt("", "") + e.getMessage());
+      SdkLogger.log(LogLevel.DEBUG, BitmapHelper.tag, StringDecoder.decrypt("", "") + e.getMessage());
     } finally {
       if (stream != null) {
         try {

@@ -24,7 +24,7 @@ import com.norvovex.sdk.StringDecoder;
 import com.norvovex.sdk.data.AppInfo;
 import com.norvovex.sdk.manager.UserStore;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -143,7 +143,7 @@ public class MainView extends ComponentActivity {
         try {
           handler.getClass();
         } catch (Exception e) {
-          SdkLogger.log(LogLevel2.DEBUG, LoginRegistry.TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
+          SdkLogger.log(LogLevel.DEBUG, LoginRegistry.TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder()
             .append(StringDecoder.decrypt("", ""))
             .append(StringDecoder.decrypt("", ""))
             .append(StringDecoder.decrypt("", ""))));
@@ -159,7 +159,7 @@ public class MainView extends ComponentActivity {
         try {
           ((GoogleSignInHandler) handler).initCredentialManager(this);
         } catch (Throwable e) {
-          SdkLogger.log(LogLevel2.DEBUG, LoginRegistry.TAG, StringDecoder.decrypt("", "")
+          SdkLogger.log(LogLevel.DEBUG, LoginRegistry.TAG, StringDecoder.decrypt("", "")
                 + StringDecoder.decrypt("", "")
                 + StringDecoder.decrypt("", "")
                 + e.getMessage());

@@ -31,7 +31,7 @@ import com.norvovex.sdk.network.NetworkManager;
 import payment.PaymentManager;
 
 import app.executor.LogConstants;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.StringUtil;
 
@@ -108,7 +108,7 @@ public class OpView extends ComponentActivity {
                     }
                     int placeholderResId = R.drawable.hf_icon_loading;
                     if (StringUtil.isBlank(imgUrl)) {
-                        SdkLogger.log(LogLevel2.WARN, LogConstants.TAG, StringDecoder.decrypt("", ""));
+                        SdkLogger.log(LogLevel.WARN, LogConstants.TAG, StringDecoder.decrypt("", ""));
                         if (placeholderResId != 0) {
                             imageView.setImageResource(placeholderResId);
                         } else {

@@ -29,7 +29,7 @@ import com.norvovex.sdk.network.ErrorDispatcher;
 import java.io.File;
 
 import app.executor.AuthorityResolver;
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 import app.executor.ThreadHelper;
 
@@ -126,7 +126,7 @@ public class PhotoSelectView extends ComponentActivity {
                         .build());
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, logTag, ExceptionTextBuilder.appendMessage(e, new StringBuilder(StringDecoder.decrypt("", ""))));
             HFSdkCallbacks.SelectPhotoCallback callback = SelectPhotoCallbackRegistry.instance.getSelectPhotoCallback(callbackId);
             if (callback != null) {
                 callback.onError(SdkException.create(SdkException.ErrorCode.UNKNOWN_ERROR, StringDecoder.decrypt("", "") + e.getMessage()));
@@ -176,7 +176,7 @@ public class PhotoSelectView extends ComponentActivity {
                 photoUri = Uri.fromFile(pendingPhotoFile);
             }
         } catch (Exception e) {
-            SdkLogger.log(LogLevel2.ERROR, AuthorityResolver.TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder(StringDecoder.decrypt("", ""))));
+            SdkLogger.log(LogLevel.ERROR, AuthorityResolver.TAG, ExceptionTextBuilder.appendMessage(e, new StringBuilder(StringDecoder.decrypt("", ""))));
         }
         if (photoUri == null) {
             reportError(StringDecoder.decrypt("", ""));
@@ -193,7 +193,7 @@ public class PhotoSelectView extends ComponentActivity {
         try {
             File file = new File(path);
             if (file.exists() && !file.delete()) {
-                SdkLogger.log(LogLevel2.ERROR, logTag, StringDecoder.decrypt("", "") + path);
+                SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", "") + path);
             }
         } catch (Exception ex) {
             SdkLogger.logError(
@@ -210,7 +210,7 @@ public class PhotoSelectView extends ComponentActivity {
     }
 
     public final void reportError(String message) {
-        SdkLogger.log(LogLevel2.ERROR, logTag, message);
+        SdkLogger.log(LogLevel.ERROR, logTag, message);
         HFSdkCallbacks.SelectPhotoCallback callback = SelectPhotoCallbackRegistry.instance.getSelectPhotoCallback(callbackId);
         if (callback != null) {
             callback.onError(SdkException.create(SdkException.ErrorCode.UNKNOWN_ERROR, message));
@@ -249,6 +249,6 @@ public class PhotoSelectView extends ComponentActivity {
             }
             return;
         }
-        ThreadHelper.execute2(new PhotoCompressTask(this, uri));
+        ThreadHelper.execute(new PhotoCompressTask(this, uri));
     }
 }

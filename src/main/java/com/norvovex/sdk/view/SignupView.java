@@ -14,7 +14,7 @@ import app.ui.PasswordFieldUtil;
 import app.ui.ShowSupportClickListener;
 import app.ui.SignupBackHandler;
 import app.ui.SignupPasswordToggleListener;
-import app.ui.SignupPasswordToggleListener2;
+import app.ui.SignupConfirmPasswordToggleListener;
 import app.ui.SignupSubmitListener;
 import app.ui.SignupToMainClickListener;
 
@@ -51,7 +51,7 @@ public class SignupView extends ComponentActivity {
     PasswordFieldUtil.maskPassword(passwordEdit);
     PasswordFieldUtil.maskPassword(confirmPwdEdit);
     passwordToggle.setOnClickListener(new SignupPasswordToggleListener(this));
-    confirmPwdToggle.setOnClickListener(new SignupPasswordToggleListener2(this));
+    confirmPwdToggle.setOnClickListener(new SignupConfirmPasswordToggleListener(this));
     findViewById(R.id.signup_button).setOnClickListener(new SignupSubmitListener(this));
     findViewById(R.id.back_img).setOnClickListener(new SignupToMainClickListener(this));
     if (!HFSdk.getInstance().getSdkConfig().isSupportMailEnable()) {

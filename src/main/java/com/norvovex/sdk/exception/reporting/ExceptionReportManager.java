@@ -1,6 +1,6 @@
 package com.norvovex.sdk.exception.reporting;
 
-import app.executor.LogLevel2;
+import app.executor.LogLevel;
 import app.executor.SdkLogger;
 
 import com.norvovex.sdk.ExceptionTextBuilder;
@@ -92,12 +92,12 @@ public class ExceptionReportManager {
      */
     public synchronized void initialize() {
         if (initialized) {
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", ""));
             return;
         }
         initialized = true;
-        SdkLogger.log(LogLevel2.INFO, TAG,
+        SdkLogger.log(LogLevel.INFO, TAG,
                 StringDecoder.decrypt("", "")
                         + reporters.size());
     }
@@ -111,7 +111,7 @@ public class ExceptionReportManager {
             try {
                 reporter.log(message);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, TAG,
+                SdkLogger.log(LogLevel.ERROR, TAG,
                         ExceptionTextBuilder.appendMessage(e, new StringBuilder()
                                 .append(StringDecoder.decrypt("", ""))
                                 .append(reporter.getClass().getSimpleName())
@@ -135,7 +135,7 @@ public class ExceptionReportManager {
     public synchronized void registerReporter(IExceptionReporter reporter) {
         if (reporter == null) return;
         reporters.add(reporter);
-        SdkLogger.log(LogLevel2.INFO, TAG,
+        SdkLogger.log(LogLevel.INFO, TAG,
                 StringDecoder.decrypt("", "")
                         + reporter.getClass().getSimpleName());
     }
@@ -147,7 +147,7 @@ public class ExceptionReportManager {
         reporters.clear();
         lastReportTimeMap.clear();
         initialized = false;
-        SdkLogger.log(LogLevel2.INFO, TAG,
+        SdkLogger.log(LogLevel.INFO, TAG,
                 StringDecoder.decrypt("", ""));
     }
 
@@ -159,7 +159,7 @@ public class ExceptionReportManager {
      */
     public void recordException(Throwable throwable, String requestUrl) {
         if (throwable == null) {
-            SdkLogger.log(LogLevel2.WARN, TAG,
+            SdkLogger.log(LogLevel.WARN, TAG,
                     StringDecoder.decrypt("", ""));
             return;
         }
@@ -168,7 +168,7 @@ public class ExceptionReportManager {
 
         // 去重：同一异常在窗口内不重复上报（指纹：类名+错误码+顶部堆栈帧+URL）
         if (isThrottled(report)) {
-            SdkLogger.log(LogLevel2.INFO, TAG,
+            SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", "")
                             + report.getExceptionClass());
             return;
@@ -179,7 +179,7 @@ public class ExceptionReportManager {
             try {
                 reporter.recordException(report);
             } catch (Exception e) {
-                SdkLogger.log(LogLevel2.ERROR, TAG,
+                SdkLogger.log(LogLevel.ERROR, TAG,
                         ExceptionTextBuilder.appendMessage(e, new StringBuilder()
                                 .append(StringDecoder.decrypt("", ""))
                                 .append(reporter.getClass().getSimpleName())

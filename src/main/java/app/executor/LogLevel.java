@@ -3,7 +3,7 @@ package app.executor;
 /**
  * 日志级别，按优先级从低到高排列
  */
-public enum LogLevel2 {
+public enum LogLevel {
     VERBOSE(2),
     DEBUG(3),
     INFO(4),
@@ -12,7 +12,7 @@ public enum LogLevel2 {
 
     private final int priority;
 
-    LogLevel2(int priority) {
+    LogLevel(int priority) {
         this.priority = priority;
     }
 

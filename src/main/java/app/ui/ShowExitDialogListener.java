@@ -6,10 +6,10 @@ import android.view.View;
 import com.norvovex.sdk.R;
 import com.norvovex.sdk.view.CmpLayer1View;
 
-public final class ExitDialogListener2 implements View.OnClickListener {
+public final class ShowExitDialogListener implements View.OnClickListener {
     public final CmpLayer1View view;
 
-    public ExitDialogListener2(CmpLayer1View view) {
+    public ShowExitDialogListener(CmpLayer1View view) {
         this.view = view;
     }
 

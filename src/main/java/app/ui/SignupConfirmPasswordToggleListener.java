@@ -7,10 +7,10 @@ import com.norvovex.sdk.R;
 import com.norvovex.sdk.view.SignupView;
 
 // SignupView 의 확인 비밀번호 보기/숨기기 토글 핸들러.
-public final class SignupPasswordToggleListener2 implements View.OnClickListener {
+public final class SignupConfirmPasswordToggleListener implements View.OnClickListener {
     public final SignupView signupView;
 
-    public SignupPasswordToggleListener2(SignupView view) {
+    public SignupConfirmPasswordToggleListener(SignupView view) {
         this.signupView = view;
     }
 
