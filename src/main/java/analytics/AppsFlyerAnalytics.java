@@ -117,11 +117,11 @@ public final class AppsFlyerAnalytics implements IAnalyticsService {
      * 사용자 사용 이벤트 기록
      */
     @Override
-    public void trackEvent(String eventName, Map eventProperties) {
+    public void trackEvent(String eventName, Map<String, Object> eventProperties) {
         if (!isEnabled() || eventName == null) return;
 
         Context context = ActivityTracker.getInstance().getAppContext();
-        AppsFlyerLib.getInstance().logEvent(context, eventName, eventProperties == null ? new HashMap() : eventProperties);
+        AppsFlyerLib.getInstance().logEvent(context, eventName, eventProperties == null ? new HashMap<>() : eventProperties);
     }
 
     /**

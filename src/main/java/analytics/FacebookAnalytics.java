@@ -102,7 +102,7 @@ public final class FacebookAnalytics implements IAnalyticsService {
      * 사용자 사용 이벤트 기록
      */
     @Override
-    public void trackEvent(String eventName, Map eventProperties) {
+    public void trackEvent(String eventName, Map<String, Object> eventProperties) {
         if (!initialized || eventName == null) return;
 
         Context context = ActivityTracker.getInstance().getAppContext();
@@ -112,26 +112,26 @@ public final class FacebookAnalytics implements IAnalyticsService {
         if (eventProperties != null && !eventProperties.isEmpty()) {
             bundle = new Bundle();
 
-            Iterator entryIter = eventProperties.entrySet().iterator();
+            Iterator<Map.Entry<String, Object>> entryIter = eventProperties.entrySet().iterator();
             while (entryIter.hasNext()) {
-                Map.Entry entry = (Map.Entry) entryIter.next();
+                Map.Entry<String, Object> entry = entryIter.next();
                 Object evtVal = entry.getValue();
 
                 // Bundle이 지원하는 타입별로 넣기
                 if (evtVal instanceof String) {
-                    bundle.putString((String) entry.getKey(), (String) evtVal);
+                    bundle.putString(entry.getKey(), (String) evtVal);
                 } else if (evtVal instanceof Integer) {
-                    bundle.putInt((String) entry.getKey(), (Integer) evtVal);
+                    bundle.putInt(entry.getKey(), (Integer) evtVal);
                 } else if (evtVal instanceof Long) {
-                    bundle.putLong((String) entry.getKey(), (Long) evtVal);
+                    bundle.putLong(entry.getKey(), (Long) evtVal);
                 } else if (evtVal instanceof Double) {
-                    bundle.putDouble((String) entry.getKey(), (Double) evtVal);
+                    bundle.putDouble(entry.getKey(), (Double) evtVal);
                 } else if (evtVal instanceof Float) {
-                    bundle.putFloat((String) entry.getKey(), (Float) evtVal);
+                    bundle.putFloat(entry.getKey(), (Float) evtVal);
                 } else {
                     // 그 외 타입은 문자열로 변환
                     String valueString = evtVal != null ? evtVal.toString() : null;
-                    bundle.putString((String) entry.getKey(), valueString);
+                    bundle.putString(entry.getKey(), valueString);
                 }
             }
         }

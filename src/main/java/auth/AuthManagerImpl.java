@@ -103,7 +103,7 @@ public final class AuthManagerImpl implements IAuthManager {
         if (cachedUser == null) {
             if (HFSdk.getInstance().getSdkConfig().isShowAccountList()) {
                 loginInProgress.set(false);
-                SdkViewLauncher.getInstance().startScreen(null, MainView.class, false);
+                SdkViewLauncher.startScreen(null, MainView.class, false);
             } else if (activity != null) {
                 // 重置重试计数并发起登录
                 retryCount.set(0);
@@ -224,9 +224,8 @@ public final class AuthManagerImpl implements IAuthManager {
     public final void setAnalyticsUserId() {
         AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         String userId = currentUserId;
-        ArrayList services = analyticsManager.services;
-        for (Object item : services) {
-            IAnalyticsService service = (IAnalyticsService) item;
+        ArrayList<IAnalyticsService> services = analyticsManager.services;
+        for (IAnalyticsService service : services) {
             try {
                 service.setUserId(userId);
             } catch (Exception e) {
@@ -268,9 +267,8 @@ public final class AuthManagerImpl implements IAuthManager {
     @Override
     public final void logout() {
         // 清除分析用户数据
-        ArrayList services = AnalyticsManager.getInstance().services;
-        for (Object item : services) {
-            IAnalyticsService service = (IAnalyticsService) item;
+        ArrayList<IAnalyticsService> services = AnalyticsManager.getInstance().services;
+        for (IAnalyticsService service : services) {
             try {
                 service.clearUserData();
             } catch (Exception e) {

@@ -51,7 +51,7 @@ public final class FailedLoginCallback implements HFSdkCallbacks.LoginCallback {
         AuthManagerImpl.runSafely(decrypt("", ""), () -> SdkViewLauncher.getInstance().startAccountSaveView(activity, userName, password));
 
         if (showFloat) {
-            AuthManagerImpl.runSafely(decrypt("", ""), () -> SdkViewLauncher.getInstance().finishActivity(activity));
+            AuthManagerImpl.runSafely(decrypt("", ""), () -> SdkViewLauncher.finishActivity(activity));
         }
     }
 

@@ -49,7 +49,7 @@ public final class RetryingLoginCallback implements HFSdkCallbacks.LoginCallback
         AuthManagerImpl.runSafely(decrypt("", ""), () -> SdkViewLauncher.getInstance().startAccountSaveView(activity, userName, password));
 
         if (showFloat) {
-            AuthManagerImpl.runSafely(decrypt("", ""), () -> SdkViewLauncher.getInstance().finishActivity(activity));
+            AuthManagerImpl.runSafely(decrypt("", ""), () -> SdkViewLauncher.finishActivity(activity));
         }
     }
 

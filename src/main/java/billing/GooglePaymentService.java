@@ -247,8 +247,8 @@ public final class GooglePaymentService implements IPaymentService {
         initializing.set(false);
 
         SkuListCallback skuListCallback = new SkuListCallback(this);
-        NonNegativeInt nonNegativeInt = NonNegativeInt.of(2);
-        SkuCallbackHolder holder = new SkuCallbackHolder(skuListCallback, nonNegativeInt);
+        NonNegativeInt retryConfig = NonNegativeInt.of(2);
+        SkuCallbackHolder holder = new SkuCallbackHolder(skuListCallback, retryConfig);
         String dbMethodId = String.valueOf(PaymentManager.getInstance().getSdkMethodId());
 
         ArrayList<String> googleSkus = NetworkUtils.filterGoodsIds(NetworkUtils.getConfig().getSkus());
@@ -268,7 +268,7 @@ public final class GooglePaymentService implements IPaymentService {
             params.put(StringDecoder.decrypt("", ""), dbMethodId);
 
             com.norvovex.sdk.network.SkuListCallback networkCallback = new com.norvovex.sdk.network.SkuListCallback(holder);
-            HttpExecutor.execute(HttpExecutor.getApiService().appGetSkus(params), networkCallback, nonNegativeInt);
+            HttpExecutor.execute(HttpExecutor.getApiService().appGetSkus(params), networkCallback, retryConfig);
         }
     }
 
@@ -394,7 +394,7 @@ public final class GooglePaymentService implements IPaymentService {
         }
 
         for (final String productId : (Set<String>) productDetailsMap.keySet()) {
-            final ProductDetails details = (ProductDetails) productDetailsMap.get(productId);
+            final ProductDetails details = productDetailsMap.get(productId);
             if (details == null) {
                 continue;
             }
@@ -467,7 +467,7 @@ public final class GooglePaymentService implements IPaymentService {
         final String productId = orderInfo.getProductId();
         ProductDetails details = null;
         if (productDetailsMap != null) {
-            details = (ProductDetails) productDetailsMap.get(productId);
+            details = productDetailsMap.get(productId);
         }
 
         if (details != null) {

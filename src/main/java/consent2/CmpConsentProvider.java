@@ -55,7 +55,7 @@ public final class CmpConsentProvider implements ConsentService {
         } else {
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
             if (activity != null) {
-                SdkViewLauncher.getInstance().startScreen(activity, CmpLayer1View.class, false);
+                SdkViewLauncher.startScreen(activity, CmpLayer1View.class, false);
                 SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", ""));
             } else {
                 SdkLogger.log(LogLevel.ERROR, logTag, StringDecoder.decrypt("", ""));

@@ -55,14 +55,14 @@ public final class UsercentricsConsentProvider implements ConsentService {
                 new UsercentricsBanner(activity, new BannerSettings()).showFirstLayer((UsercentricsConsentUserResponse cb) -> {
                     int interaction = cb.getUserInteraction().ordinal();
                     if (callback != null) callback.onConsentResponse(interaction);
-                    ArrayList items = mapServiceConsents(isInEU, cb.getConsents());
+                    ArrayList<ConsentItem> items = mapServiceConsents(isInEU, cb.getConsents());
                     ConsentManager.getInstance().applyConsents(items);
                     return null;
                 });
             }
         } else {
             if (callback != null) callback.onConsentResponse(ActionType.NOT_REQUIRED.ordinal());
-            ArrayList items = mapServiceConsents(isInEU, status.getConsents());
+            ArrayList<ConsentItem> items = mapServiceConsents(isInEU, status.getConsents());
             ConsentManager.getInstance().applyConsents(items);
         }
         return null;
@@ -95,8 +95,8 @@ public final class UsercentricsConsentProvider implements ConsentService {
         return HFSdk.getInstance().getSdkConfig().isUsercentricsEnable();
     }
 
-    public static ArrayList mapServiceConsents(boolean isInEU, List consents) {
-        ArrayList items = new ArrayList();
+    public static ArrayList<ConsentItem> mapServiceConsents(boolean isInEU, List<UsercentricsServiceConsent> consents) {
+        ArrayList<ConsentItem> items = new ArrayList<>();
         if (consents != null && !consents.isEmpty()) {
             for (Object o : consents) {
                 if (!(o instanceof UsercentricsServiceConsent)) continue;
@@ -141,7 +141,7 @@ public final class UsercentricsConsentProvider implements ConsentService {
                 if (callback != null) {
                     callback.onConsentResponse(ActionType.SERVICE_DISABLED.ordinal());
                 }
-                HashMap params = new HashMap();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put(StringDecoder.decrypt("", ""), error.getMessage());
                 AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), params);
                 ConsentManager.getInstance().applyConsents(new ArrayList());

@@ -39,7 +39,7 @@ public final class RetrofitManager {
 
     public OkHttpClient okHttpClient;
 
-    public HostFailoverInterceptor authManager;
+    public HostFailoverInterceptor hostFailover;
 
     public final RequestFailureInterceptor requestFailureInterceptor = new RequestFailureInterceptor();
     public final SignatureInterceptor signatureInterceptor = new SignatureInterceptor();
@@ -78,20 +78,20 @@ public final class RetrofitManager {
 
         SdkLogger.log(LogLevel.INFO, TAG, LogTextBuilder.appendAll("", "", new StringBuilder(), baseUrl));
 
-        if (authManager == null) {
+        if (hostFailover == null) {
             SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", ""));
-            authManager = new HostFailoverInterceptor(urlPoolProvider, environment);
+            hostFailover = new HostFailoverInterceptor(urlPoolProvider, environment);
         } else {
             SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", ""));
-            authManager.primaryProvider = urlPoolProvider;
-            authManager.setMode(environment);
-            authManager.reset();
+            hostFailover.primaryProvider = urlPoolProvider;
+            hostFailover.setMode(environment);
+            hostFailover.reset();
         }
 
-        authManager.primaryProvider = urlPoolProvider;
-        authManager.setMode(environment);
+        hostFailover.primaryProvider = urlPoolProvider;
+        hostFailover.setMode(environment);
 
         if (okHttpClient == null) {
             SdkLogger.log(LogLevel.INFO, TAG,
@@ -104,7 +104,7 @@ public final class RetrofitManager {
                     .connectionPool(new ConnectionPool(5, 1, TimeUnit.MINUTES))
                     .retryOnConnectionFailure(true)
                     .addInterceptor(signatureInterceptor)
-                    .addInterceptor(authManager)
+                    .addInterceptor(hostFailover)
                     .addInterceptor(requestFailureInterceptor)
                     .addInterceptor(headerInterceptor)
                     .addInterceptor(responseDecodeInterceptor)
@@ -133,8 +133,8 @@ public final class RetrofitManager {
 
     public final synchronized void setEnvironment(TimeoutPolicy timeoutPolicy) {
         this.environment = timeoutPolicy;
-        if (authManager != null) {
-            authManager.setMode(timeoutPolicy);
+        if (hostFailover != null) {
+            hostFailover.setMode(timeoutPolicy);
         }
     }
 }

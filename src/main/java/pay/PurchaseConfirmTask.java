@@ -29,7 +29,7 @@ public final class PurchaseConfirmTask extends BasePaymentTask {
     }
 
     public final void confirmOrder2() {
-        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + (String) purchase.getProducts().get(0));
+        SdkLogger.log(LogLevel.INFO, tag, StringDecoder.decrypt("", "") + purchase.getProducts().get(0));
         
         HashMap<String, String> params = new HashMap<>();
         String currentUserId = UserStore.getInstance().currentUserId;
@@ -47,7 +47,7 @@ public final class PurchaseConfirmTask extends BasePaymentTask {
             params.put(StringDecoder.decrypt("", ""), purchase.getAccountIdentifiers().getObfuscatedProfileId());
         }
         
-        params.put(StringDecoder.decrypt("", ""), (String) purchase.getProducts().get(0));
+        params.put(StringDecoder.decrypt("", ""), purchase.getProducts().get(0));
         params.put(StringDecoder.decrypt("", ""), purchase.getSignature());
         params.put(StringDecoder.decrypt("", ""), purchase.getOriginalJson());
         

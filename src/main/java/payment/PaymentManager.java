@@ -89,7 +89,7 @@ public final class PaymentManager {
     public OrderInfo pendingOrder;
     public HFSdkCallbacks.PayCallback pendingCallback;
     public Runnable timeoutTask;
-    public WeakReference activityRef;
+    public WeakReference<Activity> activityRef;
 
     public static PaymentManager getInstance() {
         if (instance == null) {
@@ -488,7 +488,7 @@ public final class PaymentManager {
         params.put(StringDecoder.decrypt("", ""), methodsText);
         AnalyticsManager.getInstance().trackEvent(StringDecoder.decrypt("", ""), params);
 
-        SdkViewLauncher.getInstance().startScreen(null, OpView.class, true);
+        SdkViewLauncher.startScreen(null, OpView.class, true);
     }
 
     /**
@@ -736,7 +736,7 @@ public final class PaymentManager {
      * <p>传入 activity 时，只有与记录的 Activity 一致才会结束</p>
      */
     public synchronized void scheduleFinishActivity(PaymentProxyActivity activity, long delayMs) {
-        Activity target = activityRef != null ? (Activity) activityRef.get() : null;
+        Activity target = activityRef != null ? activityRef.get() : null;
         if (target == null) { return; }
         if (activity != null && target != activity) { return; }
         activityRef = null;

@@ -16,7 +16,7 @@ public final class DotUpdater implements Runnable {
         int i = 0;
         for (int count = data.items.size(); i < count; i++) {
             if (i >= 0 && i < data.items.size()) {
-                FloatItem item = (FloatItem) data.items.get(i);
+                FloatItem item = data.items.get(i);
                 if (item != null && i == 0) {
                     UserInfo user = UserStore.getInstance().getCurrentUser();
                     if (user != null) {

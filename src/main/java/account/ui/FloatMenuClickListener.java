@@ -15,7 +15,7 @@ public final class FloatMenuClickListener implements FloatMenuView.OnMenuClickLi
    @Override
    public void onItemClick(int index, String label) {
       if (index == 0) {
-         SdkViewLauncher.getInstance().startScreen(this.owner.activity, AccountView.class, true);
+         SdkViewLauncher.startScreen(this.owner.activity, AccountView.class, true);
       } else if (index == 1 && HFSdk.getInstance().getSdkConfig().isSupportMailEnable()) {
          HFSdk.getInstance().showSupport();
       } else if (index >= 1) {

@@ -15,14 +15,14 @@ import app.executor.StringUtil;
 public final class FloatMenuController {
    public final Activity activity;
    public FloatLogoMenu menu;
-   public final ArrayList items;
+   public final ArrayList<FloatItem> items;
 
    public FloatMenuController(Activity activity) {
       this.items = new ArrayList<>();
       this.activity = activity;
-      ArrayList titles = new ArrayList<>();
+      ArrayList<String> titles = new ArrayList<>();
       titles.add(this.activity.getString(R.string.hf_txt_uc_account));
-      ArrayList icons = new ArrayList<>();
+      ArrayList<Integer> icons = new ArrayList<>();
       icons.add(R.drawable.hf_icon_account);
       AppInfo appInfo = HFSdk.getInstance().getSdkConfig().getSdkInfo();
       if (HFSdk.getInstance().getSdkConfig().isSupportMailEnable()) {
@@ -36,7 +36,7 @@ public final class FloatMenuController {
       }
 
       for(int i = 0; i < titles.size(); ++i) {
-         FloatItem item = new FloatItem((String)titles.get(i), -1728053248, -1728053248, BitmapFactory.decodeResource(this.activity.getResources(), (Integer)icons.get(i)));
+         FloatItem item = new FloatItem(titles.get(i), -1728053248, -1728053248, BitmapFactory.decodeResource(this.activity.getResources(), icons.get(i)));
          this.items.add(item);
       }
 

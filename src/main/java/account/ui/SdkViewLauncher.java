@@ -41,7 +41,7 @@ public final class SdkViewLauncher {
 
     public FloatMenuController floatMenuHolder;
 
-    public final UpdateReviewFeature pageCache = new UpdateReviewFeature();
+    public final UpdateReviewFeature updateReviewFeature = new UpdateReviewFeature();
 
 
 
@@ -392,11 +392,11 @@ public final class SdkViewLauncher {
             floatMenuHolder = null;
         }
 
-        if (pageCache.appUpdateManager != null) {
-            SdkLogger.log(LogLevel.INFO, pageCache.logTag,
+        if (updateReviewFeature.appUpdateManager != null) {
+            SdkLogger.log(LogLevel.INFO, updateReviewFeature.logTag,
                     StringDecoder.decrypt("",
                             ""));
-            pageCache.appUpdateManager = null;
+            updateReviewFeature.appUpdateManager = null;
         }
 
         loadingHud = null;

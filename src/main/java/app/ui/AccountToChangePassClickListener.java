@@ -20,7 +20,7 @@ public final class AccountToChangePassClickListener implements View.OnClickListe
     @Override
     public final void onClick(View v) {
         if (ClickThrottle.isRapidClick()) return;
-        SdkViewLauncher.getInstance().startScreen(view, ChangePassView.class, true);
+        SdkViewLauncher.startScreen(view, ChangePassView.class, true);
         view.finish();
     }
 }

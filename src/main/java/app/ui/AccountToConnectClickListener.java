@@ -20,7 +20,7 @@ public final class AccountToConnectClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         if (ClickThrottle.isRapidClick()) return;
-        SdkViewLauncher.getInstance().startScreen(view, ConnectView.class, true);
+        SdkViewLauncher.startScreen(view, ConnectView.class, true);
         view.finish();
     }
 }

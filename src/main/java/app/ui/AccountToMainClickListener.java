@@ -20,7 +20,7 @@ public final class AccountToMainClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (ClickThrottle.isRapidClick()) return;
-        SdkViewLauncher.getInstance().startScreen(view, MainView.class, true);
+        SdkViewLauncher.startScreen(view, MainView.class, true);
         view.finish();
     }
 }

@@ -17,10 +17,10 @@ public final class ChangePassBackCallback extends OnBackPressedCallback {
         ChangePassView activity = this.changePassView;
         int REQUEST_ID = ChangePassView.defaultState;
         if (AuthManagerImpl.getInstance().loggedIn.get()) {
-            SdkViewLauncher.getInstance().startScreen(activity, AccountView.class, true);
+            SdkViewLauncher.startScreen(activity, AccountView.class, true);
             activity.finish();
         } else {
-            SdkViewLauncher.getInstance().startScreen(activity, MainView.class, true);
+            SdkViewLauncher.startScreen(activity, MainView.class, true);
             activity.finish();
         }
     }

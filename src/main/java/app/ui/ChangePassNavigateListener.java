@@ -19,10 +19,10 @@ public final class ChangePassNavigateListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (AuthManagerImpl.getInstance().loggedIn.get()) {
-            SdkViewLauncher.getInstance().startScreen(this.changePassView, AccountView.class, true);
+            SdkViewLauncher.startScreen(this.changePassView, AccountView.class, true);
             this.changePassView.finish();
         } else {
-            SdkViewLauncher.getInstance().startScreen(this.changePassView, MainView.class, true);
+            SdkViewLauncher.startScreen(this.changePassView, MainView.class, true);
             this.changePassView.finish();
         }
     }

@@ -15,6 +15,6 @@ public final class CmpLayer2OpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SdkViewLauncher.getInstance().startScreen(view, CmpLayer2View.class, false);
+        SdkViewLauncher.startScreen(view, CmpLayer2View.class, false);
     }
 }

@@ -22,10 +22,10 @@ public final class ConnectBackHandler extends OnBackPressedCallback {
     @Override
     public final void handleOnBackPressed() {
         if (AuthManagerImpl.getInstance().loggedIn.get()) {
-            SdkViewLauncher.getInstance().startScreen(view, AccountView.class, true);
+            SdkViewLauncher.startScreen(view, AccountView.class, true);
             view.finish();
         } else {
-            SdkViewLauncher.getInstance().startScreen(view, MainView.class, true);
+            SdkViewLauncher.startScreen(view, MainView.class, true);
             view.finish();
         }
     }

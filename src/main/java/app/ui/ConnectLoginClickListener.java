@@ -21,10 +21,10 @@ public final class ConnectLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (AuthManagerImpl.getInstance().loggedIn.get()) {
-            SdkViewLauncher.getInstance().startScreen(view, AccountView.class, true);
+            SdkViewLauncher.startScreen(view, AccountView.class, true);
             view.finish();
         } else {
-            SdkViewLauncher.getInstance().startScreen(view, MainView.class, true);
+            SdkViewLauncher.startScreen(view, MainView.class, true);
             view.finish();
         }
     }

@@ -14,7 +14,7 @@ public final class FindPassBackCallback extends OnBackPressedCallback {
     @Override public void handleOnBackPressed() {
         FindPassView activity = this.findPassView;
         int REQUEST_ID = FindPassView.REQUEST_ID;
-        SdkViewLauncher.getInstance().startScreen(activity, SignInView.class, true);
+        SdkViewLauncher.startScreen(activity, SignInView.class, true);
         activity.finish();
     }
 }

@@ -16,7 +16,7 @@ public final class FindPassSignInListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SdkViewLauncher.getInstance().startScreen(this.findPassView, SignInView.class, true);
+        SdkViewLauncher.startScreen(this.findPassView, SignInView.class, true);
         this.findPassView.finish();
     }
 }

@@ -23,7 +23,7 @@ public final class MainBackToAccountHandler extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         String userId = UserStore.getInstance().currentUserId;
         if (!StringUtil.isBlank(userId != null ? userId : "")) {
-            SdkViewLauncher.getInstance().startScreen(view, AccountView.class, true);
+            SdkViewLauncher.startScreen(view, AccountView.class, true);
             view.finish();
         }
     }

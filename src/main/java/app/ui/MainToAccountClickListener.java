@@ -22,7 +22,7 @@ public final class MainToAccountClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         String userId = UserStore.getInstance().currentUserId;
         if (!StringUtil.isBlank(userId != null ? userId : "")) {
-            SdkViewLauncher.getInstance().startScreen(view, AccountView.class, true);
+            SdkViewLauncher.startScreen(view, AccountView.class, true);
             view.finish();
         }
     }

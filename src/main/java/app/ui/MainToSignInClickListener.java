@@ -21,7 +21,7 @@ public final class MainToSignInClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!ClickThrottle.isRapidClick()) {
             if (view.isTermsChecked()) {
-                SdkViewLauncher.getInstance().startScreen(view, SignInView.class, true);
+                SdkViewLauncher.startScreen(view, SignInView.class, true);
                 view.finish();
             }
         }

@@ -21,7 +21,7 @@ public final class MainToSignupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!ClickThrottle.isRapidClick()) {
             if (view.isTermsChecked()) {
-                SdkViewLauncher.getInstance().startScreen(view, SignupView.class, true);
+                SdkViewLauncher.startScreen(view, SignupView.class, true);
                 view.finish();
             }
         }

@@ -16,7 +16,7 @@ public final class ResetPassBackCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        SdkViewLauncher.getInstance().startScreen(this.resetPassView, FindPassView.class, true);
+        SdkViewLauncher.startScreen(this.resetPassView, FindPassView.class, true);
         this.resetPassView.finish();
     }
 }

@@ -18,7 +18,7 @@ public final class ResetPassToFindPassListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SdkViewLauncher.getInstance().startScreen(view, FindPassView.class, true);
+        SdkViewLauncher.startScreen(view, FindPassView.class, true);
         view.finish();
     }
 }

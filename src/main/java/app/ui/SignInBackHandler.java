@@ -19,7 +19,7 @@ public final class SignInBackHandler extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        SdkViewLauncher.getInstance().startScreen(view, MainView.class, true);
+        SdkViewLauncher.startScreen(view, MainView.class, true);
         view.finish();
     }
 }

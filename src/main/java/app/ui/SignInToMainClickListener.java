@@ -18,7 +18,7 @@ public final class SignInToMainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SdkViewLauncher.getInstance().startScreen(view, MainView.class, true);
+        SdkViewLauncher.startScreen(view, MainView.class, true);
         view.finish();
     }
 }

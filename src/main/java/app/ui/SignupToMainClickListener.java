@@ -14,7 +14,7 @@ public final class SignupToMainClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         SignupView activity = this.signupView;
         int REQUEST_ID = SignupView.REQUEST_ID;
-        SdkViewLauncher.getInstance().startScreen(activity, MainView.class, true);
+        SdkViewLauncher.startScreen(activity, MainView.class, true);
         activity.finish();
     }
 }

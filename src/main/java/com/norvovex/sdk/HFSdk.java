@@ -508,7 +508,7 @@ public class HFSdk {
     public void share(String title, String path) {
 
         runOnMainThread(() -> {
-            SdkViewLauncher.getInstance().pageCache.shareFile(ActivityTracker.getInstance().getCurrentActivity(), title, path);
+            SdkViewLauncher.getInstance().updateReviewFeature.shareFile(ActivityTracker.getInstance().getCurrentActivity(), title, path);
         });
     }
 
@@ -1202,7 +1202,7 @@ public class HFSdk {
      * @param force Whether to force update
      */
     private static void checkUpdateNow(Activity activity, boolean force) {
-        SdkViewLauncher.getInstance().pageCache.checkForUpdate(activity, true, force);
+        SdkViewLauncher.getInstance().updateReviewFeature.checkForUpdate(activity, true, force);
     }
 
     /**
@@ -1227,10 +1227,10 @@ public class HFSdk {
      * @param activity The activity
      */
     private void performUpdateCheck(Activity activity) {
-        UpdateReviewFeature pageCache = SdkViewLauncher.getInstance().pageCache;
+        UpdateReviewFeature updateReviewFeature = SdkViewLauncher.getInstance().updateReviewFeature;
         boolean autoUpdateEnable = config.isAutoUpdateEnable();
         boolean forceUpdateEnable = config.isForceUpdateEnable();
-        pageCache.checkForUpdate(activity, autoUpdateEnable, forceUpdateEnable);
+        updateReviewFeature.checkForUpdate(activity, autoUpdateEnable, forceUpdateEnable);
     }
 
     public void setSdkBallVisible(boolean visible) {
@@ -1288,9 +1288,9 @@ public class HFSdk {
     private static void requestReview() {
         SdkViewLauncher launcher = SdkViewLauncher.getInstance();
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
-        UpdateReviewFeature pageCache = launcher.pageCache;
+        UpdateReviewFeature updateReviewFeature = launcher.updateReviewFeature;
         if (activity != null) {
-            pageCache.requestReview(activity);
+            updateReviewFeature.requestReview(activity);
         }
     }
 
@@ -1364,13 +1364,13 @@ public class HFSdk {
         retrofitManager.retrofit = null;
         retrofitManager.apiService = null;
         retrofitManager.baseUrl = null;
-        if (retrofitManager.authManager != null) {
+        if (retrofitManager.hostFailover != null) {
             ExecutorService failoverExecutor = HostFailoverInterceptor.threadPool;
             if (failoverExecutor != null && !failoverExecutor.isShutdown()) {
                 HostFailoverInterceptor.threadPool.shutdownNow();
             }
         }
-        retrofitManager.authManager = null;
+        retrofitManager.hostFailover = null;
         OkHttpClient client = retrofitManager.okHttpClient;
         if (client != null) {
             client.dispatcher().cancelAll();

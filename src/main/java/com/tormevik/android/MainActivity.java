@@ -397,7 +397,7 @@ public class MainActivity extends GameActivity {
         /// 初始化回调
         initCallback = new HFSdkCallbacks.InitCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String token) {
                 sdkCallLuaFunc(StringFog.decrypt("", ""), 0, StringFog.decrypt("", ""));
             }
 
@@ -477,14 +477,14 @@ public class MainActivity extends GameActivity {
         // 支付回调
         payCallback = new HFSdkCallbacks.PayCallback() {
             @Override
-            public void onPaymentLaunched(String str) {
-                Log.d(StringFog.decrypt("", ""), StringFog.decrypt("", "") + str);
+            public void onPaymentLaunched(String sdkOrderId) {
+                Log.d(StringFog.decrypt("", ""), StringFog.decrypt("", "") + sdkOrderId);
                 sdkCallLuaFunc(StringFog.decrypt("", ""), 0, "");
             }
 
             @Override
-            public void onPaymentSuccess(String str) {
-                Log.d(StringFog.decrypt("", ""), StringFog.decrypt("", "") + str);
+            public void onPaymentSuccess(String sdkOrderId) {
+                Log.d(StringFog.decrypt("", ""), StringFog.decrypt("", "") + sdkOrderId);
             }
 
             @Override
@@ -494,9 +494,9 @@ public class MainActivity extends GameActivity {
             }
 
             @Override
-            public void onPaymentClose(String str) {
-                Log.w(StringFog.decrypt("", ""), StringFog.decrypt("", "") + str);
-                sdkCallLuaFunc(StringFog.decrypt("", ""), 2, str);
+            public void onPaymentClose(String sdkOrderId) {
+                Log.w(StringFog.decrypt("", ""), StringFog.decrypt("", "") + sdkOrderId);
+                sdkCallLuaFunc(StringFog.decrypt("", ""), 2, sdkOrderId);
             }
 
             @Override

@@ -17,7 +17,7 @@ public class HostRenewalJobTest {
         try {
             MainActivity game = GameRun.startInitialised(server.url());
             // No backup list: the pool holds the API URL alone. Its host was taken five minutes ago.
-            app.http.HostFailoverInterceptor hosts = network.RetrofitManager.getInstance().authManager;
+            app.http.HostFailoverInterceptor hosts = network.RetrofitManager.getInstance().hostFailover;
             hosts.lastResolveTime.set(System.currentTimeMillis() - 300_001L);
             com.norvovex.sdk.manager.UserStore.getInstance().saveUser(GameRun.serverLoginAnswer());
             game.loginWithSdk();

@@ -155,7 +155,7 @@ public final class SdkActivityLifecycleCallbacks implements Application.Activity
   public final void onActivityResumed(Activity activity) {
     // 记录当前前台 Activity
     ActivityTracker.getInstance().trackResumedActivity(activity);
-    SdkViewLauncher.getInstance().pageCache.onResumed(activity);
+    SdkViewLauncher.getInstance().updateReviewFeature.onResumed(activity);
   }
 
   @Override

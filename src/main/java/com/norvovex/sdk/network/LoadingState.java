@@ -24,10 +24,10 @@ public final class LoadingState {
             if (this.loading) {
                 SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""),
                         StringDecoder.decrypt("", ""));
-                HostFailoverInterceptor authManager =
-                        RetrofitManager.getInstance().authManager;
-                if (authManager != null) {
-                    authManager.reset();
+                HostFailoverInterceptor hostFailover =
+                        RetrofitManager.getInstance().hostFailover;
+                if (hostFailover != null) {
+                    hostFailover.reset();
                     SdkLogger.log(LogLevel.INFO, RetrofitManager.TAG,
                             StringDecoder.decrypt("", ""));
                 }

@@ -49,7 +49,7 @@ public final class LoginRequestCallback implements HFSdkCallbacks.HttpCallback<U
             loginRequest.callback.onSuccess(user);
             // 根据配置决定是否关闭Activity
             if (loginRequest.clearOnSuccess) {
-                SdkViewLauncher.getInstance().finishActivity(loginRequest.context);
+                SdkViewLauncher.finishActivity(loginRequest.context);
             }
         } else {
             // 处理登录失败

@@ -56,7 +56,7 @@ public final class LoginResultHandler implements HFSdkCallbacks.HttpCallback<Use
             }
 
             // 关闭Activity
-            SdkViewLauncher.getInstance().finishActivity(pending.context);
+            SdkViewLauncher.finishActivity(pending.context);
         } else {
             // 已登录时不传入回调
             SimpleLoginCallback callback = AuthManagerImpl.getInstance().loggedIn.get() ? null : pending.callback;

@@ -54,9 +54,9 @@ public final class NetworkManager implements UrlPoolProvider {
         RetrofitManager retrofitManager = RetrofitManager.getInstance();
         synchronized (retrofitManager) {
             retrofitManager.urlPoolProvider = this;
-            HostFailoverInterceptor auth = retrofitManager.authManager;
-            if (auth != null) {
-                auth.primaryProvider = this;
+            HostFailoverInterceptor hostFailover = retrofitManager.hostFailover;
+            if (hostFailover != null) {
+                hostFailover.primaryProvider = this;
             }
         }
 
@@ -103,9 +103,9 @@ public final class NetworkManager implements UrlPoolProvider {
             this.urlPool.currentUrl = urlstring;
 
             // 更新 URL 时同步重置 host 列表
-            HostFailoverInterceptor auth = RetrofitManager.getInstance().authManager;
-            if (auth != null) {
-                auth.reset();
+            HostFailoverInterceptor hostFailover = RetrofitManager.getInstance().hostFailover;
+            if (hostFailover != null) {
+                hostFailover.reset();
                 SdkLogger.log(LogLevel.INFO, RetrofitManager.TAG,
                     StringDecoder.decrypt("", ""));
     }
@@ -125,8 +125,8 @@ public final class NetworkManager implements UrlPoolProvider {
      */
     public final String getCurrentUrl() {
         RetrofitManager manager = RetrofitManager.getInstance();
-        String current = (manager.authManager != null) ?
-            manager.authManager.currentHost.get() :
+        String current = (manager.hostFailover != null) ?
+            manager.hostFailover.currentHost.get() :
             manager.baseUrl;
         if (current != null) {
             return current;
@@ -162,9 +162,9 @@ public final class NetworkManager implements UrlPoolProvider {
                 StringDecoder.decrypt("", "") + (urlPool.active ? StringDecoder.decrypt("", "") : StringDecoder.decrypt("", "")));
 
         // 更新 URL列表 时同步重置 host 列表
-        HostFailoverInterceptor auth = RetrofitManager.getInstance().authManager;
-        if (auth != null) {
-            auth.reset();
+        HostFailoverInterceptor hostFailover = RetrofitManager.getInstance().hostFailover;
+        if (hostFailover != null) {
+            hostFailover.reset();
             SdkLogger.log(LogLevel.INFO, RetrofitManager.TAG,
             StringDecoder.decrypt("", ""));
         }

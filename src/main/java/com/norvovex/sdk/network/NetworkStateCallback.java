@@ -100,9 +100,9 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
                         }
 
                         // 切换网络，刷新接口动态域名（一次，与监听者数量无关）
-                        HostFailoverInterceptor manager = RetrofitManager.getInstance().authManager;
-                        if (manager != null) {
-                            manager.reset();
+                        HostFailoverInterceptor hostFailover = RetrofitManager.getInstance().hostFailover;
+                        if (hostFailover != null) {
+                            hostFailover.reset();
                             SdkLogger.log(LogLevel.INFO, RetrofitManager.TAG, StringDecoder.decrypt("", ""));
                         }
                     }

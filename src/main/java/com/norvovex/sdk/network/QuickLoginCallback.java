@@ -47,7 +47,7 @@ public final class QuickLoginCallback implements HFSdkCallbacks.HttpCallback<Use
                         request.context, request.callback, false);
 
                 // 失败，启动主视图
-                SdkViewLauncher.getInstance().startScreen(null, MainView.class, false);
+                SdkViewLauncher.startScreen(null, MainView.class, false);
             } else {
                 SdkLogger.log(LogLevel.INFO, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + info.getUserId());
                 // 保存登录结果
@@ -58,7 +58,7 @@ public final class QuickLoginCallback implements HFSdkCallbacks.HttpCallback<Use
 
                 // 保存，关闭页面
                 if (request.save) {
-                    SdkViewLauncher.getInstance().finishActivity(request.context);
+                    SdkViewLauncher.finishActivity(request.context);
                 }
             }
         } else {

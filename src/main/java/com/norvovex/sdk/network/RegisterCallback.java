@@ -66,7 +66,7 @@ public final class RegisterCallback implements HFSdkCallbacks.HttpCallback<UserI
 
         // 保存，关闭页面
         if (owner.save) {
-            SdkViewLauncher.getInstance().finishActivity(owner.context);
+            SdkViewLauncher.finishActivity(owner.context);
         }
     }
 }

@@ -49,6 +49,6 @@ public final class UserLoginCallback implements HFSdkCallbacks.HttpCallback<User
         if (!AuthManagerImpl.getInstance().loggedIn.get()) {
             holder.callback.onSuccess(userInfo);
         }
-        SdkViewLauncher.getInstance().finishActivity(holder.context);
+        SdkViewLauncher.finishActivity(holder.context);
     }
 }
