@@ -49,11 +49,11 @@ public final class RetrofitManager {
 
     public UrlPoolProvider urlPoolProvider = new DefaultUrlPoolProvider();
 
-    public TimeoutPolicy environment;
+    public TimeoutPolicy timeoutPolicy;
 
     public RetrofitManager() {
         TimeoutConfig timeoutConfig = new TimeoutConfig();
-        environment = new TimeoutPolicy(timeoutConfig);
+        timeoutPolicy = new TimeoutPolicy(timeoutConfig);
     }
 
     public static RetrofitManager getInstance() {
@@ -81,17 +81,17 @@ public final class RetrofitManager {
         if (hostFailover == null) {
             SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", ""));
-            hostFailover = new HostFailoverInterceptor(urlPoolProvider, environment);
+            hostFailover = new HostFailoverInterceptor(urlPoolProvider, timeoutPolicy);
         } else {
             SdkLogger.log(LogLevel.INFO, TAG,
                     StringDecoder.decrypt("", ""));
             hostFailover.primaryProvider = urlPoolProvider;
-            hostFailover.setMode(environment);
+            hostFailover.setTimeoutPolicy(timeoutPolicy);
             hostFailover.reset();
         }
 
         hostFailover.primaryProvider = urlPoolProvider;
-        hostFailover.setMode(environment);
+        hostFailover.setTimeoutPolicy(timeoutPolicy);
 
         if (okHttpClient == null) {
             SdkLogger.log(LogLevel.INFO, TAG,
@@ -131,10 +131,10 @@ public final class RetrofitManager {
         SdkLogger.log(LogLevel.INFO, TAG, StringDecoder.decrypt("", ""));
     }
 
-    public final synchronized void setEnvironment(TimeoutPolicy timeoutPolicy) {
-        this.environment = timeoutPolicy;
+    public final synchronized void setTimeoutPolicy(TimeoutPolicy timeoutPolicy) {
+        this.timeoutPolicy = timeoutPolicy;
         if (hostFailover != null) {
-            hostFailover.setMode(timeoutPolicy);
+            hostFailover.setTimeoutPolicy(timeoutPolicy);
         }
     }
 }

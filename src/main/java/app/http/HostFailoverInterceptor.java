@@ -42,7 +42,7 @@ public final class HostFailoverInterceptor implements Interceptor {
     public static ExecutorService threadPool;
 
     public volatile UrlPoolProvider primaryProvider;
-    public volatile TimeoutPolicy currentMode;
+    public volatile TimeoutPolicy timeoutPolicy;
 
     public final AtomicReference<String> currentHost = new AtomicReference<>(null);
     public final AtomicReference<List<String>> hostList = new AtomicReference<>(new ArrayList<>());
@@ -52,18 +52,18 @@ public final class HostFailoverInterceptor implements Interceptor {
     public final Object lock = new Object();
     public volatile Future refreshTask = null;
 
-    public HostFailoverInterceptor(UrlPoolProvider provider, TimeoutPolicy mode) {
+    public HostFailoverInterceptor(UrlPoolProvider provider, TimeoutPolicy timeoutPolicy) {
         this.primaryProvider = provider;
-        this.currentMode = mode;
+        this.timeoutPolicy = timeoutPolicy;
     }
 
-    public final void setMode(TimeoutPolicy newMode) {
-        if (currentMode.equals(newMode)) {
+    public final void setTimeoutPolicy(TimeoutPolicy newPolicy) {
+        if (timeoutPolicy.equals(newPolicy)) {
             return;
         }
-        currentMode = newMode;
+        timeoutPolicy = newPolicy;
         reset();
-        SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", "") + newMode);
+        SdkLogger.log(LogLevel.DEBUG, logTag, StringDecoder.decrypt("", "") + newPolicy);
     }
 
     public final void scheduleRefresh(boolean isInitialLoad) {

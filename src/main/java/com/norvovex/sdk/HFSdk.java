@@ -243,7 +243,7 @@ public class HFSdk {
 
         // Check if already initialized
         if (state.initialized.get()) {
-            SdkLogger.log(LogLevel.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, InitState.TAG, StringDecoder.decrypt("", ""));
             currentCallbacks.getInitCallback().onSuccess(
                     StringDecoder.decrypt("", ""));
             return;
@@ -251,11 +251,11 @@ public class HFSdk {
 
         // Use compareAndSet for atomic initialization check
         if (!state.initializing.compareAndSet(false, true)) {
-            SdkLogger.log(LogLevel.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
+            SdkLogger.log(LogLevel.INFO, InitState.TAG, StringDecoder.decrypt("", ""));
             return;
         }
 
-        SdkLogger.log(LogLevel.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, InitState.TAG, StringDecoder.decrypt("", ""));
         try {
             InitResultHandler callback = new InitResultHandler(state, currentCallbacks);
 
@@ -1405,7 +1405,7 @@ public class HFSdk {
         InitState state = this.initState;
         state.initialized.set(false);
         state.initializing.set(false);
-        SdkLogger.log(LogLevel.INFO, InitState.stateKey, StringDecoder.decrypt("", ""));
+        SdkLogger.log(LogLevel.INFO, InitState.TAG, StringDecoder.decrypt("", ""));
         this.roleInfo = null;
     }
 

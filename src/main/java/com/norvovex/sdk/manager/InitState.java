@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class InitState {
 
-    public static final String stateKey = StringDecoder.decrypt("", "");
+    public static final String TAG = StringDecoder.decrypt("", "");
 
     public final AtomicBoolean initialized = new AtomicBoolean(false);
     public final AtomicBoolean initializing = new AtomicBoolean(false);

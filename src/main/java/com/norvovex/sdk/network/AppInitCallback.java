@@ -19,7 +19,7 @@ public final class AppInitCallback implements HFSdkCallbacks.HttpCallback<AppInf
     @Override
     public void onError(SdkException e) {
         SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", "") + e.getMessage());
-        holder.manager.onError(e);
+        holder.resultHandler.onError(e);
     }
 
     @Override
@@ -28,16 +28,16 @@ public final class AppInitCallback implements HFSdkCallbacks.HttpCallback<AppInf
         if (appInfo == null) {
             SdkLogger.log(LogLevel.ERROR, StringDecoder.decrypt("", ""), StringDecoder.decrypt("", ""));
             SdkException e = SdkException.create(SdkException.ErrorCode.NETWORK_PARSE_ERROR, StringDecoder.decrypt("", ""));
-            holder.manager.onError(e);
+            holder.resultHandler.onError(e);
             return;
         }
 
         if (appInfo.getErrorCode() == 0) {
             NetworkUtils.getConfig().setSdkInfo(appInfo);
-            holder.manager.onSuccess(StringDecoder.decrypt("", ""));
+            holder.resultHandler.onSuccess(StringDecoder.decrypt("", ""));
         } else {
             SdkException e = SdkException.create(SdkException.ErrorCode.INITIALIZATION_ERROR, appInfo.getErrorMessage() != null ? appInfo.getErrorMessage() : StringDecoder.decrypt("", ""));
-            holder.manager.onError(e);
+            holder.resultHandler.onError(e);
         }
     }
 }

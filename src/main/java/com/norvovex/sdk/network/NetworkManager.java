@@ -61,7 +61,7 @@ public final class NetworkManager implements UrlPoolProvider {
         }
 
         // 设置超时策略
-        RetrofitManager.getInstance().setEnvironment(timeoutPolicy);
+        RetrofitManager.getInstance().setTimeoutPolicy(timeoutPolicy);
     }
 
     /**

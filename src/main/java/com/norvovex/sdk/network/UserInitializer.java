@@ -16,17 +16,17 @@ import app.executor.SdkLogger;
  */
 public final class UserInitializer {
     /** 初始化结果处理器 */
-    public final InitResultHandler manager;
+    public final InitResultHandler resultHandler;
     /** 登录参数回调 */
     public final NonNegativeInt retryConfig;
 
     /**
      * 构造函数
-     * @param manager 初始化结果处理器
+     * @param resultHandler 初始化结果处理器
      * @param callback 登录参数回调
      */
-    public UserInitializer(InitResultHandler manager, NonNegativeInt retryConfig) {
-        this.manager = manager;
+    public UserInitializer(InitResultHandler resultHandler, NonNegativeInt retryConfig) {
+        this.resultHandler = resultHandler;
         this.retryConfig = retryConfig;
     }
 
