@@ -200,8 +200,8 @@ public final class AuthManagerImpl implements IAuthManager {
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
             if (activity != null) {
                 SdkViewLauncher launcher = SdkViewLauncher.getInstance();
-                if (launcher.floatMenuHolder == null) {
-                    launcher.floatMenuHolder = new FloatMenuController(activity);
+                if (launcher.floatMenuController == null) {
+                    launcher.floatMenuController = new FloatMenuController(activity);
                 }
             }
         }

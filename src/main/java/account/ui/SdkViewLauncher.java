@@ -39,7 +39,7 @@ public final class SdkViewLauncher {
 
     public KProgressHUD loadingHud;
 
-    public FloatMenuController floatMenuHolder;
+    public FloatMenuController floatMenuController;
 
     public final UpdateReviewFeature updateReviewFeature = new UpdateReviewFeature();
 
@@ -384,12 +384,12 @@ public final class SdkViewLauncher {
 
         dismissLoading();
 
-        if (floatMenuHolder != null) {
-            if (floatMenuHolder.menu != null) {
-                floatMenuHolder.menu.destoryFloat();
+        if (floatMenuController != null) {
+            if (floatMenuController.menu != null) {
+                floatMenuController.menu.destoryFloat();
             }
-            floatMenuHolder.menu = null;
-            floatMenuHolder = null;
+            floatMenuController.menu = null;
+            floatMenuController = null;
         }
 
         if (updateReviewFeature.appUpdateManager != null) {

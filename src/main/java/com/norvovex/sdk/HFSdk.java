@@ -1241,13 +1241,13 @@ public class HFSdk {
         if (visible) {
             SdkViewLauncher launcher = SdkViewLauncher.getInstance();
             if (getInstance().isInitialized()) {
-                FloatMenuController controller = launcher.floatMenuHolder;
+                FloatMenuController controller = launcher.floatMenuController;
                 if (controller == null) {
                     Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                     if (activity == null) {
                         return;
                     }
-                    controller = launcher.floatMenuHolder = new FloatMenuController(activity);
+                    controller = launcher.floatMenuController = new FloatMenuController(activity);
                 }
                 // Build the floating menu once and reuse it
                 FloatLogoMenu menu = controller.menu;
@@ -1266,7 +1266,7 @@ public class HFSdk {
         } else {
             SdkViewLauncher launcher = SdkViewLauncher.getInstance();
             if (getInstance().isInitialized()) {
-                FloatMenuController controller = launcher.floatMenuHolder;
+                FloatMenuController controller = launcher.floatMenuController;
                 if (controller != null) {
                     FloatLogoMenu menu = controller.menu;
                     if (menu != null) {

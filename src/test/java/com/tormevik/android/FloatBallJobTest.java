@@ -27,7 +27,7 @@ public class FloatBallJobTest {
             // The "show" value is a hidden string (""); anything else hides the ball.
             game.showAccountAssistant("");
             GameRun.runUntil(() -> true);
-            FloatLogoMenu menu = SdkViewLauncher.getInstance().floatMenuHolder.menu;
+            FloatLogoMenu menu = SdkViewLauncher.getInstance().floatMenuController.menu;
             assertNotNull(menu.view.getParent());
             // Without support mail the menu is account and website: the second item opens the website.
             assertEquals(2, menu.view.getChildCount());
